@@ -1,0 +1,129 @@
+package com.dorritro.golden;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.i_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.k0_2;
+import com.results.golden.adda.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+
+/**
+ * Shows a system notification for each incoming message. Tapping it opens Launcher_golden.
+ */
+public class NService_golden extends FirebaseMessagingService {
+
+    NotificationManager notificationManager;
+    String channelId = "PUSH";
+    String channelName = "Go Notification_golden";
+    String channelDescription = "Notify Me";
+
+
+    @Override
+    public void q(String token) {
+        super.q(token);
+    }
+
+    @Override
+    public void o(k0_2 remoteMessage) {
+        super.o(remoteMessage);
+        showNotification(remoteMessage);
+    }
+
+    private void showNotification(k0_2 remoteMessage){
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Intent notifyIntent = new Intent(getApplicationContext(), Launcher_golden.class);
+        // CLEAR_TOP with SINGLE_TOP reuses an existing Launcher_golden and removes activities
+        // above it instead of stacking a new copy.
+        notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent notifyPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notifyIntent, 0);
+
+        notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        // The channel must exist before notify on API 26+. Creating one with an existing ID does
+        // not make a duplicate.
+        createNotificationChannel();
+        // When remoteMessage.R0().b() is non-null, its text is used as a URL and the image is
+        // downloaded before the notification is built.
+        i_2.e_2 mBuilder = remoteMessage.R0().b() != null ?
+                new i_2.e_2(this, channelId)
+                        .u(R.drawable.launcher)
+                        .y(new long[]{1000,1000,1000,1000,1000})
+                        .k(remoteMessage.R0().d())
+                        .v(alarmSound)
+                        .j(remoteMessage.R0().a())
+                        .i(notifyPendingIntent)
+                        .A(System.currentTimeMillis())
+                        .s(1)
+                        .w(new i_2.b_2()
+                                .i( downloadBitmap(remoteMessage.R0().b().toString()))
+                                .h(null))
+                :
+                new i_2.e_2(this, channelId)
+                        .u(R.drawable.launcher)
+                        .k(remoteMessage.R0().d())
+                        .y(new long[]{1000,1000,1000,1000,1000})
+                        .v(alarmSound)
+                        .j(remoteMessage.R0().a())
+                        .i(notifyPendingIntent)
+                        .A(System.currentTimeMillis())
+                        .s(1)
+                        .o(null);
+
+
+        mBuilder.f(false);
+        Random random = new Random();
+        // IDs run from 0 to 1000 inclusive. Messages usually get separate notifications, but two
+        // with the same random ID replace each other.
+        int m = random.nextInt(1001);
+        notificationManager.notify(m,mBuilder.b());
+    }
+
+    /**
+     * Blocking HTTP fetch on the calling thread. Any IOException yields null, as does a stream
+     * BitmapFactory cannot decode.
+     */
+    public static Bitmap downloadBitmap(String url) {
+        Bitmap bitmap = null;
+        try {
+            URL newurl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) newurl.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+
+            InputStream input =  connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+        } catch ( IOException e) {
+
+        }
+        return bitmap;
+    }
+
+    private void createNotificationChannel() {
+        // Create the NotificationChannel, but only on API 26+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Default importance makes a sound but does not pop up over the screen.
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+            channel.setDescription(channelDescription);
+            // Register the channel with the system
+            notificationManager.createNotificationChannel(channel);
+        }
+    }
+
+
+}

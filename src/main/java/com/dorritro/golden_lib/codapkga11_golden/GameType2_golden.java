@@ -1,0 +1,207 @@
+package com.dorritro.golden_lib.codapkga11_golden;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
+
+import app.AppInitializer;
+
+import gamelist.GameAdapter;
+import gamelist.GameItem;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import res.AnimRes;
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.MenuRes;
+
+import util.NetworkUtils;
+
+/**
+ * Lists the Starline game types for one market. All rows share the market fields passed in.
+ */
+public class GameType2_golden extends base.BaseActivity {
+
+    TextView noInternetText;
+	String gameId = "", gameTitle = "", gameMarket = "", gameOpen = "", gameClose = "";
+	GameAdapter adapter;
+	RecyclerView recyclerView;
+	GridLayoutManager layoutManager;
+	SwipeRefreshLayout swipeRefresh;
+	boolean isConnected;
+	List<GameItem> gameList = new ArrayList<>();
+
+	/**
+	 * Turns "HH:mm:ss" into 12-hour time with a marker, e.g. "09:15:00" gives "09:15 AM".
+	 * Upper-casing keeps the marker in capitals in any locale.
+	 */
+	public String formatTimeAmPm(String timeStr) {
+		SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
+		SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
+		String formattedTime = null;
+		try {
+			formattedTime = outputFormat.format(inputFormat.parse(timeStr));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return formattedTime.toUpperCase();
+	}
+
+	@Override
+	public void onBackPressed() {
+		startActivity(new Intent(getBaseContext(), StarlineGame_golden.class));
+		 overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+	}
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppInitializer.initialize(getApplicationContext());
+		setContentView(LayoutRes.activityGameType);
+		final Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		if(getIntent().getExtras() != null) {
+			gameId = getIntent().getStringExtra("gameId");
+			gameTitle = getIntent().getStringExtra("gameTitle");
+			gameMarket = getIntent().getStringExtra("gameMarket");
+			gameOpen = getIntent().getStringExtra("gameOpen");
+			gameClose = getIntent().getStringExtra("gameClose");
+		}
+		// An empty title, as when no extras arrived, is shown as "Starline" and also passed into
+		// every row.
+		if(gameTitle.isEmpty()){
+			gameTitle = "Starline";
+		}
+		// The formatted time is not kept; the stored value stays as received
+		formatTimeAmPm(gameOpen);
+		TextView gameTitleTextView = (TextView) findViewById(IdRes.titleText);
+		gameTitleTextView.setText("" + gameTitle);
+		gameTitleTextView.setSelected(true);
+		// The stored user id is read but not used here
+		getSharedPreferences("teraSession", MODE_PRIVATE).getString("uId", "");
+		noInternetText = (TextView) findViewById(IdRes.noInternetText);
+		swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
+		swipeRefresh.setColorSchemeColors(
+				android.graphics.Color.RED, 
+				android.graphics.Color.GREEN, 
+				android.graphics.Color.BLUE,
+				android.graphics.Color.CYAN);
+        recyclerView = findViewById(IdRes.recyclerView);
+		layoutManager = new GridLayoutManager(this, 1);
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setNestedScrollingEnabled(true);
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
+				if (!isConnected) {
+					noInternetText.setVisibility(View.VISIBLE);
+					swipeRefresh.setRefreshing(false);
+				} else {
+					noInternetText.setVisibility(View.GONE);
+					loadGames();
+				}
+			}
+		});
+		isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
+		if (!isConnected) {
+			noInternetText.setVisibility(View.VISIBLE);
+			swipeRefresh.setRefreshing(false);
+		} else {
+			noInternetText.setVisibility(View.GONE);
+			// Posting waits for layout so the spinner set to refreshing is actually drawn.
+			swipeRefresh.post(new Runnable() {
+				@Override
+				public void run() {
+					swipeRefresh.setRefreshing(true);
+					loadGames();
+				}
+			});
+		}
+	}
+
+	private void loadGames() {
+		// Disabled after the first load, so pulling only works while nothing has loaded yet.
+		swipeRefresh.setEnabled(false);
+		gameList = new ArrayList<>();
+		// The same labels carry different ids than in GameType1, e.g. Odd Even is "19" here and
+		// "2" there. An id therefore identifies a type only together with its screen.
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "19", "Odd Even", ColorRes.oddEven));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "20", "Single Digits", ColorRes.singleDigits));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "21", "Single Pana", ColorRes.singlePana));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "22", "Double Pana", ColorRes.doublePana));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "23", "Triple Pana", ColorRes.triplePana));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "24", "SP, DP, TP", ColorRes.spDpTp));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "30", "SP Motor", ColorRes.spMotor));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "31", "DP Motor", ColorRes.dpMotor));
+		// A new adapter replaces the old one on each call, and the search listener reads the field
+		// each time.
+		adapter = new GameAdapter(this, recyclerView, gameList);
+		recyclerView.setAdapter(adapter);
+		swipeRefresh.setRefreshing(false);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		getMenuInflater().inflate( MenuRes.searchMenu, menu);
+		final MenuItem searchItem = menu.findItem(IdRes.actionSearch);
+		searchItem.setVisible(true);
+		final SearchView searchView = (SearchView) searchItem.getActionView();
+		searchView.setQueryHint("");
+		searchView.setFocusable(false);
+		// Opening the field takes focus, so clearFocus follows it to keep the keyboard closed.
+		searchView.setIconified(false);
+		searchView.clearFocus();
+		SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
+		searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+		setupSearch(searchView);
+		return true;
+	}
+
+	private void setupSearch(final SearchView searchView) {
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+			@Override
+			public boolean onQueryTextSubmit(final String searchQuery) {
+				return false;
+			}
+			
+			@Override
+			public boolean onQueryTextChange(final String searchQuery) {
+				if (adapter != null) {
+					adapter.getFilter().filter(searchQuery);
+				}
+				return false;
+			}
+		});
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		final int id = item.getItemId();
+		if (id == android.R.id.home) {
+			startActivity(new Intent(getBaseContext(), StarlineGame_golden.class));
+			 overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+}

@@ -1,0 +1,371 @@
+package com.dorritro.golden_lib.codapkga1_golden;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b1.Request;
+import b1.Response;
+import b1.RetryPolicy;
+import b1.VolleyError;
+
+import c1.Volley;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import e.AppCompatActivity;
+
+import j2.AnimRes;
+import j2.IdRes;
+import j2.LayoutRes;
+
+import m2.GameEntry;
+import m2.GameHistoryAdapter;
+
+import o2.JsonArrayRequest;
+
+import p2.AppInitializer;
+
+import q2.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the signed-in user's game history, optionally filtered to one day picked from a date
+ * dialog. Pull-to-refresh reloads with whatever filter is current.
+ */
+public class GameHistory1_golden extends AppCompatActivity {
+
+    TextView emptyView;
+    RecyclerView recyclerView;
+    SwipeRefreshLayout swipeRefresh;
+
+    List<GameEntry> games = new ArrayList<>();
+    GameHistoryAdapter adapter;
+    boolean isOnline;
+    TextView dateView;
+    LinearLayout filterLayout;
+    String userId;
+    String gameId = "";
+    String gameTitle = "";
+    RecyclerView.LayoutManager layoutManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppInitializer.init(getApplicationContext());
+        // FLAG_SECURE keeps this window's content out of screenshots and off non-secure displays.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        setContentView(LayoutRes.activityGameHistory);
+        // Extras are read only when present; otherwise gameId and gameTitle keep their empty
+        // defaults. If extras exist but a key is absent, getStringExtra gives null.
+        if (getIntent().getExtras() != null) {
+            gameId = getIntent().getStringExtra("gameId");
+            gameTitle = getIntent().getStringExtra("gameTitle");
+        }
+        H().x(gameTitle);
+        H().t(true);
+        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
+        // An empty uId means no stored session; the request still goes out with an empty u_id.
+        userId = sharedPreferences.getString("uId", "");
+        emptyView = findViewById(IdRes.emptyViewId);
+        swipeRefresh = findViewById(IdRes.swipeRefreshId);
+        swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        dateView = findViewById(IdRes.dateViewId);
+        // An empty date field means no date filter. Every load path tests this trimmed text.
+        dateView.setText("");
+        dateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showDatePicker(dateView);
+            }
+        });
+        filterLayout = findViewById(IdRes.filterLayoutId);
+        FloatingActionButton filterButton = findViewById(IdRes.fabId);
+        filterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showDatePicker(dateView);
+            }
+        });
+        TextView clearDateField = findViewById(IdRes.clearDateId);
+        // Clearing drops the filter, hides the filter bar and reloads the unfiltered history.
+        clearDateField.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dateView.setText("");
+                filterLayout.setVisibility(View.GONE);
+                loadGames(userId, "", gameId);
+            }
+        });
+
+        recyclerView = findViewById(IdRes.recyclerViewId);
+        // A span count of 1 makes the grid a single-column list.
+        layoutManager = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(true);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Connectivity is checked again on each pull, since it may have changed since
+                // onCreate.
+                isOnline = NetworkUtils.isNetworkAvailable(getBaseContext());
+                // Offline, the empty view is shown, the spinner is stopped and no request is made;
+                // rows already shown stay in place.
+                if (!isOnline) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    swipeRefresh.setRefreshing(false);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+                    if (dateView.getText().toString().trim().isEmpty()) {
+                        loadGames(userId, "", gameId);
+                    } else {
+                        loadGames(userId, dateView.getText().toString().trim(), gameId);
+                    }
+
+                }
+            }
+        });
+
+        isOnline = NetworkUtils.isNetworkAvailable(getBaseContext());
+        if (!isOnline) {
+            emptyView.setVisibility(View.VISIBLE);
+            swipeRefresh.setRefreshing(false);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            // Posted so the refresh indicator is set once the layout is attached; calling
+            // setRefreshing directly in onCreate may not show it.
+            swipeRefresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefresh.setRefreshing(true);
+                    if (dateView.getText().toString().trim().isEmpty()) {
+                        loadGames(userId, "", gameId);
+                    } else {
+                        loadGames(userId, dateView.getText().toString().trim(), gameId);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home is routed through goBack, then still passed on to super.
+        if (item.getItemId() == android.R.id.home) {
+            goBack();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    /**
+     * Opens the screen named in the "from" extra, or the default home class, by reflection. The
+     * new intent's "from" is set to that same class name. An unknown class name finishes this
+     * activity instead.
+     */
+    private void goBack(){
+
+        String screen = "com.dorritro.golden_lib.codapkga8_golden.DataHome_golden";
+        if(getIntent().getExtras()!=null){
+            if(getIntent().getExtras().containsKey("from")) {
+                screen = getIntent().getStringExtra("from");
+            }
+        }
+        try {
+            Class<?> back = Class.forName(screen);
+            Intent go = new Intent(GameHistory1_golden.this, back);
+            go.putExtra("from", screen);
+            startActivity(go);
+
+            overridePendingTransition(AnimRes.enter, AnimRes.exit);
+        } catch (ClassNotFoundException e) {
+            finish();
+        }
+    }
+
+    /**
+     * Clears the list at once by setting an empty adapter, then fetches the history. An empty date
+     * leaves the date parameter off the URL. On error only the spinner stops, so the list stays
+     * empty.
+     */
+    private void loadGames(final String userId, final String date, String gameId) {
+        games = new ArrayList<>();
+        adapter = new GameHistoryAdapter(GameHistory1_golden.this, games);
+        recyclerView.setAdapter(adapter);
+        String url = "https://app-server.example/api/game.php?type=view&u_id=" + userId + "&date=" + date;
+        if (date.isEmpty()) {
+            url = "https://app-server.example/api/game.php?type=view&u_id=" + userId;
+        }
+        Request<JSONArray> req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void onResponse(JSONArray json_array) {
+                // An entry that lacks a key or is not an object throws JSONException; it is logged
+                // and skipped, and the loop goes on.
+                for (int i = 0; i < json_array.length(); i++) {
+
+                    try {
+                        JSONObject json_object = json_array.getJSONObject(i);
+                        String gameID = json_object.getString("id");
+                        String fromTime = json_object.getString("from_time");
+                        String toTime = json_object.getString("to_time");
+                        String gameName = json_object.getString("game_name");
+                        String subGame = json_object.getString("sub_game");
+                        String session = json_object.getString("session");
+                        // Double Pana gets no session label; its empty session later falls into
+                        // the branch that needs both declare flags.
+                        if(session.equalsIgnoreCase("Double Pana")) session = "";
+                        if(session.equalsIgnoreCase("open")) session = "Open";
+                        if(session.equalsIgnoreCase("close")) session = "Close";
+                        String numbersView = json_object.getString("digits_view");
+                        String price = json_object.getString("points");
+                        String pricePerPoint = json_object.getString("point_per_price");
+                        String totalAmount = json_object.getString("total_amt");
+                        String winAmount = json_object.getString("Winamt");
+                        // org.json's getString returns the text "null" for a JSON null, so that
+                        // text is mapped to "0".
+                        if(winAmount == null || winAmount.equalsIgnoreCase("null")){
+                            winAmount = "0";
+                        }
+                        String declare = json_object.getString("declare");
+                        String declare1 = json_object.getString("declare1");
+                        if(declare == null || declare.equalsIgnoreCase("null")){
+                            declare = "0";
+                        }
+                        if(declare1 == null || declare1.equalsIgnoreCase("null")){
+                            declare1 = "0";
+                        }
+                        // An open bet wins on declare, a close bet on declare1, and any other
+                        // session needs both to be "1".
+                        String won = "0";
+                        if(session.equalsIgnoreCase("open")){
+                            won = declare.equalsIgnoreCase("1") ? "1" : "0";
+                        } else if(session.equalsIgnoreCase("close")){
+                            won = declare1.equalsIgnoreCase("1") ? "1" : "0";
+                        } else {
+                            won = declare.equalsIgnoreCase("1") && declare1.equalsIgnoreCase("1") ? "1" : "0";
+                        }
+                        // When the server gives no usable total, or to_time is empty, the total
+                        // becomes points × point_per_price. Example: "10" and "5" give "50.0". A
+                        // value that does not parse counts as 0, giving "0.0".
+                        if(totalAmount == null || totalAmount.equalsIgnoreCase("null") || totalAmount.equalsIgnoreCase("0") || toTime.isEmpty()){
+                            double ppp = 0d;
+                            try {
+                                ppp = Double.parseDouble(price);
+                            } catch (NumberFormatException ignored){}
+                            double pppp = 0d;
+                            try {
+                                pppp = Double.parseDouble(pricePerPoint);
+                            } catch (NumberFormatException ignored){}
+                            totalAmount = "" + (ppp*pppp);
+                        }
+                        String dateTime = json_object.getString("date_time");
+
+                        GameEntry gameEntry = new GameEntry(gameID, fromTime, toTime, gameName, subGame, session, numbersView, price, pricePerPoint, totalAmount, winAmount, won, dateTime);
+
+                        games.add(gameEntry);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // A new adapter over the filled list replaces the empty one set before the
+                // request.
+                adapter = new GameHistoryAdapter(GameHistory1_golden.this, games);
+                recyclerView.setAdapter(adapter);
+                swipeRefresh.setRefreshing(false);
+
+            }
+        },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        swipeRefresh.setRefreshing(false);
+                    }
+                }
+        );
+        req.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) {
+            }
+        });
+        Volley.newRequestQueue(GameHistory1_golden.this).add(req);
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    public void showDatePicker(final TextView showDateView){
+        // The dialog opens at today's date.
+        final Calendar c = Calendar.getInstance();
+        int mYear = c.get(Calendar.YEAR);
+        int mMonth = c.get(Calendar.MONTH);
+        int mDay = c.get(Calendar.DAY_OF_MONTH);
+        DatePickerDialog.OnDateSetListener dateSetListener;
+        dateSetListener=new DatePickerDialog.OnDateSetListener() {
+            @SuppressLint("SimpleDateFormat")
+            @Override
+            public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                int ccYear;
+                ccYear=year;
+                String monthoOfYear;
+                // DatePicker months are 0-based, so 1 is added. Month and day are zero-padded to
+                // two digits: month index 2 and day 7 give "03" and "07", so the text reads
+                // yyyy-MM-dd.
+                month = month + 1;
+                String dayOfMonth = (day<10?"0":"")+day;
+                if (month<10){
+                    monthoOfYear="0"+month;
+                }else {
+                    monthoOfYear=month+"";
+                }
+                String selectedDate=ccYear+"-"+monthoOfYear+"-"+dayOfMonth;
+                // Choosing a date shows the clear control and the filter bar, then reloads at once
+                // for that day.
+                TextView clearDateField = findViewById(IdRes.clearDateId);
+                clearDateField.setVisibility(View.VISIBLE);
+                filterLayout.setVisibility(View.VISIBLE);
+                showDateView.setText(selectedDate);
+                loadGames(userId, showDateView.getText().toString().trim(), gameId);
+            }
+        };
+        DatePickerDialog chooseDateDialog=new DatePickerDialog(GameHistory1_golden.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK, dateSetListener,mYear,mMonth,mDay);
+        chooseDateDialog.show();
+    }
+}
