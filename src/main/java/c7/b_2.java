@@ -2,9 +2,9 @@ package c7;
 
 import java.util.NoSuchElementException;
 
-import s6.w_2;
+import kotlin.collections.IntIterator;
 
-final public class b_2 extends w_2 {
+final public class b_2 extends IntIterator {
     /**
      * Iterates first, first+step, and so on, stopping only when the current value equals last
      * exactly; last itself is returned once.
@@ -24,7 +24,7 @@ final public class b_2 extends w_2 {
     private int p;
 
     @Override
-    public int b() {
+    public int nextInt() {
         int value = p;
         if (value != n) {
             p += q;

@@ -1,8 +1,9 @@
 package c7;
 
-import y6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
-final public class c_2 extends c7.a_2 {
+final public class c_2 extends IntProgression {
     final public static a_2 s = new a_2(null);
     /**
      * Empty because start 1 exceeds end 0.
@@ -29,7 +30,7 @@ final public class c_2 extends c7.a_2 {
      */
     @Override
     public boolean isEmpty() {
-        return c() > e();
+        return getFirst() > getLast();
     }
 
     @Override
@@ -39,7 +40,7 @@ final public class c_2 extends c7.a_2 {
             // -1 below.
             if (isEmpty() && ((c_2) other).isEmpty())
                 return true;
-            return (c() == ((c_2) other).c() && e() == ((c_2) other).e());
+            return (getFirst() == ((c_2) other).getFirst() && getLast() == ((c_2) other).getLast());
         }
         return false;
     }
@@ -49,12 +50,12 @@ final public class c_2 extends c7.a_2 {
         if (isEmpty())
             return -1;
         // Example: 2..5 hashes to 31 * 2 + 5 = 67.
-        return 31 * c() + e();
+        return 31 * getFirst() + getLast();
     }
 
     @Override
     public String toString() {
-        return c() + ".." + e();
+        return getFirst() + ".." + getLast();
     }
 
   
@@ -63,14 +64,14 @@ final public class c_2 extends c7.a_2 {
      * The upper bound of the range.
      */
     public Integer j() {
-        return e();
+        return getLast();
     }
 
     /**
      * The lower bound of the range.
      */
     public Integer m() {
-        return c();
+        return getFirst();
     }
 
     /**
@@ -80,7 +81,7 @@ final public class c_2 extends c7.a_2 {
         private a_2() {
         }
 
-        public a_2(g_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,5 +1,7 @@
 package c7;
 
+import kotlin.ranges.IntProgression;
+
 class f_2 extends e_2 {
 	public static int a(int a, int b) {
 		return a >= b ? a : b;
@@ -31,8 +33,8 @@ class f_2 extends e_2 {
 	/**
 	 * Returns a progression from [a] down to [b] with a step "-1".
 	 */
-	public static a_2 d(int a, int b) {
-		return a_2.q.a(a, b, -1);
+	public static IntProgression d(int a, int b) {
+		return IntProgression.Companion.fromClosedRange(a, b, -1);
 	}
 
 	/**

@@ -15,13 +15,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b1.p_2;
-import b1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c1.m_2;
-import c1.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.results.golden.adda.R;
+
+import maes.tech.intentanim.CustomIntent;
 
 import util.NetworkUtils;
 import util.JsonParser;
@@ -43,7 +47,7 @@ import org.json.JSONObject;
  * Looks up a user by the entered value and opens the verification screen with the returned account
  * details and the request token.
  */
-public class ForgotPwd_golden extends e.b_2 {
+public class ForgotPwd_golden extends AppCompatActivity {
     boolean connected;
 
     EditText userIdField;
@@ -80,10 +84,10 @@ public class ForgotPwd_golden extends e.b_2 {
         progressDialog.setProgressStyle(0);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        m_2 stringRequest = new m_2(
-                1, "https://demoapp.example/api/check_user.php", new p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(
+                1, "https://demoapp.example/api/check_user.php", new Response.Listener<String>() {
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 // The dialog is dismissed before parsing, so a malformed response cannot leave it
                 // showing.
                 progressDialog.dismiss();
@@ -113,15 +117,15 @@ public class ForgotPwd_golden extends e.b_2 {
                     e2.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
                 Toast.makeText(ForgotPwd_golden.this, volleyError.toString(), 0).show();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> map = new HashMap<String, String>();
                 // The token is read when the request is built. checkUser regenerates it on every
                 // click, so each request carries a fresh one.
@@ -130,14 +134,14 @@ public class ForgotPwd_golden extends e.b_2 {
             }
 
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 // The username comes from the trimmed input captured in the click handler.
                 map.put("username", username);
                 return map;
             }
         };
-        o_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
@@ -299,14 +303,14 @@ public class ForgotPwd_golden extends e.b_2 {
     public void onBackPressed() {
         Intent intent = new Intent(getBaseContext(), Login_golden.class);
         startActivity(intent);
-        h7.a_2.a(this, "up-to-bottom");
+        CustomIntent.customType(this, "up-to-bottom");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gnptirokss7_golden);
-        connected = NetworkUtils.isConnected(getBaseContext());
+        connected = NetworkUtils.isNetworkAvailable(getBaseContext());
         userIdField = (EditText) findViewById(R.id.user_id);
         forgotButton = (Button) findViewById(R.id.forgot_btn);
         forgotButton.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +318,7 @@ public class ForgotPwd_golden extends e.b_2 {
             public void onClick(View view) {
                 // Connectivity is checked again on each click, because the value from onCreate may
                 // be stale.
-                connected = NetworkUtils.isConnected(getBaseContext());
+                connected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 username = userIdField.getText().toString().trim();
                 if (!connected) {
                     Toast.makeText(ForgotPwd_golden.this, "2131689567", 0)
@@ -335,7 +339,7 @@ public class ForgotPwd_golden extends e.b_2 {
     public void onLogin(View view) {
         Intent intent = new Intent(this, Login_golden.class);
         startActivity(intent);
-        h7.a_2.a(this, "up-to-bottom");
+        CustomIntent.customType(this, "up-to-bottom");
     }
 
     @Override
@@ -343,7 +347,7 @@ public class ForgotPwd_golden extends e.b_2 {
         if (menuItem.getItemId() == 16908332) {
             Intent intent = new Intent(getBaseContext(), Login_golden.class);
             startActivity(intent);
-            h7.a_2.a(this, "up-to-bottom");
+            CustomIntent.customType(this, "up-to-bottom");
         }
         return super.onOptionsItemSelected(menuItem);
     }

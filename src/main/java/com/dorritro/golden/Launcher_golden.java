@@ -18,11 +18,11 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b1.p_2;
-import b1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c1.m_2;
-import c1.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.results.golden.adda.R;
 
@@ -33,7 +33,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import l7.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
+
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
@@ -41,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Launcher_golden extends e.b_2 {
+public class Launcher_golden extends AppCompatActivity {
 
     /**
      * launchNextScreen is called right after the animation starts, so navigation does not wait for
@@ -49,15 +54,15 @@ public class Launcher_golden extends e.b_2 {
      */
     private void showConfetti() {
         KonfettiView konfettiView = findViewById(R.id.konfettiView);
-        konfettiView.a().a(Color.YELLOW, Color.GREEN, Color.MAGENTA)
-                .g(0.0, 359.0)
-                .j(1f, 5f)
-                .h(true)
-                .k(1000L)
-                .b(l7.c_2.c_3.a, l7.c_2.a_2.b)
-                .c(new d_2(12, 5.0f))
-                .i(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f)
-                .n(300, 5000L);
+        konfettiView.build().addColors(Color.YELLOW, Color.GREEN, Color.MAGENTA)
+                .setDirection(0.0, 359.0)
+                .setSpeed(1f, 5f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(1000L)
+                .addShapes(Shape.Square.INSTANCE, Shape.Circle.INSTANCE)
+                .addSizes(new Size(12, 5.0f))
+                .setPosition(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f)
+                .streamFor(300, 5000L);
         launchNextScreen();
     }
 
@@ -67,11 +72,11 @@ public class Launcher_golden extends e.b_2 {
      * showing.
      */
     private void checkAppVersion(int currentVersion) {
-        m_2 request = new m_2(1,
+        StringRequest request = new StringRequest(1,
                 "https://demoapp.example/api/version.php",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("testing", "::" + response);
                         try {
                             JSONArray jsonArray = new JSONArray(response);
@@ -113,26 +118,26 @@ public class Launcher_golden extends e.b_2 {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         showConfetti();
                     }
                 }) {
 
             @Override
-            public java.util.Map<String, String> n() {
+            public java.util.Map<String, String> getHeaders() {
                 return AppConfig.headers();
             }
 
             @Override
-            protected java.util.Map<String, String> p() {
+            protected java.util.Map<String, String> getParams() {
                 java.util.Map<String, String> params = new java.util.HashMap<>();
                 params.put("type", "viewall");
                 return params;
             }
         };
-        o_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -221,7 +226,7 @@ public class Launcher_golden extends e.b_2 {
                         // A mandatory value of "1" turns "Later" into exiting the app instead of
                         // continuing.
                         if (mandatory.equals("1")) {
-                            ExitApp_golden.exit(Launcher_golden.this);
+                            ExitActivity_golden.exitApp(Launcher_golden.this);
                         } else {
                             launchNextScreen();
                         }
@@ -260,7 +265,7 @@ public class Launcher_golden extends e.b_2 {
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ExitApp_golden.exit(Launcher_golden.this);
+                ExitActivity_golden.exitApp(Launcher_golden.this);
             }
         });
     }
@@ -274,7 +279,7 @@ public class Launcher_golden extends e.b_2 {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.gnptirokssl3_golden);
-        H().l();
+        getSupportActionBar().hide();
         // The version check decides whether the app navigates on, shows a notice, or stays.
         checkForUpdate();
     }

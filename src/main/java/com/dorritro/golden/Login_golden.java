@@ -14,13 +14,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b1.p_2;
-import b1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c1.m_2;
-import c1.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 import com.results.golden.adda.R;
+
+import maes.tech.intentanim.CustomIntent;
 
 import util.AppConfig;
 import util.NetworkUtils;
@@ -43,7 +48,7 @@ import org.json.JSONObject;
  * Login screen. A stored uId in the "teraSession" preferences counts as a logged-in session. A
  * successful login writes it and the auth key, then opens Launcher_golden.
  */
-public class Login_golden extends e.b_2 {
+public class Login_golden extends AppCompatActivity {
     EditText userIdField, passwordField;
     String userId, password;
     ProgressDialog progressDialog;
@@ -71,10 +76,10 @@ public class Login_golden extends e.b_2 {
 
         progressDialog.show();
 
-        final m_2 stringRequest = new m_2(1,
+        final StringRequest stringRequest = new StringRequest(1,
                 "https://app-backend.example/api/customer.php",
-                new p_2.b_2<String>() {
-                    public void a(String response) {
+                new Response.Listener<String>() {
+                    public void onResponse(String response) {
                         // Dismissed before parsing so the spinner goes away even when a JSON key
                         // is missing and the catch below takes the exception.
                         progressDialog.dismiss();
@@ -129,9 +134,9 @@ public class Login_golden extends e.b_2 {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         Toast.makeText(Login_golden.this, error.toString(),
                                 Toast.LENGTH_LONG).show();
@@ -139,7 +144,7 @@ public class Login_golden extends e.b_2 {
                     }
                 }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 // Posting params
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "login");
@@ -149,7 +154,7 @@ public class Login_golden extends e.b_2 {
                 return params;
             }
 
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("AUTHNEW", authKey);
 
@@ -157,7 +162,7 @@ public class Login_golden extends e.b_2 {
             }
         };
 
-        o_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -220,17 +225,17 @@ public class Login_golden extends e.b_2 {
 
     @Override
     public void onBackPressed() {
-        // Does not call super, so back never closes this screen directly; ExitApp_golden.show
+        // Does not call super, so back never closes this screen directly; ExitActivity_golden.show
         // handles it.
-        ExitApp_golden.show(this);
+        ExitActivity_golden.show(this);
     }
 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Every menu item, not just home, goes through ExitApp_golden.show before the default
+        // Every menu item, not just home, goes through ExitActivity_golden.show before the default
         // handling.
-        ExitApp_golden.show(this);
+        ExitActivity_golden.show(this);
         return super.onOptionsItemSelected(item);
     }
 
@@ -246,7 +251,7 @@ public class Login_golden extends e.b_2 {
         // Not cancelable, so the spinner stays until one of the two response handlers dismisses
         // it.
         progressDialog.setCancelable(false);
-        isConnected = NetworkUtils.isConnected(getBaseContext());
+        isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
         // A non-empty uId from an earlier login or registration sends the user straight to
         // Launcher_golden.
         SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", 0);
@@ -263,17 +268,17 @@ public class Login_golden extends e.b_2 {
 
     public void onResetClick(View view){
         startActivity(new Intent(this, ForgotPwd_golden.class));
-        h7.a_2.a(this, "bottom-to-up");
+        CustomIntent.customType(this, "bottom-to-up");
     }
 
     public void onRegisterClick(View view){
         startActivity(new Intent(this, Register_golden.class));
-        h7.a_2.a(this, "bottom-to-up");
+        CustomIntent.customType(this, "bottom-to-up");
     }
 
     public void onLoginClick(View v){
         // Rechecked on every tap because the value from onCreate may be stale.
-        isConnected = NetworkUtils.isConnected(getBaseContext());
+        isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
         // Input is trimmed, so spaces alone count as blank. Checks run in order (connectivity,
         // user ID, password), and only the first failure is reported.
         userId = userIdField.getText().toString().trim();

@@ -11,10 +11,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.k0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.results.golden.adda.R;
 
 import java.io.IOException;
@@ -35,17 +35,17 @@ public class NService_golden extends FirebaseMessagingService {
 
 
     @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     @Override
-    public void o(k0_2 remoteMessage) {
-        super.o(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         showNotification(remoteMessage);
     }
 
-    private void showNotification(k0_2 remoteMessage){
+    private void showNotification(RemoteMessage remoteMessage){
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent notifyIntent = new Intent(getApplicationContext(), Launcher_golden.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing Launcher_golden and removes activities
@@ -57,40 +57,40 @@ public class NService_golden extends FirebaseMessagingService {
         // The channel must exist before notify on API 26+. Creating one with an existing ID does
         // not make a duplicate.
         createNotificationChannel();
-        // When remoteMessage.R0().b() is non-null, its text is used as a URL and the image is
+        // When the notification's image URL is non-null, its text is used as a URL and the image is
         // downloaded before the notification is built.
-        i_2.e_2 mBuilder = remoteMessage.R0().b() != null ?
-                new i_2.e_2(this, channelId)
-                        .u(R.drawable.launcher)
-                        .y(new long[]{1000,1000,1000,1000,1000})
-                        .k(remoteMessage.R0().d())
-                        .v(alarmSound)
-                        .j(remoteMessage.R0().a())
-                        .i(notifyPendingIntent)
-                        .A(System.currentTimeMillis())
-                        .s(1)
-                        .w(new i_2.b_2()
-                                .i( downloadBitmap(remoteMessage.R0().b().toString()))
-                                .h(null))
+        NotificationCompat.Builder mBuilder = remoteMessage.getNotification().getImageUrl() != null ?
+                new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(R.drawable.launcher)
+                        .setVibrate(new long[]{1000,1000,1000,1000,1000})
+                        .setContentTitle(remoteMessage.getNotification().getTitle())
+                        .setSound(alarmSound)
+                        .setContentText(remoteMessage.getNotification().getBody())
+                        .setContentIntent(notifyPendingIntent)
+                        .setWhen(System.currentTimeMillis())
+                        .setPriority(1)
+                        .setStyle(new NotificationCompat.BigPictureStyle()
+                                .bigPicture( downloadBitmap(remoteMessage.getNotification().getImageUrl().toString()))
+                                .bigLargeIcon((Bitmap) null))
                 :
-                new i_2.e_2(this, channelId)
-                        .u(R.drawable.launcher)
-                        .k(remoteMessage.R0().d())
-                        .y(new long[]{1000,1000,1000,1000,1000})
-                        .v(alarmSound)
-                        .j(remoteMessage.R0().a())
-                        .i(notifyPendingIntent)
-                        .A(System.currentTimeMillis())
-                        .s(1)
-                        .o(null);
+                new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(R.drawable.launcher)
+                        .setContentTitle(remoteMessage.getNotification().getTitle())
+                        .setVibrate(new long[]{1000,1000,1000,1000,1000})
+                        .setSound(alarmSound)
+                        .setContentText(remoteMessage.getNotification().getBody())
+                        .setContentIntent(notifyPendingIntent)
+                        .setWhen(System.currentTimeMillis())
+                        .setPriority(1)
+                        .setLargeIcon((Bitmap) null);
 
 
-        mBuilder.f(false);
+        mBuilder.setAutoCancel(false);
         Random random = new Random();
         // IDs run from 0 to 1000 inclusive. Messages usually get separate notifications, but two
         // with the same random ID replace each other.
         int m = random.nextInt(1001);
-        notificationManager.notify(m,mBuilder.b());
+        notificationManager.notify(m,mBuilder.build());
     }
 
     /**

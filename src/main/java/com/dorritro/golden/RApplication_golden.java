@@ -3,6 +3,9 @@ package com.dorritro.golden;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import util.AppConfig;
@@ -13,13 +16,15 @@ public class RApplication_golden extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        u0.a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        FirebaseMessaging.f().u(true);
+        // FirebaseInitProvider has set the app up on a device; a host that runs no providers has not.
+        FirebaseApp.initializeApp(this);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         // Runs before any activity starts, so AppConfig is ready when Login_golden or
         // Register_golden stores the auth key.
         AppConfig.init(getApplicationContext());

@@ -14,13 +14,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b1.p_2;
-import b1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c1.m_2;
-import c1.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.results.golden.adda.R;
+
+import maes.tech.intentanim.CustomIntent;
 
 import util.AppConfig;
 import util.NetworkUtils;
@@ -43,7 +47,7 @@ import org.json.JSONObject;
  * Registration screen. On success it stores the same session keys and auth key as Login_golden,
  * then opens Launcher_golden.
  */
-public class Register_golden extends e.b_2 {
+public class Register_golden extends AppCompatActivity {
     EditText nameField, mobileField, emailField, passwordField;
     String fullName, userName, mobile, email, password, authKey;
     ProgressDialog progressDialog;
@@ -69,10 +73,10 @@ public class Register_golden extends e.b_2 {
             authKey += generateAuthKey();
         }
 
-        m_2 stringRequest = new m_2(1,
+        StringRequest stringRequest = new StringRequest(1,
                 "https://app-backend.example/api/customer.php",
-                new p_2.b_2<String>() {
-                    public void a(String response) {
+                new Response.Listener<String>() {
+                    public void onResponse(String response) {
                         // Dismissed before parsing so the spinner goes away even when parsing
                         // fails in the catch below.
                         progressDialog.dismiss();
@@ -124,9 +128,9 @@ public class Register_golden extends e.b_2 {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // The spinner is cleared first, then the request library's error text is
                         // shown.
                         progressDialog.dismiss();
@@ -136,7 +140,7 @@ public class Register_golden extends e.b_2 {
                     }
                 }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 // Posting params
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "registration");
@@ -149,7 +153,7 @@ public class Register_golden extends e.b_2 {
                 return params;
             }
 
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("AUTHNEW", authKey);
 
@@ -157,7 +161,7 @@ public class Register_golden extends e.b_2 {
             }
         };
 
-        o_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -221,7 +225,7 @@ public class Register_golden extends e.b_2 {
         setContentView(R.layout.gnptirokss10_golden);
 
         // Recomputed on each submit below before it is read.
-        isConnected = NetworkUtils.isConnected(getBaseContext());
+        isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
         fullName = "";
         userName = "";
         mobile  = "";
@@ -246,7 +250,7 @@ public class Register_golden extends e.b_2 {
             @Override
             public void onClick(View view) {
                 // Rechecked on every tap. Values are trimmed, so spaces alone count as blank.
-                isConnected = NetworkUtils.isConnected(getBaseContext());
+                isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 fullName = nameField.getText().toString().trim();
                 userName = mobileField.getText().toString().trim();
                 mobile = mobileField.getText().toString().trim();
@@ -299,7 +303,7 @@ public class Register_golden extends e.b_2 {
         // Opens Login_golden with the up-to-bottom transition instead of the default back
         // behaviour.
         startActivity(new Intent(getBaseContext(), Login_golden.class));
-        h7.a_2.a(this, "up-to-bottom");
+        CustomIntent.customType(this, "up-to-bottom");
     }
 
     @Override
@@ -308,7 +312,7 @@ public class Register_golden extends e.b_2 {
         // Only the home item opens Login_golden. Every item then goes to the default handling.
         if(id == android.R.id.home){
             startActivity(new Intent(getBaseContext(), Login_golden.class));
-            h7.a_2.a(this, "up-to-bottom");
+            CustomIntent.customType(this, "up-to-bottom");
         }
         return super.onOptionsItemSelected(item);
     }
@@ -317,7 +321,7 @@ public class Register_golden extends e.b_2 {
 
     public void onLogin(View view){
         startActivity(new Intent(this, Login_golden.class));
-        h7.a_2.a(this, "up-to-bottom");
+        CustomIntent.customType(this, "up-to-bottom");
     }
 
     /**

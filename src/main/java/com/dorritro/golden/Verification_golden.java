@@ -16,20 +16,21 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
 import com.results.golden.adda.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import errors.AuthException;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthResult;
 
-import transitions.ActivityTransitions;
+import maes.tech.intentanim.CustomIntent;
 
-import config.AppConfig;
+import util.AppConfig;
 
-import tasks.PendingTask;
-import tasks.TaskCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.TimeUnit;
 
-public class Verification_golden extends BaseActivity {
+public class Verification_golden extends AppCompatActivity {
 
     /**
      * These stay empty unless onCreate finds extras on the launching intent.
@@ -70,7 +71,7 @@ public class Verification_golden extends BaseActivity {
         }
 
         @Override
-        public void onVerificationFailed(AuthException e) {
+        public void onVerificationFailed(FirebaseException e) {
             Toast.makeText(Verification_golden.this, e.getMessage(),
                     Toast.LENGTH_LONG).show();
         }
@@ -90,9 +91,9 @@ public class Verification_golden extends BaseActivity {
 
     private void signInWithCredential(PhoneAuthCredential credential) {
 
-        auth.signInWithCredential(credential).addListener(this, new TaskCompleteListener<Object>() {
+        auth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onTaskComplete(PendingTask<Object> task) {
+            public void onComplete(Task<AuthResult> task) {
 
                 if (task.isSuccessful()) {
 
@@ -111,7 +112,7 @@ public class Verification_golden extends BaseActivity {
 
                     // The token is kept through AppConfig, separate from the teraSession
                     // preferences.
-                    AppConfig.save(AppConfig.TOKEN_KEY, token);
+                    AppConfig.putString(AppConfig.AUTH_KEY, token);
 
                     Toast.makeText(Verification_golden.this, "Successfully verified", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Verification_golden.this, Launcher_golden.class));
@@ -138,7 +139,7 @@ public class Verification_golden extends BaseActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), Login_golden.class));
-        ActivityTransitions.animate(this, "up-to-bottom");
+        CustomIntent.customType(this, "up-to-bottom");
     }
 
     @Override
@@ -198,7 +199,7 @@ public class Verification_golden extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), Login_golden.class));
-            ActivityTransitions.animate(this, "up-to-bottom");
+            CustomIntent.customType(this, "up-to-bottom");
         }
         return super.onOptionsItemSelected(item);
     }

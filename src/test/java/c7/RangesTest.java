@@ -1,0 +1,50 @@
+package c7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import kotlin.ranges.IntProgression;
+
+import org.junit.Test;
+
+public class RangesTest {
+    @Test
+    public void rangesCompareByBoundsAndAllEmptyOnesAreEqual() {
+        assertEquals(new c_2(2, 5), new c_2(2, 5));
+        assertNotEquals(new c_2(2, 5), new c_2(2, 6));
+        assertEquals(new c_2(3, 1), new c_2(9, 0));
+        assertEquals(67, new c_2(2, 5).hashCode());
+        assertEquals(-1, new c_2(3, 1).hashCode());
+        assertEquals("2..5", new c_2(2, 5).toString());
+    }
+
+    @Test
+    public void untilExcludesTheEnd() {
+        assertEquals(new c_2(0, 9), f_2.e(0, 10));
+        assertTrue(f_2.e(0, Integer.MIN_VALUE).isEmpty());
+    }
+
+    @Test
+    public void coerceInClampsAndRefusesAnInvertedRange() {
+        assertEquals(10, f_2.c(12, 0, 10));
+        assertEquals(0, f_2.c(-3, 0, 10));
+        assertEquals(4, f_2.c(4, 0, 10));
+        assertThrows(IllegalArgumentException.class, () -> f_2.c(1, 5, 2));
+    }
+
+    @Test
+    public void downToStepsBackAndEnds() {
+        IntProgression down = f_2.d(5, 1);
+        b_2 it = new b_2(down.getFirst(), down.getLast(), down.getStep());
+        List<Integer> seen = new ArrayList<>();
+        while (it.hasNext()) seen.add(it.nextInt());
+        assertEquals(List.of(5, 4, 3, 2, 1), seen);
+        assertThrows(NoSuchElementException.class, it::nextInt);
+    }
+}

@@ -1,0 +1,183 @@
+package stub;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend, a game's server that cannot be had here: a small HTTP server on
+ * 127.0.0.1 and a free port. Its state lives in memory, loaded from the seed files in
+ * stubs/server/seed/, and each endpoint the app calls answers from that state with the field
+ * names the app reads. {@link Redirect} sends the app's https://*.example URLs to it.
+ */
+public final class StubServer {
+    /** One endpoint: answers a request with text (JSON, HTML) or bytes (an image). */
+    public interface Endpoint {
+        Object answer(Request request) throws Exception;
+    }
+
+    /** A request with its query and form parameters merged. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new HashMap<>();
+        public final Map<String, String> headers = new HashMap<>();
+        public final byte[] body;
+        public final String contentType;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+            body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            contentType = type == null ? "" : type;
+            decode(exchange.getRequestURI().getRawQuery());
+            if (contentType.startsWith("application/x-www-form-urlencoded")) {
+                decode(new String(body, UTF_8));
+            }
+        }
+
+        private void decode(String form) {
+            if (form == null) return;
+            for (String pair : form.split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8);
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+            }
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    private static StubServer running;
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The server's data: the seed files' keys, changed by the requests. */
+    public JSONObject state;
+
+    private StubServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::handle);
+        AuthApi.register(this);
+        HomeApi.register(this);
+        WalletApi.register(this);
+        GamesApi.register(this);
+        RouletteApi.register(this);
+        HistoryApi.register(this);
+        http.start();
+    }
+
+    /** The server of this JVM, started on first use, with its state loaded anew from the seeds. */
+    public static synchronized StubServer fresh() throws Exception {
+        if (running == null) {
+            running = new StubServer();
+        }
+        Redirect.install(running.port());
+        running.reset();
+        return running;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public synchronized void reset() throws IOException, JSONException {
+        state = new JSONObject();
+        File[] seeds = new File("stubs/server/seed").listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(seeds);
+        for (File seed : seeds) {
+            JSONObject part = new JSONObject(new String(Files.readAllBytes(seed.toPath()), UTF_8));
+            for (Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                state.put(key, part.get(key));
+            }
+        }
+    }
+
+    /** Registers the endpoint for a path such as "/api/version.php"; a path ending in "*" is a prefix. */
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    private Endpoint find(String path) {
+        Endpoint exact = endpoints.get(path);
+        if (exact != null) return exact;
+        for (Map.Entry<String, Endpoint> e : endpoints.entrySet()) {
+            String key = e.getKey();
+            if (key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) return e.getValue();
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        byte[] out;
+        String type = "text/html; charset=utf-8";
+        try {
+            Request request = new Request(exchange);
+            Endpoint endpoint = find(request.path);
+            Object answer;
+            if (endpoint == null) {
+                status = 404;
+                answer = "not found";
+            } else {
+                synchronized (this) {
+                    answer = endpoint.answer(request);
+                }
+            }
+            if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                type = "image/png";
+            } else {
+                out = String.valueOf(answer).getBytes(UTF_8);
+                if (answer instanceof JSONObject || answer instanceof JSONArray) type = "application/json; charset=utf-8";
+            }
+        } catch (Exception e) {
+            status = 500;
+            out = String.valueOf(e).getBytes(UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) exchange.getResponseBody().write(out);
+        exchange.close();
+    }
+
+    // helpers the endpoints share
+
+    /** The user whose id is given, or null. */
+    public JSONObject user(String id) throws JSONException {
+        JSONArray users = state.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            if (user.getString("id").equals(id)) return user;
+        }
+        return null;
+    }
+
+    /** An error answer in the app's form. */
+    public static JSONObject error(String key, String message) throws JSONException {
+        return new JSONObject().put("error", "true").put(key, message);
+    }
+}
