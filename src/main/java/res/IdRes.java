@@ -1,0 +1,91 @@
+package res;
+
+import com.dorritro.golden_lib.R;
+
+/** The app's id resources under the names this package's screens use. */
+public final class IdRes {
+    public static final int actionSearch = R.id.actionSearch;
+    public static final int addBidButton = R.id.addBidButton;
+    public static final int addMoneyCard = R.id.addMoneyCard;
+    public static final int amountInput = R.id.amountInput;
+    public static final int availAmountText = R.id.availAmountText;
+    public static final int avatarImage = R.id.avatarImage;
+    public static final int balanceText = R.id.balanceText;
+    public static final int bankCard = R.id.bankCard;
+    public static final int bankRadio = R.id.bankRadio;
+    public static final int bidHistory = R.id.bidHistory;
+    public static final int bidHistoryButton = R.id.bidHistoryButton;
+    public static final int bidHistoryCard = R.id.bidHistoryCard;
+    public static final int bidHistoryMenu = R.id.bidHistoryMenu;
+    public static final int bidLayout = R.id.bidLayout;
+    public static final int bidRecycler = R.id.bidRecycler;
+    public static final int cancelButton = R.id.cancelButton;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int contactLayout = R.id.contactLayout;
+    public static final int contentLayout = R.id.contentLayout;
+    public static final int dateText = R.id.dateText;
+    public static final int digitInput = R.id.digitInput;
+    public static final int emailText = R.id.emailText;
+    public static final int feedbackInput = R.id.feedbackInput;
+    public static final int gameChartButton = R.id.gameChartButton;
+    public static final int gameChartMenu = R.id.gameChartMenu;
+    public static final int gameList = R.id.gameList;
+    public static final int gameRecycler = R.id.gameRecycler;
+    public static final int gameResultButton = R.id.gameResultButton;
+    public static final int gameResultMenu = R.id.gameResultMenu;
+    public static final int gameTitle = R.id.gameTitle;
+    public static final int googlePayCard = R.id.googlePayCard;
+    public static final int googlePayRadio = R.id.googlePayRadio;
+    public static final int gpayCard = R.id.gpayCard;
+    public static final int gpayRadio = R.id.gpayRadio;
+    public static final int konfettiView = R.id.konfettiView;
+    public static final int menuBidHistory = R.id.menuBidHistory;
+    public static final int menuChart = R.id.menuChart;
+    public static final int menuResultHistory = R.id.menuResultHistory;
+    public static final int noConnectionText = R.id.noConnectionText;
+    public static final int noInternetText = R.id.noInternetText;
+    public static final int noticeView = R.id.noticeView;
+    public static final int payButton = R.id.payButton;
+    public static final int paytmCard = R.id.paytmCard;
+    public static final int paytmRadio = R.id.paytmRadio;
+    public static final int phonePeCard = R.id.phonePeCard;
+    public static final int phonePeRadio = R.id.phonePeRadio;
+    public static final int phoneText = R.id.phoneText;
+    public static final int phonepeCard = R.id.phonepeCard;
+    public static final int phonepeRadio = R.id.phonepeRadio;
+    public static final int pnpeCard = R.id.pnpeCard;
+    public static final int pointsInput = R.id.pointsInput;
+    public static final int progressBar = R.id.progressBar;
+    public static final int rateText = R.id.rateText;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int remainingBalance = R.id.remainingBalance;
+    public static final int requestHistoryCard = R.id.requestHistoryCard;
+    public static final int resultChart = R.id.resultChart;
+    public static final int resultHistory = R.id.resultHistory;
+    public static final int submitBidButton = R.id.submitBidButton;
+    public static final int submitButton = R.id.submitButton;
+    public static final int swipeRefresh = R.id.swipeRefresh;
+    public static final int telegramText = R.id.telegramText;
+    public static final int titleText = R.id.titleText;
+    public static final int toolbar = R.id.toolbar;
+    public static final int totalBids = R.id.totalBids;
+    public static final int totalPoints = R.id.totalPoints;
+    public static final int transactionHistoryCard = R.id.transactionHistoryCard;
+    public static final int typeIcon = R.id.typeIcon;
+    public static final int upiCard = R.id.upiCard;
+    public static final int upiRadio = R.id.upiRadio;
+    public static final int versionText = R.id.versionText;
+    public static final int walletBalance = R.id.walletBalance;
+    public static final int walletBalanceText = R.id.walletBalanceText;
+    public static final int walletItem = R.id.walletItem;
+    public static final int walletMenu = R.id.walletMenu;
+    public static final int walletText = R.id.walletText;
+    public static final int webView = R.id.webView;
+    public static final int whatsappText = R.id.whatsappText;
+    public static final int winHistoryCard = R.id.winHistoryCard;
+    public static final int withdrawButton = R.id.withdrawButton;
+    public static final int withdrawCard = R.id.withdrawCard;
+
+    private IdRes() {
+    }
+}
