@@ -11,10 +11,7 @@ final class AuthApi {
     static void register(StubServer server) {
         // the version and maintenance notice: a one-element array
         server.on("/api/version.php", request -> new JSONArray().put(server.state.getJSONObject("version")));
-        server.on("/api/customer.php", request -> {
-            if (request.param("type").equals("login")) return login(server, request);
-            return StubServer.error("error_msg", "Unknown request.");
-        });
+        server.on("/api/customer.php?type=login", request -> login(server, request));
     }
 
     private static JSONObject login(StubServer server, StubServer.Request request) throws Exception {

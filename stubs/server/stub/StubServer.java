@@ -111,17 +111,33 @@ public final class StubServer {
             JSONObject part = new JSONObject(new String(Files.readAllBytes(seed.toPath()), UTF_8));
             for (Iterator<String> keys = part.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                state.put(key, part.get(key));
+                Object had = state.opt(key);
+                if (had instanceof JSONObject && part.get(key) instanceof JSONObject) {
+                    // an object that several seeds add fields to, such as "org"
+                    JSONObject more = part.getJSONObject(key);
+                    for (Iterator<String> inner = more.keys(); inner.hasNext(); ) {
+                        String field = inner.next();
+                        ((JSONObject) had).put(field, more.get(field));
+                    }
+                } else {
+                    state.put(key, part.get(key));
+                }
             }
         }
     }
 
-    /** Registers the endpoint for a path such as "/api/version.php"; a path ending in "*" is a prefix. */
+    /**
+     * Registers the endpoint for a path such as "/api/version.php", or for one value of its "type"
+     * parameter ("/api/customer.php?type=login"); a path ending in "*" is a prefix.
+     */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
 
-    private Endpoint find(String path) {
+    private Endpoint find(Request request) {
+        String path = request.path;
+        Endpoint typed = endpoints.get(path + "?type=" + request.param("type"));
+        if (typed != null) return typed;
         Endpoint exact = endpoints.get(path);
         if (exact != null) return exact;
         for (Map.Entry<String, Endpoint> e : endpoints.entrySet()) {
@@ -137,7 +153,7 @@ public final class StubServer {
         String type = "text/html; charset=utf-8";
         try {
             Request request = new Request(exchange);
-            Endpoint endpoint = find(request.path);
+            Endpoint endpoint = find(request);
             Object answer;
             if (endpoint == null) {
                 status = 404;
