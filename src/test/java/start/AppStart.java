@@ -1,11 +1,13 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.nextStarted;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import com.results.golden.adda.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +51,17 @@ public class AppStart {
         ((Login_golden) login).onLoginClick(null);
         next = nextStarted();
         show(Robolectric.buildActivity(Launcher_golden.class, next).setup().get());
+        next = nextStarted();
+        show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
     }
 
     private Activity show(Activity activity) throws Exception {
+        // let the screen's server answers arrive first
+        long until = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         describe(root, text);

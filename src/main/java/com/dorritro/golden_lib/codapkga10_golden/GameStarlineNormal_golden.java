@@ -26,17 +26,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b1.n_2;
-import b1.r_2;
-import b1.u_2;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.m_2;
-import c1.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
@@ -56,11 +57,13 @@ import bidding.NumberItem;
 import bidding.OnBidRemovedListener;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
-import network.JsonArrayRequest;
-import network.JsonParser;
+import com.android.volley.toolbox.JsonArrayRequest;
+import util.JsonParser;
 
-import config.AppInitializer;
+import util.AppConfig;
 
 import util.AutoTimeWarning;
 import util.NetworkUtils;
@@ -85,7 +88,7 @@ import org.json.JSONObject;
  * only in memory until Submit posts them all as one bid_array string. The game fields come from
  * the launching Intent.
  */
-public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedListener {
+public class GameStarlineNormal_golden extends AppCompatActivity implements OnBidRemovedListener {
     /* Logged-in user id */
     String userId;
 
@@ -152,7 +155,7 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
     //    Fetches the wallet balance via the type=wallet endpoint and
     //    shows it.
     private void loadBalance(String userId) {
-        n_2<String> request = new m_2(1, "https://app.example/api/check_avail_amount.php", response -> {
+        Request<String> request = new StringRequest(1, "https://app.example/api/check_avail_amount.php", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.has("avail_amount")) {
@@ -184,25 +187,25 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
         }) {
             /** Attaches session and device headers to every request. */
             @Override
-            public Map<String, String> n() {
-                return AppInitializer.getHeaders();
+            public Map<String, String> getHeaders() {
+                return AppConfig.headers();
             }
 
             /** Body params for the wallet balance check. */
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> p = new HashMap<>();
                 p.put("type",    "wallet");
                 p.put("user_id", userId);
                 return p;
             }
         };
-        request.L(new r_2() {
-            @Override public void a(u_2 error) { }
-            @Override public int b() { return 5000000; }
-            @Override public int c() { return 5000000; }
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override public void retry(VolleyError error) { }
+            @Override public int getCurrentTimeout() { return 5000000; }
+            @Override public int getCurrentRetryCount() { return 5000000; }
         });
-        o_2.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     // ════════════════════════════════════════════════════════════════
@@ -223,7 +226,7 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
         uISession.putString("uLDate", currentDateTimeString);
         uISession.apply();
 
-        n_2<String> request = new m_2(1, "https://app.example/api/multibid_starlinegame.php", response -> {
+        Request<String> request = new StringRequest(1, "https://app.example/api/multibid_starlinegame.php", response -> {
             JSONObject object =  new JsonParser(response).parse();
             try {
                 button.setVisibility(View.VISIBLE);
@@ -264,13 +267,13 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
         }) {
             /** Attaches session and device headers to every bid request. */
             @Override
-            public Map<String, String> n() {
-                return AppInitializer.getHeaders();
+            public Map<String, String> getHeaders() {
+                return AppConfig.headers();
             }
 
             /** Body params for the bid submission request. */
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> p = new HashMap<>();
                 p.put("type",       "start");
                 p.put("u_id",       userId);
@@ -284,12 +287,12 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
                 return p;
             }
         };
-        request.L(new r_2() {
-            @Override public void a(u_2 error) { }
-            @Override public int b() { return 50000; }
-            @Override public int c() { return 50000; }
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override public void retry(VolleyError error) { }
+            @Override public int getCurrentTimeout() { return 50000; }
+            @Override public int getCurrentRetryCount() { return 50000; }
         });
-        o_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     // ════════════════════════════════════════════════════════════════
@@ -399,12 +402,12 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
                 error -> {
                     swipeRefresh.setRefreshing(false);
                 });
-        request.L(new r_2() {
-            @Override public void a(u_2 error) { }
-            @Override public int b() { return 50000; }
-            @Override public int c() { return 50000; }
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override public void retry(VolleyError error) { }
+            @Override public int getCurrentTimeout() { return 50000; }
+            @Override public int getCurrentRetryCount() { return 50000; }
         });
-        o_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     // ════════════════════════════════════════════════════════════════
@@ -654,7 +657,7 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        n_2<String> request = new m_2(1, "https://app.example/api/date_time.php",
+        Request<String> request = new StringRequest(1, "https://app.example/api/date_time.php",
                 response -> {
                     try {
                         JSONObject json = new JSONObject(response);
@@ -682,18 +685,18 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
                 },
                 error -> { showBidClosedDialog(); }) {
             @Override
-            public Map<String, String> n() { return AppInitializer.getHeaders(); }
+            public Map<String, String> getHeaders() { return AppConfig.headers(); }
 
             @Override
-            protected Map<String, String> p() { return new HashMap<>(); }
+            protected Map<String, String> getParams() { return new HashMap<>(); }
         };
 
-        request.L(new r_2() {
-            @Override public void a(u_2 error) { }
-            @Override public int b() { return 5000000; }
-            @Override public int c() { return 5000000; }
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override public void retry(VolleyError error) { }
+            @Override public int getCurrentTimeout() { return 5000000; }
+            @Override public int getCurrentRetryCount() { return 5000000; }
         });
-        o_2.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     // ════════════════════════════════════════════════════════════════
@@ -765,8 +768,8 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
     @Override
     public void onBidRemoved(int position) {
         bids.remove(position);
-        bidAdapter.m(position);
-        bidAdapter.j();
+        bidAdapter.notifyItemRemoved(position);
+        bidAdapter.notifyDataSetChanged();
 
         // Both views hide once the last bid is removed.
         bidLayout.setVisibility(bids.size() == 0 ? View.GONE : View.VISIBLE);
@@ -796,14 +799,14 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
 
         setContentView(LayoutRes.activityGameStarlineNormal);
         Toolbar toolbar = findViewById(IdRes.toolbar);
-        P(toolbar);
+        setSupportActionBar(toolbar);
 
-        H().t(true);
-        H().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences pref = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = pref.getString("uId", "");
@@ -841,16 +844,16 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
 
             KonfettiView konfettiView = findViewById(IdRes.konfettiView);
             konfettiView.setVisibility(View.VISIBLE);
-            konfettiView.a()
-                    .a(Color.YELLOW, Color.BLACK, Color.WHITE)
-                    .g(0.0, 359.0)
-                    .j(1f, 5f)
-                    .h(true)
-                    .k(1000L)
-                    .b(l7.c_2.c_3.a, l7.c_2.a_2.b)
-                    .c(new l7.d_2(12, 5f))
-                    .i(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
-                    .n(300, 3000L);
+            konfettiView.build()
+                    .addColors(Color.YELLOW, Color.BLACK, Color.WHITE)
+                    .setDirection(0.0, 359.0)
+                    .setSpeed(1f, 5f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(1000L)
+                    .addShapes(Shape.Square.INSTANCE, Shape.Circle.INSTANCE)
+                    .addSizes(new Size(12, 5f))
+                    .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                    .streamFor(300, 3000L);
         }
 
         // Initialize views
@@ -958,6 +961,7 @@ public class GameStarlineNormal_golden extends e.b_2 implements OnBidRemovedList
             boolean isAdd = isAfter(currentDateTimeString, fullDateTimeStr);
             if (!isAdd) {
                 Toast.makeText(GameStarlineNormal_golden.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
+                return;
             }
             addBid();
         });

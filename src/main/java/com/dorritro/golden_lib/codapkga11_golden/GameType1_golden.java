@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -16,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import app.AppInitializer;
+import util.AppConfig;
 
 import gamelist.GameAdapter;
 import gamelist.GameItem;
@@ -38,7 +39,7 @@ import util.NetworkUtils;
  * Shows the fixed list of game types for one market. Every row carries the same market fields that
  * the launching screen passed in.
  */
-public class GameType1_golden extends base.BaseActivity {
+public class GameType1_golden extends AppCompatActivity {
 
     TextView noInternetText;
 	String gameId = "", gameTitle = "", gameMarket = "", gameOpen = "", gameClose = "";
@@ -91,7 +92,7 @@ public class GameType1_golden extends base.BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppInitializer.initialize(getApplicationContext());
+		AppConfig.init(getApplicationContext());
 		setContentView(LayoutRes.activityGameType);
 		final Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
 		setSupportActionBar(toolbar);

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -16,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
 
-import app.AppInitializer;
+import util.AppConfig;
 
 import gamelist.GameAdapter;
 import gamelist.GameItem;
@@ -37,7 +38,7 @@ import util.NetworkUtils;
 /**
  * Lists the Starline game types for one market. All rows share the market fields passed in.
  */
-public class GameType2_golden extends base.BaseActivity {
+public class GameType2_golden extends AppCompatActivity {
 
     TextView noInternetText;
 	String gameId = "", gameTitle = "", gameMarket = "", gameOpen = "", gameClose = "";
@@ -66,14 +67,14 @@ public class GameType2_golden extends base.BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent(getBaseContext(), StarlineGame_golden.class));
+		startActivity(new Intent(getBaseContext(), StarlineGame_golden.class).putExtra("type_key", gameMarket).putExtra("type_name", gameTitle));
 		 overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
 	}
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppInitializer.initialize(getApplicationContext());
+		AppConfig.init(getApplicationContext());
 		setContentView(LayoutRes.activityGameType);
 		final Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
 		setSupportActionBar(toolbar);
@@ -198,7 +199,7 @@ public class GameType2_golden extends base.BaseActivity {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		final int id = item.getItemId();
 		if (id == android.R.id.home) {
-			startActivity(new Intent(getBaseContext(), StarlineGame_golden.class));
+			startActivity(new Intent(getBaseContext(), StarlineGame_golden.class).putExtra("type_key", gameMarket).putExtra("type_name", gameTitle));
 			 overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
 		}
 		return super.onOptionsItemSelected(item);

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -16,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden;
 
-import app.AppInitializer;
+import util.AppConfig;
 
 import gamelist.GameAdapter;
 import gamelist.GameItem;
@@ -37,7 +38,7 @@ import util.NetworkUtils;
 /**
  * Lists the Gali Desawar game types for one market. All rows share the market fields passed in.
  */
-public class GameType3_golden extends base.BaseActivity {
+public class GameType3_golden extends AppCompatActivity {
 
     TextView noInternetText;
 	String gameId = "", gameTitle = "", gameMarket = "", gameOpen = "", gameClose = "";
@@ -75,7 +76,7 @@ public class GameType3_golden extends base.BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppInitializer.initialize(getApplicationContext());
+		AppConfig.init(getApplicationContext());
 		setContentView(LayoutRes.activityGameType);
 		final Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
 		setSupportActionBar(toolbar);

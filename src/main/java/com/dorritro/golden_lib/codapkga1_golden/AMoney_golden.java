@@ -15,15 +15,16 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import b1.n_2;
-import b1.p_2;
-import b1.r_2;
-import b1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.m_2;
-import c1.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 import com.dorritro.golden_lib.codapkga6_golden.PaymentApp;
@@ -31,7 +32,7 @@ import com.dorritro.golden_lib.codapkga6_golden.UpiPayment2;
 import com.dorritro.golden_lib.codapkga6_golden.UpiPaymentListener;
 import com.dorritro.golden_lib.codapkga6_golden.UpiPaymentResult;
 
-import config.AppInitializer;
+import util.AppConfig;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -39,8 +40,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import network.ArrayRequest;
-import network.JsonParser;
+import com.android.volley.toolbox.JsonArrayRequest;
+import util.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +56,7 @@ import s2.d_2;
 import s2.f_2;
 import s2.g_2;
 
-public class AMoney_golden extends e.b_2 {
+public class AMoney_golden extends AppCompatActivity {
 
     String userId;
     String availAmount = "";
@@ -114,11 +115,11 @@ public class AMoney_golden extends e.b_2 {
 
         final TextView totalBalance = (TextView) findViewById(IdRes.availAmountText);
 
-        n_2<String> orgStatusReq = new m_2(1,
+        Request<String> orgStatusReq = new StringRequest(1,
                 "https://wallet-service.example/api/check_avail_amount.php",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -130,9 +131,9 @@ public class AMoney_golden extends e.b_2 {
                             e.printStackTrace();
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
@@ -140,12 +141,12 @@ public class AMoney_golden extends e.b_2 {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> n() {
-                return AppInitializer.authHeaders();
+            public Map<String, String> getHeaders() {
+                return AppConfig.headers();
             }
 
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "wallet");
                 params.put("user_id",userId);
@@ -153,24 +154,24 @@ public class AMoney_golden extends e.b_2 {
             }
         };
 
-        orgStatusReq.L(new r_2() {
+        orgStatusReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
         });
 
-        o_2.a(getBaseContext()).a(orgStatusReq);
+        Volley.newRequestQueue(getBaseContext()).add(orgStatusReq);
 
     }
 
@@ -179,11 +180,11 @@ public class AMoney_golden extends e.b_2 {
         final ProgressDialog progress2 = new ProgressDialog(this);
         progress2.show();
 
-        n_2<String> tabListReq = new m_2(1,
+        Request<String> tabListReq = new StringRequest(1,
                 "https://wallet-service.example/api/add_wallet.php",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progress2.dismiss();
 
                         JsonParser jsonParser = new JsonParser(response);
@@ -217,16 +218,16 @@ public class AMoney_golden extends e.b_2 {
                                     SharedPreferences.Editor editor4 = sharedPreferences4.edit();
                                     editor4.clear();
                                     editor4.apply();
-                                    ExitActivity_golden.exitApplication((getBaseContext()));
+                                    ExitActivity_golden.exitApp((getBaseContext()));
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 progress2.dismiss();
             }
         }) {
@@ -234,16 +235,16 @@ public class AMoney_golden extends e.b_2 {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> n() {
-                return AppInitializer.authHeaders();
+            public Map<String, String> getHeaders() {
+                return AppConfig.headers();
             }
 
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("f_uid", userId);
                 params.put("title", "Added to");
-                params.put("subject", "Wallet_golden");
+                params.put("subject", "Wallet");
                 params.put("description", "From Online");
                 params.put("t_type", "cr");
                 params.put("type", "WALLET");
@@ -257,32 +258,32 @@ public class AMoney_golden extends e.b_2 {
             }
         };
 
-        tabListReq.L(new r_2() {
+        tabListReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        o_2.a(this).a(tabListReq);
+        Volley.newRequestQueue(this).add(tabListReq);
     }
 
     private void loadOrganisation() {
 
-        n_2<JSONArray> orgListReq = new ArrayRequest("https://wallet-service.example/api/organisation.php", new p_2.b_2<JSONArray>() {
+        Request<JSONArray> orgListReq = new JsonArrayRequest("https://wallet-service.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -297,43 +298,43 @@ public class AMoney_golden extends e.b_2 {
                 }
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        orgListReq.L(new r_2() {
+        orgListReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
         // Adding request to request queue
-        o_2.a(this).a(orgListReq);
+        Volley.newRequestQueue(this).add(orgListReq);
     }
 
     private void updateWalletStatus(final String tId, final String status) {
         final ProgressDialog progress2 = new ProgressDialog(this);
         progress2.show();
 
-        n_2<String> tabListReq = new m_2(1,
+        Request<String> tabListReq = new StringRequest(1,
                 "https://wallet-service.example/api/wallet_status.php",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progress2.dismiss();
 
                         JsonParser jsonParser = new JsonParser(response);
@@ -353,9 +354,9 @@ public class AMoney_golden extends e.b_2 {
                         }
 
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 progress2.dismiss();
             }
         }) {
@@ -363,12 +364,12 @@ public class AMoney_golden extends e.b_2 {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> n() {
-                return AppInitializer.authHeaders();
+            public Map<String, String> getHeaders() {
+                return AppConfig.headers();
             }
 
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("trans_id", tId);
                 params.put("status", status);
@@ -380,24 +381,24 @@ public class AMoney_golden extends e.b_2 {
         };
 
 
-        tabListReq.L(new r_2() {
+        tabListReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        o_2.a(this).a(tabListReq);
+        Volley.newRequestQueue(this).add(tabListReq);
     }
     //endregion
 
@@ -429,7 +430,7 @@ public class AMoney_golden extends e.b_2 {
         String paytm = sharedPreferences3.getString("paytm", "");
 
         String name = ""+ getString(Strings.appName);
-        String note = ""+getString(Strings.appName)+" : Wallet_golden";
+        String note = ""+getString(Strings.appName)+" : Wallet";
         String tId = transactionId;
         // the reference id keeps only the digits of the transaction id
         tId = tId.replaceAll("[^0-9]", "");
@@ -662,12 +663,12 @@ public class AMoney_golden extends e.b_2 {
         super.onCreate(savedInstanceState);
 
 
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         //region access shared preferences
         setContentView(LayoutRes.activityMain);
-        H().x("Add Point");
-        H().t(true);
-        H().v(true);
+        getSupportActionBar().setTitle("Add Point");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences sharedPreferences=getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = sharedPreferences.getString("uId","");

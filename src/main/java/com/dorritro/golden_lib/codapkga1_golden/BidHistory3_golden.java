@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b1.p_2;
-import b1.r_2;
-import b1.u_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.o_2;
+import com.android.volley.toolbox.Volley;
 
 import com.dorritro.golden_lib.codapkga8_golden.RouletteGame_golden;
 
@@ -25,13 +25,13 @@ import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import request.JsonListRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import startup.AppInitializer;
+import util.AppConfig;
 
-import network.NetworkUtils;
+import util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Roulette bid history that lists rounds with start, end, declare and close values in a two-column
  * grid. Back and the toolbar home button both lead to RouletteGame_golden.
  */
-public class BidHistory3_golden extends b_2 {
+public class BidHistory3_golden extends AppCompatActivity {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     SwipeRefreshLayout refreshLayout;
@@ -76,12 +76,12 @@ public class BidHistory3_golden extends b_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         // FLAG_SECURE keeps this window out of screenshots and off non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(LayoutRes.activityLayout);
-        H().x("Roulette Bid History");
-        H().t(true);
+        getSupportActionBar().setTitle("Roulette Bid History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bids = new ArrayList<>();
         recyclerView = findViewById(IdRes.recyclerView);
         layoutManager = new GridLayoutManager(this, 2);
@@ -94,7 +94,7 @@ public class BidHistory3_golden extends b_2 {
             public void onRefresh() {
                 // When offline, the spinner started by the swipe is stopped and the rows already
                 // shown are kept.
-                if (!NetworkUtils.isConnected(getBaseContext()))
+                if (!NetworkUtils.isNetworkAvailable(getBaseContext()))
                     refreshLayout.setRefreshing(false);
                 else {
                     loadBids();
@@ -103,7 +103,7 @@ public class BidHistory3_golden extends b_2 {
         });
         // Offline at start: nothing is requested, and the grid stays empty until a refresh
         // succeeds.
-        if (!NetworkUtils.isConnected(getBaseContext()))
+        if (!NetworkUtils.isNetworkAvailable(getBaseContext()))
             refreshLayout.setRefreshing(false);
         else {
             refreshLayout.setRefreshing(false);
@@ -113,7 +113,7 @@ public class BidHistory3_golden extends b_2 {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!NetworkUtils.isConnected(getBaseContext()))
+                    if (!NetworkUtils.isNetworkAvailable(getBaseContext()))
                         refreshLayout.setRefreshing(false);
                     else {
                         refreshLayout.setRefreshing(true);
@@ -131,10 +131,10 @@ public class BidHistory3_golden extends b_2 {
         adapter = new RouletteGameAdapter(this, recyclerView, bids);
         recyclerView.setAdapter(adapter);
         String url = "https://app-backend.example/api/roulette_game.php";
-        JsonListRequest arrayRequest = new JsonListRequest(url, new p_2.b_2<JSONArray>() {
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -161,9 +161,9 @@ public class BidHistory3_golden extends b_2 {
                 recyclerView.setAdapter(adapter);
                 refreshLayout.setRefreshing(false);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 recyclerView.setVisibility(View.GONE);
                 // The message is shown only while the activity is still alive.
@@ -173,22 +173,22 @@ public class BidHistory3_golden extends b_2 {
             }
         });
         // Both values are fixed at 50 000; the retry callback does nothing
-        arrayRequest.L(new r_2() {
+        arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50 * 1000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50 * 1000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
             }
         });
         // Enqueue the request
-        o_2.a(this).a(arrayRequest);
+        Volley.newRequestQueue(this).add(arrayRequest);
     }
 }

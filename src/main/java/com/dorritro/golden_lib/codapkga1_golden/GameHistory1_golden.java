@@ -19,16 +19,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b1.Request;
-import b1.Response;
-import b1.RetryPolicy;
-import b1.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.Volley;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j2.AnimRes;
 import j2.IdRes;
@@ -37,11 +37,11 @@ import j2.LayoutRes;
 import m2.GameEntry;
 import m2.GameHistoryAdapter;
 
-import o2.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import p2.AppInitializer;
+import util.AppConfig;
 
-import q2.NetworkUtils;
+import util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,7 +74,7 @@ public class GameHistory1_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         // FLAG_SECURE keeps this window's content out of screenshots and off non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(LayoutRes.activityGameHistory);
@@ -84,8 +84,8 @@ public class GameHistory1_golden extends AppCompatActivity {
             gameId = getIntent().getStringExtra("gameId");
             gameTitle = getIntent().getStringExtra("gameTitle");
         }
-        H().x(gameTitle);
-        H().t(true);
+        getSupportActionBar().setTitle(gameTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         // An empty uId means no stored session; the request still goes out with an empty u_id.
         userId = sharedPreferences.getString("uId", "");
@@ -314,12 +314,12 @@ public class GameHistory1_golden extends AppCompatActivity {
         );
         req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 

@@ -19,29 +19,29 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b1.Request;
-import b1.Response;
-import b1.RetryPolicy;
-import b1.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.Volley;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j2.AnimRes;
 import j2.IdRes;
 import j2.LayoutRes;
 
 import m2.GameEntry;
-import m2.StarlineHistoryAdapter;
+import m2.GameHistoryAdapter;
 
-import o2.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import p2.AppInitializer;
+import util.AppConfig;
 
-import q2.NetworkUtils;
+import util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 /**
  * Same screen as GameHistory1_golden, but for one starline market, chosen by the gameMarketKey
- * extra. Rows go to StarlineHistoryAdapter.
+ * extra. Rows go to GameHistoryAdapter.
  */
 public class GameHistory2_golden extends AppCompatActivity {
 
@@ -62,7 +62,7 @@ public class GameHistory2_golden extends AppCompatActivity {
     SwipeRefreshLayout swipeRefresh;
 
     List<GameEntry> games = new ArrayList<>();
-    StarlineHistoryAdapter adapter;
+    GameHistoryAdapter adapter;
     boolean isOnline;
     TextView dateView;
     LinearLayout filterLayout;
@@ -76,7 +76,7 @@ public class GameHistory2_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         // FLAG_SECURE keeps this window's content out of screenshots and off non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(LayoutRes.activityGameHistory);
@@ -88,8 +88,8 @@ public class GameHistory2_golden extends AppCompatActivity {
             marketKey = getIntent().getStringExtra("gameMarketKey");
             marketTitle = getIntent().getStringExtra("gameMarketTitle");
         }
-        H().x(gameTitle);
-        H().t(true);
+        getSupportActionBar().setTitle(gameTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         // An empty uId means no stored session; the request still goes out with an empty u_id.
         userId = sharedPreferences.getString("uId", "");
@@ -219,7 +219,7 @@ public class GameHistory2_golden extends AppCompatActivity {
      */
     private void loadGames(final String userId, final String date, String gameId) {
         games = new ArrayList<>();
-        adapter = new StarlineHistoryAdapter(GameHistory2_golden.this, games);
+        adapter = new GameHistoryAdapter(GameHistory2_golden.this, games);
         recyclerView.setAdapter(adapter);
         // Unlike the main history, the date and market parameters are always sent, even when
         // empty.
@@ -283,7 +283,7 @@ public class GameHistory2_golden extends AppCompatActivity {
                     }
                 }
 
-                adapter = new StarlineHistoryAdapter(GameHistory2_golden.this, games);
+                adapter = new GameHistoryAdapter(GameHistory2_golden.this, games);
                 recyclerView.setAdapter(adapter);
                 swipeRefresh.setRefreshing(false);
 
@@ -298,12 +298,12 @@ public class GameHistory2_golden extends AppCompatActivity {
         );
         req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 

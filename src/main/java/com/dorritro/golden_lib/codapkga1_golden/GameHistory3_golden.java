@@ -24,22 +24,22 @@ import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.Volley;
 
-import history.GameEntry;
-import history.RouletteHistoryAdapter;
+import m2.GameEntry;
+import m2.GameHistoryAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.R;
+import com.dorritro.golden_lib.R;
 
-import setup.AppInitializer;
+import util.AppConfig;
 
 import util.NetworkUtils;
 
@@ -54,7 +54,7 @@ public class GameHistory3_golden extends AppCompatActivity {
     LinearLayout filterLayout;
 
     List<GameEntry> historyItems = new ArrayList<>();
-    RouletteHistoryAdapter adapter;
+    GameHistoryAdapter adapter;
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefresh;
 
@@ -87,7 +87,7 @@ public class GameHistory3_golden extends AppCompatActivity {
         // The list and adapter are replaced before the request goes out. Rows from an earlier date
         // vanish at once, and a failed request leaves the list empty.
         historyItems = new ArrayList<>();
-        adapter = new RouletteHistoryAdapter(GameHistory3_golden.this, historyItems);
+        adapter = new GameHistoryAdapter(GameHistory3_golden.this, historyItems);
         recyclerView.setAdapter(adapter);
         // A cleared filter passes an empty date, so the query then carries date with no value.
         String url = "https://service.example/api/roulette_gaming.php?type=view&date=" + date + "&g_id=" + gameId + "&u_id=" + uId;
@@ -180,7 +180,7 @@ public class GameHistory3_golden extends AppCompatActivity {
                 // Rows are added to the list without notifying the adapter, so a fresh adapter is
                 // set here to make the RecyclerView show them. The spinner is stopped only after
                 // that.
-                adapter = new RouletteHistoryAdapter(GameHistory3_golden.this, historyItems);
+                adapter = new GameHistoryAdapter(GameHistory3_golden.this, historyItems);
                 recyclerView.setAdapter(adapter);
 
                 swipeRefresh.setRefreshing(false);
@@ -263,7 +263,7 @@ public class GameHistory3_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         // FLAG_SECURE keeps this screen out of screenshots and the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.game_history);

@@ -24,22 +24,22 @@ import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.Volley;
 
-import history.GameEntry;
-import history.GameHistoryAdapter2;
+import m2.GameEntry;
+import m2.GameHistoryAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.R;
+import com.dorritro.golden_lib.R;
 
-import setup.AppInitializer;
+import util.AppConfig;
 
 import util.NetworkUtils;
 
@@ -53,7 +53,7 @@ public class GameHistory4_golden extends AppCompatActivity {
     LinearLayout filterLayout;
 
     List<GameEntry> historyItems = new ArrayList<>();
-    GameHistoryAdapter2 adapter;
+    GameHistoryAdapter adapter;
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefresh;
 
@@ -86,7 +86,7 @@ public class GameHistory4_golden extends AppCompatActivity {
         // The list and adapter are replaced before the request goes out. Rows from an earlier date
         // vanish at once, and a failed request leaves the list empty.
         historyItems = new ArrayList<>();
-        adapter = new GameHistoryAdapter2(GameHistory4_golden.this, historyItems);
+        adapter = new GameHistoryAdapter(GameHistory4_golden.this, historyItems);
         recyclerView.setAdapter(adapter);
         // The query carries only the user id and the date. A cleared filter sends date with no
         // value.
@@ -181,7 +181,7 @@ public class GameHistory4_golden extends AppCompatActivity {
                 // Rows are added to the list without notifying the adapter, so a fresh adapter is
                 // set here to make the RecyclerView show them. The spinner is stopped only after
                 // that.
-                adapter = new GameHistoryAdapter2(GameHistory4_golden.this, historyItems);
+                adapter = new GameHistoryAdapter(GameHistory4_golden.this, historyItems);
                 recyclerView.setAdapter(adapter);
 
                 swipeRefresh.setRefreshing(false);
@@ -264,7 +264,7 @@ public class GameHistory4_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         // FLAG_SECURE keeps this screen out of screenshots and the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.game_history);

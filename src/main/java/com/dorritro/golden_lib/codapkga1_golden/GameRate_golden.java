@@ -14,16 +14,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b1.n_2;
-import b1.p_2;
-import b1.r_2;
-import b1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.o_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j2.AnimRes;
 import j2.IdRes;
@@ -32,11 +33,8 @@ import j2.LayoutRes;
 import m2.RateAdapter;
 import m2.RateItem;
 
-import o2.JsonArrayApiRequest;
-
-import p2.AppInitializer;
-
-import q2.NetworkUtils;
+import util.AppConfig;
+import util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +47,7 @@ import org.json.JSONObject;
  * Lists the payout rate for each bet type of the selected game. Only games whose flag in the
  * "orgDetails" preferences is "1" get a visible selector button.
  */
-public class GameRate_golden extends b_2 {
+public class GameRate_golden extends AppCompatActivity {
 
     LinearLayout gameTypeLayout;
     RadioButton standardButton,starlineButton,galidesawarButton,rouletteButton;
@@ -79,10 +77,10 @@ public class GameRate_golden extends b_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.gameRate);
 
-        H().x("Game Rate");
+        getSupportActionBar().setTitle("Game Rate");
 
         gameTypeLayout = (LinearLayout) findViewById(IdRes.gameTypeLayout);
         standardButton = (RadioButton) findViewById(IdRes.standardRadio);
@@ -206,7 +204,7 @@ public class GameRate_golden extends b_2 {
             public void onRefresh() {
                 // Connectivity is checked again on every pull, because the state at startup may no
                 // longer hold.
-                isConnected = NetworkUtils.isConnected(getBaseContext());
+                isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 if (!isConnected) {
                     noConnectionText.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setRefreshing(false);
@@ -216,7 +214,7 @@ public class GameRate_golden extends b_2 {
                 }
             }
         });
-        isConnected = NetworkUtils.isConnected(getBaseContext());
+        isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
         if (!isConnected) {
             noConnectionText.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(false);
@@ -244,11 +242,11 @@ public class GameRate_golden extends b_2 {
         rateAdapter = new RateAdapter(this, recyclerView, rateList);
         recyclerView.setAdapter(rateAdapter);
         String url = "https://rates.example/api/organisation.php";
-        n_2<JSONArray> request = new JsonArrayApiRequest(url,
-                new p_2.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Every element of the array adds its own set of rows, so a reply with two
                         // objects lists every bet type twice. An empty array adds nothing and
                         // never reaches the setRefreshing(false) call below, so the spinner keeps
@@ -478,9 +476,9 @@ public class GameRate_golden extends b_2 {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A failed request only stops the spinner. The list stays empty and no
                         // message is shown.
                         swipeRefreshLayout.setRefreshing(false);
@@ -488,23 +486,23 @@ public class GameRate_golden extends b_2 {
                 });
         // Both overridden getters below return this same value. The error hook does nothing.
         int socketTimeout=50000;
-        r_2 policy=new r_2() {
+        RetryPolicy policy=new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return socketTimeout;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return socketTimeout;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) throws VolleyError {
             }
         };
-        request.L(policy);
-        o_2.a(this).a(request);
+        request.setRetryPolicy(policy);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**

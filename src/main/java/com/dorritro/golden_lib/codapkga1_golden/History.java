@@ -11,19 +11,19 @@ import androidx.cardview.widget.CardView;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j2.AnimRes;
 import j2.IdRes;
 import j2.LayoutRes;
 
-import p2.AppInitializer;
+import util.AppConfig;
 
 /**
  * Hub for bid history. It shows one card per enabled game, and each card opens that game's history
  * screen.
  */
-public class History extends b_2 {
+public class History extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
@@ -34,7 +34,7 @@ public class History extends b_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.history);
         // Each view is cast to CardView and stored as FrameLayout. This works because CardView
         // extends FrameLayout.
@@ -89,7 +89,7 @@ public class History extends b_2 {
                 Intent intent = new Intent(History.this, GameHistory1_golden.class);
                 intent.putExtra("gameId", "");
                 intent.putExtra("gameTitle", "Standard Bid History");
-                intent.putExtra("from", "com.dorritro.golden_lib.codapkga1.History");
+                intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.History");
                 History.this.startActivity(intent);
                 History.this.overridePendingTransition(AnimRes.forwardTransition, AnimRes.forwardTransition);
             }
@@ -102,7 +102,7 @@ public class History extends b_2 {
                 intent.putExtra("gameTitle", "Starline Bid History");
                 intent.putExtra("gameMarketKey", "1");
                 intent.putExtra("gameMarketTitle", "Starline Games");
-                intent.putExtra("from", "com.dorritro.golden_lib.codapkga1.History");
+                intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.History");
                 History.this.startActivity(intent);
                 History.this.overridePendingTransition(AnimRes.forwardTransition, AnimRes.forwardTransition);
             }
@@ -114,7 +114,7 @@ public class History extends b_2 {
                 Intent intent = new Intent(History.this, GameHistory4_golden.class);
                 intent.putExtra("gameId", "");
                 intent.putExtra("gameTitle", "GaliDesawar Bid History");
-                intent.putExtra("from", "com.dorritro.golden_lib.codapkga1.History");
+                intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.History");
                 History.this.startActivity(intent);
                 History.this.overridePendingTransition(AnimRes.forwardTransition, AnimRes.forwardTransition);
             }
@@ -124,7 +124,7 @@ public class History extends b_2 {
                 Intent intent = new Intent(History.this, GameHistory3_golden.class);
                 intent.putExtra("gameId", "");
                 intent.putExtra("gameTitle", "Roulette Bid History");
-                intent.putExtra("from", "com.dorritro.golden_lib.codapkga1.History");
+                intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.History");
                 History.this.startActivity(intent);
                 History.this.overridePendingTransition(AnimRes.forwardTransition, AnimRes.forwardTransition);
             }

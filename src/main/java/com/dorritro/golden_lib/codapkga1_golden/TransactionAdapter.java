@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 
-import i1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -32,13 +34,11 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import model.Transaction;
+import m2.TransactionItem;
 
-import res.R;
+import com.dorritro.golden_lib.R;
 
 import widget.PreviewImageView;
-
-import y1.f_2;
 
 /**
  * Adapter over a list that mixes transactions with null entries. Null entries show as loading rows
@@ -47,7 +47,7 @@ import y1.f_2;
  */
 public class TransactionAdapter extends RecyclerView.Adapter {
 
-    private final List<Transaction> transactions;
+    private final List<TransactionItem> transactions;
     private final Context context;
     private OnLoadMoreListener loadMoreListener;
     private boolean loading;
@@ -57,7 +57,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
      * The context must be an Activity, or the cast throws. The RecyclerView must already have a
      * LinearLayoutManager, because it is read once here and used on every scroll.
      */
-    public TransactionAdapter(Context context,RecyclerView rv,List<Transaction> transactions) {
+    public TransactionAdapter(Context context,RecyclerView rv,List<TransactionItem> transactions) {
         this.context = context;
         this.transactions = transactions;
 
@@ -72,8 +72,8 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisiblePosition = layoutManager.u0();
-                lastVisiblePosition  = layoutManager.u2();
+                firstVisiblePosition = layoutManager.getItemCount();
+                lastVisiblePosition  = layoutManager.findLastVisibleItemPosition();
 
                 // Checking if dataset is not loading
                 if (!loading && firstVisiblePosition <= (lastVisiblePosition+1) ) {
@@ -175,7 +175,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         dialog.setCancelable(true);
         PreviewImageView ivPreview = (PreviewImageView)dialog.findViewById(R.id.preview_image);
 
-        Glide.with(context).load(imageUrl).e(j_2.a).Y(true)
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
                 .into(ivPreview);
         // The window's current attributes are copied so only width and height change, making the
         // preview fill the screen.
@@ -207,14 +207,14 @@ public class TransactionAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof ItemViewHolder ){
-            final Transaction transaction = transactions.get(position);
+            final TransactionItem transaction = transactions.get(position);
 
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
             itemViewHolder.id.setText(transaction.getId()+"");
             itemViewHolder.title.setText(transaction.getTitle());
-            itemViewHolder.subtitle.setText(transaction.getSubtitle());
-            itemViewHolder.remark.setText(transaction.getRemark());
+            itemViewHolder.subtitle.setText(transaction.getSubject());
+            itemViewHolder.remark.setText(transaction.getDescription());
             // The first pattern must match the stored date string, or the date text is empty.
             String string1 = "yyyy-MM-dd HH:mm:ss";
             String string2 = "dd MMM yyyy";
@@ -223,15 +223,15 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             itemViewHolder.date.setText(resultDate);
 
             // Type values other than "cr" and "dr" set no type text here.
-            if (transaction.getType().equals("cr")){
+            if (transaction.getTType().equals("cr")){
                 itemViewHolder.type.setText("Credit");
-            }else if (transaction.getType().equals("dr")){
+            }else if (transaction.getTType().equals("dr")){
                 itemViewHolder.type.setText("Debit");
             }
             // The four branches cover each cr/dr and success/other pair. Each one parses the
             // amount, and a value that is not a number shows as "0.0". Colors are set only in the
             // branches that call setTextColor.
-            if (transaction.getType().equals("cr") && transaction.getStatus().equals("success")){
+            if (transaction.getTType().equals("cr") && transaction.getStatus().equals("success")){
                 double result = 0;
                 try{
                     result = Double.parseDouble(transaction.getAmount());
@@ -242,7 +242,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
                 itemViewHolder.amount.setTextColor(context.getResources().getColor(R.color.credit_success));
                 itemViewHolder.status.setTextColor(context.getResources().getColor(R.color.credit_success));
             }
-            if (transaction.getType().equals("cr") && !transaction.getStatus().equals("success")){
+            if (transaction.getTType().equals("cr") && !transaction.getStatus().equals("success")){
                 double result = 0;
                 try{
                     result = Double.parseDouble(transaction.getAmount());
@@ -251,7 +251,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
                 }
                 itemViewHolder.amount.setText(formatAmount(result)+"");
             }
-            if (transaction.getType().equals("dr") && transaction.getStatus().equals("success")){
+            if (transaction.getTType().equals("dr") && transaction.getStatus().equals("success")){
                 double result = 0;
                 try{
                     result = Double.parseDouble(transaction.getAmount());
@@ -262,7 +262,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
                 itemViewHolder.amount.setTextColor(context.getResources().getColor(R.color.debit_success));
                 itemViewHolder.status.setTextColor(context.getResources().getColor(R.color.debit_success));
             }
-            if (transaction.getType().equals("dr") && !transaction.getStatus().equals("success")){
+            if (transaction.getTType().equals("dr") && !transaction.getStatus().equals("success")){
                 double result = 0;
                 try{
                     result = Double.parseDouble(transaction.getAmount());
@@ -279,13 +279,13 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
             // A missing image is null, empty, or the text "null" in any case. The stored value is
             // appended to a fixed upload path.
-            if(transaction.getImage() != null && !transaction.getImage().equalsIgnoreCase("null") && !transaction.getImage().equalsIgnoreCase("")) {
+            if(transaction.getReqReceipt() != null && !transaction.getReqReceipt().equalsIgnoreCase("null") && !transaction.getReqReceipt().equalsIgnoreCase("")) {
                 itemViewHolder.image.setVisibility(View.VISIBLE);
-                String imageUrl = "https://app.example/back_end/upload/wallet/"+ transaction.getImage();
-                y1.a_2<f_2> requestOptions = new f_2();
-                requestOptions.Q(Priority.HIGH);
-                Glide.with(context).load(imageUrl).e(j_2.a).Y(true)
-                        .a(requestOptions).z0(0.1f).into(itemViewHolder.image);
+                String imageUrl = "https://app.example/back_end/upload/wallet/"+ transaction.getReqReceipt();
+                BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+                requestOptions.priority(Priority.HIGH);
+                Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
+                        .apply(requestOptions).thumbnail(0.1f).into(itemViewHolder.image);
             }else{
                 itemViewHolder.image.setVisibility(View.GONE);
             }
@@ -295,7 +295,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             itemViewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String imageUrl = "https://app.example/back_end/upload/wallet/"+ transaction.getImage();
+                    String imageUrl = "https://app.example/back_end/upload/wallet/"+ transaction.getReqReceipt();
                     showImageDialog(imageUrl);
                 }
             });

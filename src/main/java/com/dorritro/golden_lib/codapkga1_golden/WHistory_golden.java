@@ -15,24 +15,24 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.Request;
-import b1.Response;
-import b1.RetryPolicy;
-import b1.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.StringRequest;
-import c1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import e.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j2.IdRes;
 import j2.Strings;
 import j2.AnimRes;
 import j2.LayoutRes;
 
-import o2.ArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import p2.AppInitializer;
+import util.AppConfig;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -136,7 +136,7 @@ public class WHistory_golden extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() {
-                return AppInitializer.getHeaders();
+                return AppConfig.headers();
             }
 
         };
@@ -182,7 +182,7 @@ public class WHistory_golden extends AppCompatActivity {
         }
 
 
-        ArrayRequest jsonObjectRequest = new ArrayRequest(
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(
                 url,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -301,7 +301,7 @@ public class WHistory_golden extends AppCompatActivity {
         } else if (type.equalsIgnoreCase("win")) {
             url = "https://lottery-api.example/api/wallet_history.php?f_uid=" + uid + "&lottery=yes&t_type=cr&page=" + page;
         }
-        ArrayRequest jsonObjectRequest = new ArrayRequest(
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(
                 url,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -381,7 +381,9 @@ public class WHistory_golden extends AppCompatActivity {
                 entry.setAmount(object.getString("amount"));
                 entry.setDate(object.getString("date"));
                 entry.setStatus(object.getString("status"));
-
+                if (object.has("req_receipt")) {
+                    entry.setReqReceipt(object.getString("req_receipt"));
+                }
 
                 entries.add(entry);
 
@@ -407,7 +409,7 @@ public class WHistory_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(LayoutRes.activity_wallet_history);

@@ -13,15 +13,17 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import b1.n_2;
-import b1.p_2;
-import b1.r_2;
-import b1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.m_2;
-import c1.o_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.dorritro.golden_lib.codapkga8_golden.Profile_golden;
 
@@ -29,7 +31,8 @@ import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 
-import app.AppInitializer;
+import util.AppConfig;
+import util.JsonParser;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -48,7 +51,7 @@ import org.json.JSONObject;
  * teraSession preferences, and posts a pending debit request for the chosen method. methodKey and
  * requestNumber are always set together by a card click.
  */
-public class WMoney_golden extends e.b_2 {
+public class WMoney_golden extends AppCompatActivity {
     String userId;
     String availAmount = "";
     String whatsapp;
@@ -73,12 +76,12 @@ public class WMoney_golden extends e.b_2 {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // This runs before any request below is built, because those requests take their headers
-        // from AppInitializer.getHeaders().
-        AppInitializer.initialize(getApplicationContext());
+        // from AppConfig.headers().
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.withdrawLayout);
-        H().x("Withdraw Point");
-        H().t(true);
-        H().v(true);
+        getSupportActionBar().setTitle("Withdraw Point");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", 0);
         this.userId = sharedPreferences.getString("uId", "");
         sharedPreferences.getString("uFullName", "");
@@ -165,9 +168,9 @@ public class WMoney_golden extends e.b_2 {
      */
     private void loadBalance(final String uid) {
         final TextView textView = (TextView) findViewById(IdRes.balanceText);
-        n_2<String> stringRequest = new m_2(1, "https://api-host.example/api/check_avail_amount.php", new p_2.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://api-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jSONObject = new JSONObject(response);
                     if (jSONObject.has("avail_amount")) {
@@ -180,13 +183,13 @@ public class WMoney_golden extends e.b_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
             }
         }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 HashMap hashMap = new HashMap();
                 hashMap.put("type", "wallet");
                 hashMap.put("user_id", uid);
@@ -194,26 +197,26 @@ public class WMoney_golden extends e.b_2 {
             }
 
             @Override
-            public Map<String, String> n() {
-                return AppInitializer.getHeaders();
+            public Map<String, String> getHeaders() {
+                return AppConfig.headers();
             }
         };
-        stringRequest.L(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
         });
-        o_2.a(getBaseContext()).a(stringRequest);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -222,9 +225,9 @@ public class WMoney_golden extends e.b_2 {
      * whatsapp is updated and email keeps its earlier value.
      */
     private void loadContactInfo() {
-        n_2<JSONArray> jsonArrayRequest = new o2.b_2("https://api-host.example/api/organisation.php", new p_2.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest("https://api-host.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @Override @SuppressLint({"SetTextI18n"})
-            public void a(JSONArray jSONArray) {
+            public void onResponse(JSONArray jSONArray) {
                 for (int i = 0; i < jSONArray.length(); i++) {
                     try {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -235,27 +238,27 @@ public class WMoney_golden extends e.b_2 {
                     }
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        jsonArrayRequest.L(new r_2() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
         });
-        o_2.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     /**
@@ -399,19 +402,19 @@ public class WMoney_golden extends e.b_2 {
     private void submitWithdrawal(final String amount, final String description) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.show();
-        n_2<String> stringRequest = new m_2(1, "https://api-host.example/api/withdraw_request.php", new p_2.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://api-host.example/api/withdraw_request.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
-                o2.a_2 jsonParser = new o2.a_2(response);
+                JsonParser jsonParser = new JsonParser(response);
                 try {
-                    JSONObject jSONObject = jsonParser.a();
+                    JSONObject jSONObject = jsonParser.parse();
                     // "error" is compared as the text "false". If "error" or "msg" is missing, a
                     // JSONException is logged, and there is no navigation and no toast.
                     if (jSONObject.getString("error").equals("false")) {
                         Intent intent = new Intent(WMoney_golden.this, WHistory_golden.class);
                         intent.putExtra("type", "request");
-                        intent.putExtra("from", "com.dorritro.golden_lib.codapkga1.Wallet_golden");
+                        intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                         WMoney_golden.this.startActivity(intent);
                         WMoney_golden wMoney_golden = WMoney_golden.this;
                         int anim = AnimRes.noAnim;
@@ -423,19 +426,19 @@ public class WMoney_golden extends e.b_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 HashMap hashMap = new HashMap();
                 hashMap.put("action", "add");
                 hashMap.put("f_uid", WMoney_golden.this.userId);
                 hashMap.put("title", "Money Withdraw From");
-                hashMap.put("subject", "Wallet_golden");
+                hashMap.put("subject", "Wallet");
                 hashMap.put("description", description);
                 hashMap.put("t_type", "dr");
                 hashMap.put("type", "WALLET");
@@ -448,26 +451,26 @@ public class WMoney_golden extends e.b_2 {
             }
 
             @Override
-            public Map<String, String> n() {
-                return AppInitializer.getHeaders();
+            public Map<String, String> getHeaders() {
+                return AppConfig.headers();
             }
         };
-        stringRequest.L(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
         });
-        o_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**

@@ -11,23 +11,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import b1.n_2;
-import b1.p_2;
-import b1.r_2;
-import b1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.m_2;
-import c1.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 
-import app.AppInitializer;
+import util.AppConfig;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -43,7 +45,7 @@ import org.json.JSONObject;
  * Wallet hub. It shows the balance and an initials avatar, and routes to withdraw (only inside the
  * configured time window), add money and the four history lists.
  */
-public class Wallet_golden extends e.b_2 {
+public class Wallet_golden extends AppCompatActivity {
     String userId;
     String fullName;
     TextView balanceView;
@@ -52,9 +54,9 @@ public class Wallet_golden extends e.b_2 {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.walletLayout);
-        H().x("My Wallet_golden");
+        getSupportActionBar().setTitle("My Wallet");
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", 0);
         this.userId = sharedPreferences.getString("uId", "");
         this.fullName = sharedPreferences.getString("uFullName", "");
@@ -66,13 +68,13 @@ public class Wallet_golden extends e.b_2 {
         this.avatarView = (ImageView) findViewById(IdRes.avatarImage);
         // The avatar text is the initials of the upper-cased full name, for example "ravi kumar"
         // becomes "RK". An empty name gives empty text.
-        a1.a_2 avatarRound = a1.a_2.a()
-                .d()
-                .c(60)
-                .f(60)
-                .e(16)
-                .a()
-                .b(this.fullName.isEmpty() ? "" : initials(this.fullName.toUpperCase()), Color.parseColor("#b07f29"));
+        TextDrawable avatarRound = TextDrawable.builder()
+                .beginConfig()
+                .width(60)
+                .height(60)
+                .fontSize(16)
+                .endConfig()
+                .buildRound(this.fullName.isEmpty() ? "" : initials(this.fullName.toUpperCase()), Color.parseColor("#b07f29"));
         this.avatarView.setImageDrawable(avatarRound);
         this.balanceView = (TextView) findViewById(IdRes.balanceText);
         final CardView cardView = (CardView) findViewById(IdRes.withdrawCard);
@@ -101,7 +103,7 @@ public class Wallet_golden extends e.b_2 {
                     Date nowDate = simpleDateFormat.parse(Wallet_golden.this.now());
                     if (openDate.before(nowDate) && closeDate.after(nowDate)) {
                         Intent intent = new Intent(Wallet_golden.this, WMoney_golden.class);
-                        intent.putExtra("from", "com.dorritro.golden_lib.codapkga1.Wallet_golden");
+                        intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                         Wallet_golden.this.startActivity(intent);
                         return;
                     }
@@ -177,9 +179,9 @@ public class Wallet_golden extends e.b_2 {
     }
 
     private void loadBalance(final String uid) {
-        n_2<String> stringRequest = new m_2(1, "https://api-host.example/api/check_avail_amount.php", new p_2.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://api-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jSONObject = new JSONObject(response);
                     if (jSONObject.has("avail_amount")) {
@@ -190,13 +192,13 @@ public class Wallet_golden extends e.b_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
             }
         }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 HashMap hashMap = new HashMap();
                 hashMap.put("type", "wallet");
                 hashMap.put("user_id", uid);
@@ -204,26 +206,26 @@ public class Wallet_golden extends e.b_2 {
             }
 
             @Override
-            public Map<String, String> n() {
-                return AppInitializer.getHeaders();
+            public Map<String, String> getHeaders() {
+                return AppConfig.headers();
             }
         };
-        stringRequest.L(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
         });
-        o_2.a(getBaseContext()).a(stringRequest);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     /**

@@ -28,20 +28,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b1.n_2;
-import b1.p_2;
-import b1.r_2;
-import b1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import c1.m_2;
-import c1.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import chat.ChatAdapter;
 import chat.ChatMessage;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import config.AppInitializer;
+import util.AppConfig;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -64,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import requests.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import resources.AnimRes;
 import resources.IdRes;
@@ -72,7 +72,7 @@ import resources.LayoutRes;
 
 import util.NetworkUtils;
 
-public class ChatPage_golden extends e.b_2 {
+public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
     String userId;
     RecyclerView chatList;
     RecyclerView.LayoutManager layoutManager;
@@ -85,7 +85,7 @@ public class ChatPage_golden extends e.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
 
         setContentView(LayoutRes.activityLayout);
 
@@ -94,7 +94,7 @@ public class ChatPage_golden extends e.b_2 {
         // With no stored session the id is empty, and every request then carries an empty u_id.
         userId = sp.getString("uId","");
 
-        H().x("Admin Support");
+        getSupportActionBar().setTitle("Admin Support");
 
         attachmentPreview = findViewById(IdRes.attachmentPreview);
 
@@ -105,6 +105,10 @@ public class ChatPage_golden extends e.b_2 {
         ImageView attachImageButton = findViewById(IdRes.attachImageButton);
 
         ImageView attachAudioButton = findViewById(IdRes.attachAudioButton);
+
+        attachImageButton.setOnClickListener(view -> startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), imagePickRequestCode));
+
+        attachAudioButton.setOnClickListener(view -> startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), audioPickRequestCode));
 
         messageInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -213,8 +217,8 @@ public class ChatPage_golden extends e.b_2 {
                     chatList.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (chatList.getAdapter().e() > 0)
-                                chatList.p1(chatList.getAdapter().e() - 1);
+                            if (chatList.getAdapter().getItemCount() > 0)
+                                chatList.smoothScrollToPosition(chatList.getAdapter().getItemCount() - 1);
                         }
                     }, 100);
                 }
@@ -231,10 +235,10 @@ public class ChatPage_golden extends e.b_2 {
         chatList.setAdapter(chatAdapter);
 
         String url = "https://chat-backend.example/api/chat.php?type=view&u_id=" + userId;
-        n_2<JSONArray> request = new JsonArrayRequest(url, new p_2.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // An entry missing any of the eight keys throws JSONException and is skipped. The
                 // count-based paths in pollNewMessages and refreshMessages assume messages holds
                 // one entry per server row, in server order.
@@ -264,36 +268,36 @@ public class ChatPage_golden extends e.b_2 {
                 }
                 chatAdapter = new ChatAdapter(messages, ChatPage_golden.this);
                 chatList.setAdapter(chatAdapter);
-                chatList.h1(messages.size() - 1);
+                chatList.scrollToPosition(messages.size() - 1);
                 refreshLayout.setRefreshing(false);
             }
 
         },
-        new p_2.a_2() {
+        new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         });
 
-        request.L(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        o_2.a(ChatPage_golden.this).a(request);
+        Volley.newRequestQueue(ChatPage_golden.this).add(request);
     }
 
     private void pollNewMessages() {
@@ -301,12 +305,12 @@ public class ChatPage_golden extends e.b_2 {
 
         // Captured before the request is sent, so the response handler can tell whether this poll
         // added anything.
-        int currMessages = chatAdapter.e();
+        int currMessages = chatAdapter.getItemCount();
 
-        n_2<JSONArray> request = new JsonArrayRequest(url, new p_2.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Three cases keyed on counts only. If the server returns more rows than are held,
                 // only the tail from index messages.size() is parsed; for example, holding 10 with
                 // 12 returned appends rows 10 and 11. If it returns fewer, the whole list is
@@ -338,8 +342,8 @@ public class ChatPage_golden extends e.b_2 {
                     // Vibrate and jump only when this poll actually grew the list, not when every
                     // appended row failed to parse.
                     if (messages.size() > currMessages) {
-                        chatAdapter.j();
-                        chatList.h1(messages.size() - 1);
+                        chatAdapter.notifyDataSetChanged();
+                        chatList.scrollToPosition(messages.size() - 1);
 
                         Vibrator v = (Vibrator) ChatPage_golden.this.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect exists from API 26. Older devices use the
@@ -380,35 +384,35 @@ public class ChatPage_golden extends e.b_2 {
 
                     chatAdapter = new ChatAdapter(messages, ChatPage_golden.this);
                     chatList.setAdapter(chatAdapter);
-                    chatList.h1(messages.size() - 1);
+                    chatList.scrollToPosition(messages.size() - 1);
                 }
             }
 
         },
-        new p_2.a_2() {
+        new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
-        request.L(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        o_2.a(ChatPage_golden.this).a(request);
+        Volley.newRequestQueue(ChatPage_golden.this).add(request);
     }
 
     private void showKeyboard(final EditText editText) {
@@ -493,9 +497,9 @@ public class ChatPage_golden extends e.b_2 {
         final String url = "https://chat-backend.example/api/chat.php";
 
         // 1 is the POST request method
-        n_2<String> request = new m_2(1, url, new p_2.b_2<String>() {
+        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 pd.dismiss();
                 if (messages.size() == 0) {
                     loadMessages();
@@ -504,19 +508,19 @@ public class ChatPage_golden extends e.b_2 {
                 }
             }
         },
-        new p_2.a_2() {
+        new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
             }
         }) {
             @Override
-            public Map<String,String> n() {
-                return AppInitializer.getHeaders();
+            public Map<String,String> getHeaders() {
+                return AppConfig.headers();
             }
 
             @Override
-            protected Map<String,String> p() {
+            protected Map<String,String> getParams() {
                 Map<String,String> params = new HashMap<>();
                 params.put("type", "add");
                 // h_id is always "1" and source is always "client". message and image are always
@@ -536,24 +540,24 @@ public class ChatPage_golden extends e.b_2 {
                 return params;
             }
         };
-        request.L(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
 
-        o_2.a(ChatPage_golden.this).a(request);
+        Volley.newRequestQueue(ChatPage_golden.this).add(request);
     }
 
     /**
@@ -716,15 +720,13 @@ public class ChatPage_golden extends e.b_2 {
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             }
 
-            // the text fields are written after the closing boundary of the file part
             outputStream.writeBytes(lineEnd);
-            outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
             for (String key : data.keySet()) {
                 String value = data.get(key);
@@ -736,6 +738,7 @@ public class ChatPage_golden extends e.b_2 {
                 outputStream.writeBytes(value);
                 outputStream.writeBytes(lineEnd);
             }
+            outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
             // Reading the response code completes the request and waits for the server's reply.
             responseCode = connection.getResponseCode();
@@ -797,10 +800,10 @@ public class ChatPage_golden extends e.b_2 {
     private void refreshMessages() {
         String url = "https://chat-backend.example/api/chat.php?type=view&u_id=" + userId;
 
-        n_2<JSONArray> request = new JsonArrayRequest(url, new p_2.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 if (response.length() > messages.size()) {
                     for (int i = messages.size(); i < response.length(); i++) {
                         try {
@@ -824,7 +827,7 @@ public class ChatPage_golden extends e.b_2 {
                             e.printStackTrace();
                         }
                     }
-                    chatAdapter.j();
+                    chatAdapter.notifyDataSetChanged();
                 } else if (response.length() < messages.size()) {
                     messages = new ArrayList<>();
 
@@ -853,37 +856,37 @@ public class ChatPage_golden extends e.b_2 {
 
                     chatAdapter = new ChatAdapter(messages, ChatPage_golden.this);
                     chatList.setAdapter(chatAdapter);
-                    chatList.h1(messages.size() - 1);
+                    chatList.scrollToPosition(messages.size() - 1);
                 }
                 refreshLayout.setRefreshing(false);
             }
 
         },
-        new p_2.a_2() {
+        new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         });
 
-        request.L(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        o_2.a(ChatPage_golden.this).a(request);
+        Volley.newRequestQueue(ChatPage_golden.this).add(request);
     }
 
     private int responseCode;

@@ -27,7 +27,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
-import core.AppInitializer;
+import util.AppConfig;
 
 import res.AnimRes;
 import res.ColorRes;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Contact screen: fetches the organisation's contact channels, shows only those with a value, and
  * sends feedback by email with the stored name and mobile appended.
  */
-public class CUs_golden extends e.b_2 {
+public class CUs_golden extends androidx.appcompat.app.AppCompatActivity {
     TextView phoneView, emailView, whatsappView, telegramView;
     LinearLayout contactLayout;
     String phone = "", email = "", whatsapp = "", telegram = "";
@@ -59,7 +59,7 @@ public class CUs_golden extends e.b_2 {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("please wait..");
         progressDialog.show();
-        Request<JSONArray> jsonArrayRequest = new network.JsonListRequest("https://backend.example/api/organisation.php", new Response.Listener<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest("https://backend.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -158,7 +158,7 @@ public class CUs_golden extends e.b_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.contactUs);
 
         PackageInfo pInfo;

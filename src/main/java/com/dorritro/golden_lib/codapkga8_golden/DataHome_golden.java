@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -60,7 +60,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import config.AppInitializer;
+import util.AppConfig;
 
 import games.GameAdapter;
 import games.GameItem;
@@ -78,7 +78,7 @@ import java.util.Map;
 
 import maes.tech.intentanim.CustomIntent;
 
-import network.JsonListRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import nl.joery.animatedbottombar.AnimatedBottomBar;
 
@@ -86,11 +86,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AutoTimeWarning;
-import utils.NetworkUtils;
-import utils.SliderItem;
+import util.AutoTimeWarning;
+import util.NetworkUtils;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 
-public class DataHome_golden extends BaseActivity {
+public class DataHome_golden extends AppCompatActivity {
     RecyclerView gameList;
     ProgressBar progressBar;
     LinearLayout loggedInLayout;
@@ -224,7 +224,7 @@ public class DataHome_golden extends BaseActivity {
                 }, error -> refreshSessionState()) {
                     @Override
                     public Map<String, String> getHeaders() {
-                        return AppInitializer.requestHeaders();
+                        return AppConfig.headers();
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class DataHome_golden extends BaseActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return AppInitializer.requestHeaders();
+                return AppConfig.headers();
             }
 
             @Override
@@ -462,7 +462,7 @@ public class DataHome_golden extends BaseActivity {
                         JSONArray jo = new JSONArray(response);
                         JSONObject jsonObject = jo.getJSONObject(0);
                         String appid = jsonObject.getString("appid");
-                        if (appid.equalsIgnoreCase("sampleapp")) {
+                        if (appid.equalsIgnoreCase("demoapp")) {
                             if (jsonObject.has("app_action")) {
                                 String appAction = jsonObject.getString("app_action");
                                 if (appAction == null || appAction.equalsIgnoreCase("null") || appAction.isEmpty()) {
@@ -502,7 +502,7 @@ public class DataHome_golden extends BaseActivity {
                 }, error -> loadUserDetails(userId)) {
             @Override
             public Map<String, String> getHeaders() {
-                return AppInitializer.requestHeaders();
+                return AppConfig.headers();
             }
 
             @Override
@@ -595,7 +595,7 @@ public class DataHome_golden extends BaseActivity {
         games = new ArrayList<>();
         gameAdapter = new GameAdapter(DataHome_golden.this, gameList, games);
         gameList.setAdapter(gameAdapter);
-        JsonListRequest request = new JsonListRequest("https://sampleapp.example/api/game_name.php", response -> {
+        JsonArrayRequest request = new JsonArrayRequest("https://sampleapp.example/api/game_name.php", response -> {
             progressBar.setVisibility(View.GONE);
             gameList.setVisibility(View.VISIBLE);
             for (int i = 0; i < response.length(); i++) {
@@ -848,7 +848,7 @@ public class DataHome_golden extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     intent.putExtra(Intent.EXTRA_TEXT, "Check out the App at: " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(intent, "Sharing via"));
                 }
@@ -914,7 +914,7 @@ public class DataHome_golden extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     intent.putExtra(Intent.EXTRA_TEXT, "Check out the App at: " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(intent, "Sharing via"));
                 }
@@ -976,7 +976,7 @@ public class DataHome_golden extends BaseActivity {
         minBid = "";
         minWithdrawal = "";
         minDeposit = "";
-        JsonListRequest request = new JsonListRequest("https://sampleapp.example/api/organisation.php",
+        JsonArrayRequest request = new JsonArrayRequest("https://sampleapp.example/api/organisation.php",
                 ordRes -> {
                     JSONObject jsonObject;
                     for (int i = 0; i < ordRes.length(); i++) {
@@ -1094,7 +1094,7 @@ public class DataHome_golden extends BaseActivity {
         fileMaps.put("1", R.drawable.slide_default_1);
         fileMaps.put("2", R.drawable.slide_default_2);
         for (String name : fileMaps.keySet()) {
-            SliderItem textSliderView = new SliderItem(DataHome_golden.this);
+            TextSliderView textSliderView = new TextSliderView(DataHome_golden.this);
             textSliderView.image(fileMaps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
             textSliderView.bundle(new Bundle());
             textSliderView.getBundle().putString("extra", name);
@@ -1109,7 +1109,7 @@ public class DataHome_golden extends BaseActivity {
 
     public void loadSliderImages() {
         sliderImages = new HashMap<String, String>();
-        JsonListRequest request = new JsonListRequest("https://sampleapp.example/api/slider.php",
+        JsonArrayRequest request = new JsonArrayRequest("https://sampleapp.example/api/slider.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray ordRes) {
@@ -1127,7 +1127,7 @@ public class DataHome_golden extends BaseActivity {
                         }
                         sliderLayout.removeAllSliders();
                         for (String name : sliderImages.keySet()) {
-                            SliderItem textSliderView = new SliderItem(DataHome_golden.this);
+                            TextSliderView textSliderView = new TextSliderView(DataHome_golden.this);
                             textSliderView.description("").image(sliderImages.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
                             textSliderView.bundle(new Bundle());
                             textSliderView.getBundle().putString("extra", name);
@@ -1208,7 +1208,7 @@ public class DataHome_golden extends BaseActivity {
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                return AppInitializer.requestHeaders();
+                return AppConfig.headers();
             }
 
             @Override
@@ -1240,7 +1240,7 @@ public class DataHome_golden extends BaseActivity {
     }
 
     public void loadUserDetails(final String userId) {
-        JsonListRequest request = new JsonListRequest("https://sampleapp.example/api/customer.php",
+        JsonArrayRequest request = new JsonArrayRequest("https://sampleapp.example/api/customer.php?type=user_details&id=" + userId,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -1364,6 +1364,8 @@ public class DataHome_golden extends BaseActivity {
                     public void onClick(DialogInterface dialogInterface, int id) {
                         if (mandatory.equals("1")) {
                             ExitActivity_golden.exitApp(DataHome_golden.this);
+                        } else {
+                            loadUserDetails(userId);
                         }
                     }
                 })
@@ -1396,7 +1398,7 @@ public class DataHome_golden extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(R.layout.activity_data_home);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -1549,7 +1551,7 @@ public class DataHome_golden extends BaseActivity {
                 } else if (newTab.getId() == R.id.menu) {
                     SharedPreferences sharedPref = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
-                    editor.putString("lastmenu", "dashbord");
+                    editor.putString("lastmenu", "menu");
                     editor.apply();
                     findViewById(R.id.kt_home).setVisibility(View.GONE);
                     findViewById(R.id.kt_guess_menu).setVisibility(View.GONE);
@@ -1608,7 +1610,7 @@ public class DataHome_golden extends BaseActivity {
         if (item.getItemId() == R.id.item_share) {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT, "Check out the App at: " + "https://play.google.com/store/apps/details?id=" + this.getPackageName());
             startActivity(Intent.createChooser(intent, "Sharing via"));
         }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import core.AppInitializer;
+import util.AppConfig;
 
 import res.AnimRes;
 import res.IdRes;
@@ -23,7 +23,7 @@ import res.LayoutRes;
 /**
  * Shows the web page given by the "url" extra under the "title" extra.
  */
-public class GChart_golden extends e.b_2 {
+public class GChart_golden extends androidx.appcompat.app.AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
 
@@ -103,11 +103,11 @@ public class GChart_golden extends e.b_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.chart);
 
-        H().t(true);
-        H().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         String title = "";
         String url = "";
         // An absent key yields null, which isWebUrl rejects.
@@ -115,7 +115,7 @@ public class GChart_golden extends e.b_2 {
             title = getIntent().getStringExtra("title");
             url = getIntent().getStringExtra("url");
         }
-        H().x(title);
+        getSupportActionBar().setTitle(title);
         progressBar = findViewById(IdRes.progressBar);
         webView = findViewById(IdRes.webView);
         loadWebPage(url);

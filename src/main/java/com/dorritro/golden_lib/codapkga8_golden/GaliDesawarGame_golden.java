@@ -41,13 +41,13 @@ import java.util.Map;
 import game.GameAdapter;
 import game.GameItem;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppInitializer;
+import util.AppConfig;
 
 import util.NetworkUtils;
 
@@ -343,7 +343,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return AppInitializer.requestHeaders();
+                return AppConfig.headers();
             }
 
             @Override
@@ -386,7 +386,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.galiDesawarGameLayout);
         getSupportActionBar().setTitle("GaliDesawar Game");
 

@@ -15,7 +15,7 @@ import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 
-import app.AppInitializer;
+import util.AppConfig;
 
 /**
  * Payout-details screen. Each card opens Kyc with a different "type": bank, paytm, gpay or pnpe.
@@ -35,7 +35,7 @@ public class MProfile_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.mProfileLayout);
 
         SharedPreferences pref = getSharedPreferences("teraSession", MODE_PRIVATE);

@@ -21,9 +21,9 @@ import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import app.AppInitializer;
+import util.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,7 +109,7 @@ public class NoticeBorad_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.noticeBoardLayout);
 
         noticeView = findViewById(IdRes.noticeView);

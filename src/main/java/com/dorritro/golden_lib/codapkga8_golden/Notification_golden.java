@@ -27,9 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.JsonListRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import core.AppInitializer;
+import util.AppConfig;
 
 import notifications.NotificationAdapter;
 import notifications.NotificationItem;
@@ -44,7 +44,7 @@ public class Notification_golden extends AppCompatActivity implements Notificati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.activity_notification_golden);
         getSupportActionBar().setTitle("Notification");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -85,7 +85,7 @@ public class Notification_golden extends AppCompatActivity implements Notificati
         recyclerView.setVisibility(View.GONE);
         notifications = new ArrayList<>();
 
-        JsonListRequest jsonArrayRequest = new JsonListRequest(
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                 "https://games-portal.example/api/notifications.php",
                 new Response.Listener<JSONArray>() {
                     @Override

@@ -47,9 +47,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.JsonResponseParser;
+import util.JsonParser;
 
-import core.AppInitializer;
+import util.AppConfig;
 
 public class Profile_golden extends AppCompatActivity {
 
@@ -66,7 +66,7 @@ public class Profile_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.activity_profile_golden);
 
         SharedPreferences preferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
@@ -343,7 +343,7 @@ public class Profile_golden extends AppCompatActivity {
                 changeButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
 
-                JSONObject object = new JsonResponseParser(response).parse();
+                JSONObject object = new JsonParser(response).parse();
                 try {
                     if (object.has("error") && object.getString("error").equals("false")){
                         Toast.makeText(Profile_golden.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -365,7 +365,7 @@ public class Profile_golden extends AppCompatActivity {
         }){
             @Override
             public Map<String, String> getHeaders(){
-                return AppInitializer.getHeaders();
+                return AppConfig.headers();
             }
 
             @Override
@@ -441,7 +441,7 @@ public class Profile_golden extends AppCompatActivity {
         }){
             @Override
             public Map<String, String> getHeaders(){
-                return AppInitializer.getHeaders();
+                return AppConfig.headers();
             }
 
             @Override
@@ -502,7 +502,7 @@ public class Profile_golden extends AppCompatActivity {
         }){
             @Override
             public Map<String, String> getHeaders(){
-                return AppInitializer.getHeaders();
+                return AppConfig.headers();
             }
 
             @Override

@@ -14,20 +14,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import volley.Request;
-import volley.Response;
-import volley.RetryPolicy;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory3_golden;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory2_golden;
 
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import resources.R;
+import com.dorritro.golden_lib.R;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -40,15 +40,15 @@ import java.util.Map;
 import game.GameAdapter;
 import game.GameItem;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.AppInitializer;
+import util.AppConfig;
 
-import connectivity.NetworkUtils;
+import util.NetworkUtils;
 
 /**
  * Lists roulette game slots from the server and shows the user's wallet balance in the toolbar;
@@ -136,7 +136,7 @@ public class RouletteGame_golden extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // initialisation
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
 
         setContentView(R.layout.activity_roulette_game);
 
@@ -361,7 +361,7 @@ public class RouletteGame_golden extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() {
-                return AppInitializer.getHeaders();
+                return AppConfig.headers();
             }
 
             @Override

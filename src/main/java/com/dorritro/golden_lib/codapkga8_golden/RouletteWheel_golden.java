@@ -11,18 +11,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import volley.Request;
-import volley.Response;
-import volley.RetryPolicy;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import resources.R;
+import com.dorritro.golden_lib.R;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import wheel.LuckyWheelView;
 import wheel.WheelItem;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.AppInitializer;
+import util.AppConfig;
 
 /**
  * Runs one round at a time. It fetches the current game, counts down to its to_time and polls for
@@ -220,7 +220,6 @@ public class RouletteWheel_golden extends AppCompatActivity {
                     public void onResponse(JSONArray jsonArray) {
                         try {
                             JSONObject obj = jsonArray.getJSONObject(0);
-                            gameId = obj.getString("id");
                             if (obj.getString("id").equalsIgnoreCase(gameId)) {
                                 declaredValue = obj.getString("declare");
                                 if (declaredValue == null || declaredValue.equalsIgnoreCase("null")) {
@@ -366,7 +365,7 @@ public class RouletteWheel_golden extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // initialisation
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
 
         setContentView(R.layout.activity_roulette_wheel);
 

@@ -19,7 +19,7 @@ import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 
-import app.AppInitializer;
+import util.AppConfig;
 
 public class SData_golden extends AppCompatActivity {
 
@@ -75,7 +75,7 @@ public class SData_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.sData);
 
         String title = "";

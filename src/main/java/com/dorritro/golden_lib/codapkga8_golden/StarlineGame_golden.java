@@ -41,13 +41,13 @@ import java.util.Map;
 import game.GameAdapter;
 import game.GameItem;
 
-import o2.b_2;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppInitializer;
+import util.AppConfig;
 
 import util.NetworkUtils;
 
@@ -100,7 +100,7 @@ public class StarlineGame_golden extends AppCompatActivity {
         games = new ArrayList();
         adapter = new GameAdapter(this, recyclerView, (ArrayList) games);
         recyclerView.setAdapter(adapter);
-        b_2 jsObjRequest = new b_2(("https://app-server.example/api/starline_game_name.php?market="+marketKey),
+        JsonArrayRequest jsObjRequest = new JsonArrayRequest(("https://app-server.example/api/starline_game_name.php?market="+marketKey),
                 (Response.Listener) new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -186,7 +186,7 @@ public class StarlineGame_golden extends AppCompatActivity {
      * Every array element overwrites rateText, so the last element's rates are the ones shown.
      */
     private void loadRates() {
-        b_2 jsObjRequest = new b_2("https://app-server.example/api/organisation.php",
+        JsonArrayRequest jsObjRequest = new JsonArrayRequest("https://app-server.example/api/organisation.php",
                 (Response.Listener) new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -258,7 +258,7 @@ public class StarlineGame_golden extends AppCompatActivity {
                                 String rate = "Single Digit - ₹" + minPrice + " - ₹" + sd1Amount + ", " +
                                         "Single Pana - ₹" + minPrice + " - ₹" + sd2Amount + separator +
                                         "Double Pana - ₹" + minPrice + " - ₹" + dp1Amount + ", " +
-                                        "Triple Pana, ₹" + minPrice + " - ₹" + (int) (dp2 * _minPointPrice);
+                                        "Triple Pana - ₹" + minPrice + " - ₹" + (int) (dp2 * _minPointPrice);
                                 rateText.setText(rate);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -344,7 +344,7 @@ public class StarlineGame_golden extends AppCompatActivity {
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                return AppInitializer.requestHeaders();
+                return AppConfig.headers();
             }
 
             @Override
@@ -389,7 +389,7 @@ public class StarlineGame_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(getApplicationContext());
+        AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.starlineGame);
         // Without extras the market key and title stay empty, and the game request goes out with
         // an empty market parameter.

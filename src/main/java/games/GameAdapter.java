@@ -1,0 +1,118 @@
+package games;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The home screen's market rows: name, result, open and close times and whether bids are taken.
+ * A tap on an open market opens its game types (GameType1_golden) with the market's fields. In the
+ * guest mode (orgDetails app_action other than "1") the rows only show the results.
+ */
+public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
+    private final Context context;
+    private final RecyclerView recyclerView;
+    private final List<GameItem> games;
+
+    public GameAdapter(Context context, RecyclerView recyclerView, List<GameItem> games) {
+        this.context = context;
+        this.recyclerView = recyclerView;
+        this.games = games;
+    }
+
+    @Override
+    public GameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.home_game_item, parent, false);
+        return new GameHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(GameHolder holder, int position) {
+        final GameItem game = games.get(position);
+        holder.name.setText(game.getName());
+        holder.result.setText(game.getResult());
+        holder.times.setText("Open " + formatTime(game.getOpenTime()) + "  |  Close " + formatTime(game.getCloseTime()));
+        final boolean closed = isClosed(game);
+        holder.status.setText(closed ? "Betting is Closed for Today" : "Betting is Running Now");
+        holder.status.setTextColor(context.getResources().getColor(closed ? R.color.debit_success : R.color.credit_success));
+        final boolean betting = context.getSharedPreferences("orgDetails", Context.MODE_PRIVATE)
+                .getString("app_action", "0").equalsIgnoreCase("1");
+        holder.play.setVisibility(betting ? View.VISIBLE : View.GONE);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!betting)
+                    return;
+                if (isClosed(game)) {
+                    Toast.makeText(context, "Betting is closed for today", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Intent intent = new Intent(context, GameType1_golden.class);
+                intent.putExtra("gameId", game.getId());
+                intent.putExtra("gameTitle", game.getName());
+                intent.putExtra("gameMarket", game.getMarket());
+                intent.putExtra("gameOpen", game.getOpenTime());
+                intent.putExtra("gameClose", game.getCloseTime());
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return games.size();
+    }
+
+    /** A market takes bids until its close time on its game date (today when none is given). */
+    static boolean isClosed(GameItem game) {
+        if ("1".equals(game.getForceClose()))
+            return true;
+        String date = game.getGameDate();
+        Date now = new Date();
+        if (date == null || date.isEmpty() || date.equalsIgnoreCase("null"))
+            date = new SimpleDateFormat("yyyy-MM-dd").format(now);
+        try {
+            Date close = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date + " " + game.getCloseTime());
+            return !now.before(close);
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /** "21:30:00" gives "09:30 PM"; a value in another form is shown as it is. */
+    static String formatTime(String time) {
+        try {
+            return new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("HH:mm:ss").parse(time)).toUpperCase();
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
+    static class GameHolder extends RecyclerView.ViewHolder {
+        final TextView name, result, times, status, play;
+
+        GameHolder(View view) {
+            super(view);
+            name = view.findViewById(R.id.home_game_name);
+            result = view.findViewById(R.id.home_game_result);
+            times = view.findViewById(R.id.home_game_times);
+            status = view.findViewById(R.id.home_game_status);
+            play = view.findViewById(R.id.home_game_play);
+        }
+    }
+}
