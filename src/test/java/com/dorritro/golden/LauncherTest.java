@@ -1,7 +1,6 @@
 package com.dorritro.golden;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
@@ -13,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
+import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 import com.results.golden.adda.R;
 
 import org.junit.Before;
@@ -38,6 +38,13 @@ public class LauncherTest {
     public void currentVersionGoesOnToLogin() {
         Robolectric.buildActivity(Launcher_golden.class).setup();
         assertEquals(Login_golden.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void signedInUserGoesOnToTheDashboard() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).edit().putString("uId", "1").commit();
+        Robolectric.buildActivity(Launcher_golden.class).setup();
+        assertEquals(DataHome_golden.class.getName(), nextScreen());
     }
 
     @Test
