@@ -30,7 +30,8 @@ import java.util.TreeSet;
  * the declared results, newest first; /back_end/starline_chart.php and gd_chart.php show them as
  * HTML tables. number_master.php lists the numbers of {@code sub_game} (Single Digits, Single Pana,
  * Double Pana, Triple Pana; a pana's digits rise, 0 counting as 10). date_time.php gives the
- * server's date and time. multibid_starlinegame.php takes {@code bid_array}
+ * server's date and time (state {@code clock}, "yyyy-MM-dd HH:mm:ss", sets it; unset, the machine's).
+ * multibid_starlinegame.php takes {@code bid_array}
  * ("digit-points-session|..."), checks the user, the game, its time, the digits and the wallet, then
  * lowers users[].wallet by points times org "point_per_price" and stores each bid in state "bids".
  */
@@ -46,7 +47,7 @@ final class GamesApi {
         server.on("/api/game_name_gd.php", request -> gdGames(server));
         server.on("/api/number_master.php", request -> numbers(request.param("sub_game")));
         server.on("/api/date_time.php", request -> {
-            LocalDateTime now = LocalDateTime.now();
+            LocalDateTime now = now(server);
             return new JSONObject().put("date", now.toLocalDate().toString()).put("time", now.format(TIME));
         });
         server.on("/api/multibid_starlinegame.php", request -> placeBids(server, request));
@@ -54,6 +55,12 @@ final class GamesApi {
         server.on("/api/gd_result.php", request -> gdResults(server));
         server.on("/back_end/starline_chart.php", request -> starlineChart(server));
         server.on("/back_end/gd_chart.php", request -> gdChart(server));
+    }
+
+    /** The server's clock: state "clock" ("yyyy-MM-dd HH:mm:ss") when one is set, else this machine's. */
+    private static LocalDateTime now(StubServer server) {
+        String clock = server.state.optString("clock", "");
+        return clock.isEmpty() ? LocalDateTime.now() : LocalDateTime.parse(clock.replace(' ', 'T'));
     }
 
     /** A stored result's date; a result stored without one is today's. */
@@ -179,7 +186,7 @@ final class GamesApi {
         if (bids.isEmpty()) return StubServer.error("msg", "No bids sent.");
 
         JSONObject answer = new JSONObject().put("error", "false").put("msg", "");
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = now(server);
         if (game.optString("force_close", "0").equals("1") || !now.toLocalTime().isBefore(closes)) {
             return answer.put("bid_error", "Bidding is closed for this game.");
         }
