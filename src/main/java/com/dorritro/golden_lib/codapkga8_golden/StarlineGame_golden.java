@@ -417,8 +417,8 @@ public class StarlineGame_golden extends AppCompatActivity {
                 i.putExtra("type_name", marketTitle);
                 i.putExtra("gameId", "");
                 i.putExtra("gameTitle", "Starline Bid History");
-                i.putExtra("gameMarketKey", "1");
-                i.putExtra("gameMarketTitle", "Starline Games");
+                i.putExtra("gameMarketKey", marketKey);
+                i.putExtra("gameMarketTitle", marketTitle);
                 i.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden");
                 startActivity(i);
                 overridePendingTransition(AnimRes.historyTransition, AnimRes.historyTransition);
@@ -539,8 +539,8 @@ public class StarlineGame_golden extends AppCompatActivity {
             i.putExtra("type_name", marketTitle);
             i.putExtra("gameId", "");
             i.putExtra("gameTitle", "Starline Bid History");
-            i.putExtra("gameMarketKey", "1");
-            i.putExtra("gameMarketTitle", "Starline Games");
+            i.putExtra("gameMarketKey", marketKey);
+            i.putExtra("gameMarketTitle", marketTitle);
             i.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden");
             startActivity(i);
             overridePendingTransition(AnimRes.historyTransition, AnimRes.historyTransition);
