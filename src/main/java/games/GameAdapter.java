@@ -2,7 +2,6 @@ package games;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,7 @@ import java.util.List;
 
 /**
  * The home screen's market rows: name, result, open and close times and whether bids are taken.
- * A tap on an open market opens its game types (GameType1_golden) with the market's fields. In the
- * guest mode (orgDetails app_action other than "1") the rows only show the results.
+ * A tap on an open market opens its game types (GameType1_golden) with the market's fields.
  */
 public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
     private final Context context;
@@ -50,14 +48,9 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
         final boolean closed = isClosed(game);
         holder.status.setText(closed ? "Betting is Closed for Today" : "Betting is Running Now");
         holder.status.setTextColor(context.getResources().getColor(closed ? R.color.debit_success : R.color.credit_success));
-        final boolean betting = context.getSharedPreferences("orgDetails", Context.MODE_PRIVATE)
-                .getString("app_action", "0").equalsIgnoreCase("1");
-        holder.play.setVisibility(betting ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!betting)
-                    return;
                 if (isClosed(game)) {
                     Toast.makeText(context, "Betting is closed for today", Toast.LENGTH_SHORT).show();
                     return;
@@ -104,7 +97,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
     }
 
     static class GameHolder extends RecyclerView.ViewHolder {
-        final TextView name, result, times, status, play;
+        final TextView name, result, times, status;
 
         GameHolder(View view) {
             super(view);
@@ -112,7 +105,6 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
             result = view.findViewById(R.id.home_game_result);
             times = view.findViewById(R.id.home_game_times);
             status = view.findViewById(R.id.home_game_status);
-            play = view.findViewById(R.id.home_game_play);
         }
     }
 }

@@ -270,6 +270,7 @@ public class CUs_golden extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View v) {
                 String subject = "Feedback - " + getString(Strings.appName);
                 String message = feedbackInput.getText().toString().trim();
+                message += "\n";
                 message += "Fullname : " + fullName;
                 message += "\n";
                 message += "Mobile No. : " + mobile;
