@@ -220,6 +220,7 @@ public class RouletteWheel_golden extends AppCompatActivity {
                     public void onResponse(JSONArray jsonArray) {
                         try {
                             JSONObject obj = jsonArray.getJSONObject(0);
+                            gameId = obj.getString("id");
                             if (obj.getString("id").equalsIgnoreCase(gameId)) {
                                 declaredValue = obj.getString("declare");
                                 if (declaredValue == null || declaredValue.equalsIgnoreCase("null")) {
@@ -296,9 +297,9 @@ public class RouletteWheel_golden extends AppCompatActivity {
                 twoDigitsFormat.format(TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished)));
                 twoDigitsFormat.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)));
                 twoDigitsFormat.format(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                // Only the minutes field (0–59) of the time left, e.g. 270000 ms gives 4; it is 0
-                // during the final minute.
-                final int min = Integer.parseInt(twoDigitsFormat.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))));
+                // The whole minutes of the time left, e.g. 270000 ms gives 4; it is 0 during the
+                // final minute.
+                final int min = Integer.parseInt(twoDigitsFormat.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
 
                 runOnUiThread(new Runnable() {
                     @Override
