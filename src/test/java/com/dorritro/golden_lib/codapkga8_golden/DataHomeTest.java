@@ -125,8 +125,7 @@ public class DataHomeTest {
         pull(home);
         RecyclerView list = home.findViewById(R.id.game_list);
         idleUntil(() -> list.getAdapter().getItemCount() == 5 && wallet.getVisibility() == View.GONE
-                && shown(home, R.id.kt_starline_game) == View.GONE);
-        assertEquals(View.GONE, shown(home, R.id.slider));
+                && shown(home, R.id.kt_starline_game) == View.GONE && shown(home, R.id.slider) == View.GONE);
         assertEquals(View.VISIBLE, shown(home, R.id.kt_roulette_game));
     }
 
