@@ -116,7 +116,7 @@ public class DataHomeTest {
     public void pullToRefreshReloadsBalanceFlagsAndMarkets() throws Exception {
         DataHome_golden home = start();
         TextView wallet = home.findViewById(R.id.wallet_text);
-        idleUntil(() -> wallet.getVisibility() == View.VISIBLE);
+        idleUntil(() -> wallet.getVisibility() == View.VISIBLE && shown(home, R.id.slider) == View.VISIBLE);
         server.user("1").put("wallet", "0");
         server.state.getJSONObject("org").put("slider", "0").put("starline_game", "0");
         server.state.getJSONArray("markets").put(new JSONObject().put("id", "9").put("name1", "NIGHT")
