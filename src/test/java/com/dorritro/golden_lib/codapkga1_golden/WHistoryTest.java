@@ -1,0 +1,142 @@
+package com.dorritro.golden_lib.codapkga1_golden;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.idleUntil;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorritro.golden_lib.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stub.StubServer;
+import widget.PreviewImageView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WHistoryTest {
+    StubServer server;
+    WHistory_golden screen;
+    RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.fresh();
+        WalletPrefs.signIn(server);
+        server.state.put("bids", new JSONArray()
+                .put(bid("KALYAN", "10", "95", "2025-01-10"))
+                .put(bid("MILAN DAY", "20", "0", "2025-01-11")));
+    }
+
+    private static JSONObject bid(String game, String points, String win, String date) throws Exception {
+        return new JSONObject().put("u_id", "1").put("kind", "standard").put("game_name", game)
+                .put("type_title", "Single Digit").put("session", "Open").put("digits", "5").put("points", points)
+                .put("date", date).put("time", "10:00:00").put("win", win);
+    }
+
+    /** Opens a history as Wallet_golden does and waits until it lists that many rows. */
+    private void open(String type, int rows) {
+        Intent intent = new Intent().putExtra("type", type).putExtra("from", Wallet_golden.class.getName());
+        screen = Robolectric.buildActivity(WHistory_golden.class, intent).setup().get();
+        list = screen.findViewById(R.id.history_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+    }
+
+    /** The row at that position, scrolled into view of a 480x800 screen. */
+    private View row(int position) {
+        list.scrollToPosition(position);
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theFourHistoriesWithTheirTitles() {
+        String[] types = {"transaction", "bid", "request", "win"};
+        String[] titles = {"Transaction History", "Bid History", "Withdraw History", "Winning History"};
+        int[] rows = {3, 2, 1, 1};
+        for (int i = 0; i < types.length; i++) {
+            open(types[i], rows[i]);
+            assertEquals(titles[i], screen.getSupportActionBar().getTitle().toString());
+        }
+        assertEquals("Balance : 500.0", text(screen.getWindow().getDecorView(), R.id.balance_label)
+                + text(screen.getWindow().getDecorView(), R.id.balance_value));
+        assertEquals("95.0", text(row(0), R.id.transaction_amount));
+        assertEquals("Credit", text(row(0), R.id.transaction_type));
+    }
+
+    @Test
+    public void rowsShowAmountLabelStatusRemarkAndReceipt() {
+        open("transaction", 3);
+        View withdrawn = row(0);
+        assertEquals("1000.0", text(withdrawn, R.id.transaction_amount));
+        assertEquals("Debit", text(withdrawn, R.id.transaction_type));
+        assertEquals("Money Withdraw From", text(withdrawn, R.id.transaction_title));
+        assertEquals("Wallet", text(withdrawn, R.id.transaction_subtitle));
+        assertEquals("Request From App", text(withdrawn, R.id.transaction_remark));
+        assertEquals("08 Jan 2026", text(withdrawn, R.id.transaction_date));
+        assertEquals("Success", text(withdrawn, R.id.transaction_status));
+        int debit = screen.getColor(R.color.debit_success);
+        assertEquals(debit, ((TextView) withdrawn.findViewById(R.id.transaction_status)).getCurrentTextColor());
+        assertEquals(debit, ((TextView) withdrawn.findViewById(R.id.transaction_amount)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, withdrawn.findViewById(R.id.transaction_image).getVisibility());
+
+        assertEquals("500.0", text(row(1), R.id.transaction_amount));
+        assertEquals("Failed", text(row(1), R.id.transaction_status));
+        View added = row(2);
+        assertEquals("Credit", text(added, R.id.transaction_type));
+        assertEquals("1500.0", text(added, R.id.transaction_amount));
+        assertEquals(screen.getColor(R.color.credit_success),
+                ((TextView) added.findViewById(R.id.transaction_status)).getCurrentTextColor());
+        assertEquals(View.GONE, added.findViewById(R.id.transaction_image).getVisibility());
+    }
+
+    @Test
+    public void receiptOpensInThePreview() {
+        open("request", 1);
+        row(0).findViewById(R.id.transaction_image).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        assertTrue(preview.findViewById(R.id.preview_image) instanceof PreviewImageView);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        JSONArray entries = server.state.getJSONArray("wallet_entries");
+        for (int day = 1; day <= 25; day++) {
+            entries.put(new JSONObject(entries.getJSONObject(2).toString()).put("id", 100 + day)
+                    .put("trans_id", "TXN2" + day).put("date", String.format("2025-12-%02d 10:00:00", day)));
+        }
+        open("request", 20);
+        row(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(20, list.getAdapter().getItemCount());
+        row(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> list.getAdapter().getItemCount() == 26);
+        // the rows of the next page come with their receipts too
+        assertEquals(View.VISIBLE, row(25).findViewById(R.id.transaction_image).getVisibility());
+    }
+}
