@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -74,6 +75,7 @@ public final class StubServer {
         }
     }
 
+    private static final long DAY = 24 * 60 * 60 * 1000L;
     private static StubServer running;
 
     private final HttpServer http;
@@ -93,9 +95,18 @@ public final class StubServer {
         http.start();
     }
 
-    /** The server of this JVM, started on first use, with its state loaded anew from the seeds. */
+    /**
+     * The server of this JVM, started on first use, with its state loaded anew from the seeds. On
+     * first use it also sets the JVM's time zone so that the local time is about midday: the app's
+     * markets, slots and closing times are times of one day, and a run near midnight would cross
+     * into the next.
+     */
     public static synchronized StubServer fresh() throws Exception {
         if (running == null) {
+            long utcMillisOfDay = System.currentTimeMillis() % DAY;
+            long minutes = ((DAY / 2 - utcMillisOfDay + DAY + DAY / 2) % DAY - DAY / 2) / 60_000;
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+                    minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
             running = new StubServer();
         }
         Redirect.install(running.port());

@@ -2,7 +2,6 @@ package com.dorritro.golden_lib.codapkga8_golden;
 
 import static com.dorritro.golden_lib.codapkga8_golden.RouletteWheelTest.slot;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextScreen;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.LocalTime;
 
 import stub.StubServer;
 
@@ -42,7 +40,6 @@ public class RouletteGameTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue(LocalTime.now().isBefore(LocalTime.of(22, 50)));
         server = StubServer.fresh();
         RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).edit().putString("uId", "1").commit();
         closing = slot("5", -1500, 300, "0");

@@ -3,7 +3,6 @@ package com.dorritro.golden_lib.codapkga8_golden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 
@@ -39,8 +38,6 @@ public class RouletteWheelTest {
 
     @Before
     public void setUp() throws Exception {
-        // the server compares "HH:mm:ss" of one day, so the slots below must end before midnight
-        assumeTrue(LocalTime.now().isBefore(LocalTime.of(22, 50)));
         server = StubServer.fresh();
     }
 
