@@ -19,7 +19,7 @@ import java.util.List;
  * comes back to the grid on Back.
  */
 public class GameNameAdapter extends RecyclerView.Adapter<GameNameAdapter.ViewHolder> {
-    private final Context context;
+    final Context context;
     private final List<GameItem> items;
 
     public GameNameAdapter(Context context, RecyclerView recyclerView, List<GameItem> items) {
@@ -45,15 +45,26 @@ public class GameNameAdapter extends RecyclerView.Adapter<GameNameAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         GameItem item = items.get(position);
-        holder.title.setText(item.getName());
-        holder.subtitle.setText(R.string.history_view_bids);
+        show(holder, item);
         holder.itemView.setOnClickListener(view -> {
-            Intent intent = new Intent(context, GameHistory1_golden.class);
-            intent.putExtra("gameId", item.getId());
-            intent.putExtra("gameTitle", item.getName() + " Bid History");
+            Intent intent = open(item);
             intent.putExtra("from", context.getClass().getName());
             context.startActivity(intent);
         });
+    }
+
+    /** The card's two lines. */
+    void show(ViewHolder holder, GameItem item) {
+        holder.title.setText(item.getName());
+        holder.subtitle.setText(R.string.history_view_bids);
+    }
+
+    /** The bid history a tap opens. */
+    Intent open(GameItem item) {
+        Intent intent = new Intent(context, GameHistory1_golden.class);
+        intent.putExtra("gameId", item.getId());
+        intent.putExtra("gameTitle", item.getName() + " Bid History");
+        return intent;
     }
 
     @Override
