@@ -47,7 +47,7 @@ public class ResultHistory1_golden extends AppCompatActivity {
     String marketTitle = "";
     List<Result> results = new ArrayList<>();
 
-    /** One declared game: its date, time and result. */
+    /** One declared game: its date, time (or name) and result. */
     static class Result {
         final String date, time, result;
 
@@ -125,7 +125,7 @@ public class ResultHistory1_golden extends AppCompatActivity {
         }
         if (marketKey == null) marketKey = "";
         if (marketTitle == null || marketTitle.isEmpty()) marketTitle = "Starline";
-        getSupportActionBar().setTitle(marketTitle + " Result History");
+        getSupportActionBar().setTitle(screenTitle());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         emptyText = findViewById(R.id.emptyText);
@@ -152,7 +152,7 @@ public class ResultHistory1_golden extends AppCompatActivity {
             return;
         }
         swipeRefresh.setRefreshing(true);
-        JsonArrayRequest request = new JsonArrayRequest("https://app-server.example/api/starline_result.php?market=" + marketKey,
+        JsonArrayRequest request = new JsonArrayRequest(resultsUrl(),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -160,8 +160,7 @@ public class ResultHistory1_golden extends AppCompatActivity {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject obj = response.getJSONObject(i);
-                                results.add(new Result(obj.getString("result_date"), formatTime(obj.getString("name1")),
-                                        obj.getString("open_pana") + "-" + obj.getString("open_digit")));
+                                results.add(result(obj));
                             } catch (JSONException e) {
                                 // a malformed row is skipped
                                 e.printStackTrace();
@@ -181,6 +180,20 @@ public class ResultHistory1_golden extends AppCompatActivity {
             }
         });
         Volley.newRequestQueue(this).add(request);
+    }
+
+    String screenTitle() {
+        return marketTitle + " Result History";
+    }
+
+    String resultsUrl() {
+        return "https://app-server.example/api/starline_result.php?market=" + marketKey;
+    }
+
+    /** A row of the server's list as it is shown. */
+    Result result(JSONObject obj) throws JSONException {
+        return new Result(obj.getString("result_date"), formatTime(obj.getString("name1")),
+                obj.getString("open_pana") + "-" + obj.getString("open_digit"));
     }
 
     @Override
