@@ -97,14 +97,18 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
      * the server closed it ("1").
      */
     static boolean isClosed(GameItem game) {
-        if ("1".equals(game.getClose()))
+        return isClosed(game.getClose(), game.getGameDate(), game.getCloseTime());
+    }
+
+    /** The same rule for any game or market: closed by the server, or past its close time. */
+    public static boolean isClosed(String serverClosed, String date, String closeTime) {
+        if ("1".equals(serverClosed))
             return true;
-        String date = game.getGameDate();
         Date now = new Date();
         if (date == null || date.isEmpty() || date.equalsIgnoreCase("null"))
             date = new SimpleDateFormat("yyyy-MM-dd").format(now);
         try {
-            Date close = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date + " " + game.getCloseTime());
+            Date close = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date + " " + closeTime);
             return !now.before(close);
         } catch (ParseException e) {
             return false;
@@ -112,7 +116,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
     }
 
     /** "21:30:00" gives "09:30 PM"; a value in another form is shown as it is. */
-    static String formatTime(String time) {
+    public static String formatTime(String time) {
         try {
             return new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("HH:mm:ss").parse(time)).toUpperCase();
         } catch (ParseException e) {

@@ -1,5 +1,7 @@
 package games;
 
+import static game.GameAdapter.formatTime;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -13,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -72,28 +71,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
     }
 
     /** A market takes bids until its close time on its game date (today when none is given). */
-    static boolean isClosed(GameItem game) {
-        if ("1".equals(game.getForceClose()))
-            return true;
-        String date = game.getGameDate();
-        Date now = new Date();
-        if (date == null || date.isEmpty() || date.equalsIgnoreCase("null"))
-            date = new SimpleDateFormat("yyyy-MM-dd").format(now);
-        try {
-            Date close = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date + " " + game.getCloseTime());
-            return !now.before(close);
-        } catch (ParseException e) {
-            return false;
-        }
-    }
-
-    /** "21:30:00" gives "09:30 PM"; a value in another form is shown as it is. */
-    static String formatTime(String time) {
-        try {
-            return new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("HH:mm:ss").parse(time)).toUpperCase();
-        } catch (ParseException e) {
-            return time;
-        }
+    static boolean isClosed(GameItem market) {
+        return game.GameAdapter.isClosed(market.getForceClose(), market.getGameDate(), market.getCloseTime());
     }
 
     static class GameHolder extends RecyclerView.ViewHolder {
