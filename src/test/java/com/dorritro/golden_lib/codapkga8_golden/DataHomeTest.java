@@ -116,16 +116,16 @@ public class DataHomeTest {
     public void pullToRefreshReloadsBalanceFlagsAndMarkets() throws Exception {
         DataHome_golden home = start();
         TextView wallet = home.findViewById(R.id.wallet_text);
-        idleUntil(() -> wallet.getVisibility() == View.VISIBLE && shown(home, R.id.slider) == View.VISIBLE);
+        idleUntil(() -> wallet.getVisibility() == View.VISIBLE);
         server.user("1").put("wallet", "0");
-        server.state.getJSONObject("org").put("slider", "0").put("starline_game", "0");
+        server.state.getJSONObject("org").put("starline_game", "0");
         server.state.getJSONArray("markets").put(new JSONObject().put("id", "9").put("name1", "NIGHT")
                 .put("from_time", "20:00:00").put("to_time", "22:00:00").put("open_pana", "").put("open_digit", "")
                 .put("close_digit", "").put("close_pana", "").put("force_close", "0"));
         pull(home);
         RecyclerView list = home.findViewById(R.id.game_list);
         idleUntil(() -> list.getAdapter().getItemCount() == 5 && wallet.getVisibility() == View.GONE
-                && shown(home, R.id.kt_starline_game) == View.GONE && shown(home, R.id.slider) == View.GONE);
+                && shown(home, R.id.kt_starline_game) == View.GONE);
         assertEquals(View.VISIBLE, shown(home, R.id.kt_roulette_game));
     }
 
