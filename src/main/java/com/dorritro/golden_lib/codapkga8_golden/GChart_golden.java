@@ -43,6 +43,8 @@ public class GChart_golden extends androidx.appcompat.app.AppCompatActivity {
                 // "from" must hold a fully qualified class name, as produced by Class.getName().
                 Class<?> cls = Class.forName(backPath);
                 Intent intent = new Intent(this, cls);
+                // the screen it returns to gets back the extras it sent, such as its market
+                intent.putExtras(getIntent());
                 startActivity(intent);
                 overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
             } catch (ClassNotFoundException e) {

@@ -444,6 +444,8 @@ public class StarlineGame_golden extends AppCompatActivity {
                 Intent i = new Intent(StarlineGame_golden.this, GChart_golden.class);
                 i.putExtra("title", marketTitle + " Result Chart");
                 i.putExtra("url", "https://app-server.example/back_end/starline_chart.php");
+                i.putExtra("type_key", marketKey);
+                i.putExtra("type_name", marketTitle);
                 i.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden");
                 startActivity(i);
             }
@@ -557,6 +559,8 @@ public class StarlineGame_golden extends AppCompatActivity {
             Intent i = new Intent(StarlineGame_golden.this, GChart_golden.class);
             i.putExtra("title", marketTitle + " Result Chart");
             i.putExtra("url", "https://app-server.example/back_end/starline_chart.php");
+            i.putExtra("type_key", marketKey);
+            i.putExtra("type_name", marketTitle);
             i.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden");
             startActivity(i);
         }

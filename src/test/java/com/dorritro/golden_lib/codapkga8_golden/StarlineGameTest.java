@@ -80,6 +80,8 @@ public class StarlineGameTest {
         assertEquals("https://app-server.example/back_end/starline_chart.php",
                 shadowOf((WebView) chart.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("Starline Result Chart", chart.getSupportActionBar().getTitle().toString());
+        chart.onBackPressed();
+        assertEquals("1", opens(StarlineGame_golden.class).getStringExtra("type_key"));
 
         shadowOf(starline).clickMenuItem(R.id.menuBidHistory);
         opens(GameHistory2_golden.class);
