@@ -141,11 +141,11 @@ public class Launcher_golden extends AppCompatActivity {
     }
 
     /**
-     * Converts a "yyyy-MM-dd hh:mm:ss" string for display. If it cannot be parsed, the input
+     * Converts a "yyyy-MM-dd HH:mm:ss" (24-hour) string for display. If it cannot be parsed, the input
      * string is returned unchanged.
      */
     private String formatDate(String dateString) {
-        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat outputFormat = new SimpleDateFormat("MMMM dd, yyyy, hh:mm aa");
 
         Date date = null;

@@ -69,12 +69,12 @@ public class LauncherTest {
 
     @Test
     public void maintenanceShowsDatesAndExitsOnDismiss() throws Exception {
-        server.state.getJSONObject("version").put("type", "2");
+        server.state.getJSONObject("version").put("type", "2").put("m_start", "2026-12-20 12:30:00");
         Robolectric.buildActivity(Launcher_golden.class).setup();
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView start = popup.getContentView().findViewById(R.id.m_s_date);
-        assertEquals("December 20, 2026, 10:00 AM", start.getText().toString());
+        assertEquals("December 20, 2026, 12:30 PM", start.getText().toString());
         assertTrue(popup.isShowing());
         popup.dismiss();
         assertEquals(ExitActivity_golden.class.getName(), nextScreen());
