@@ -2,6 +2,7 @@ package com.dorritro.golden_lib.codapkga8_golden;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 
@@ -12,9 +13,11 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -94,6 +97,8 @@ public class DataHomeTest {
         TextView wallet = home.findViewById(R.id.wallet_text);
         idleUntil(() -> wallet.getVisibility() == View.VISIBLE && shown(home, R.id.slider) == View.VISIBLE);
         assertEquals("500", wallet.getText().toString());
+        assertEquals("Results", ((TextView) home.findViewById(R.id.apptitle)).getText().toString());
+        assertTrue(TextUtils.isEmpty(((Toolbar) home.findViewById(R.id.toolbar)).getTitle()));
         assertEquals(View.VISIBLE, shown(home, R.id.kt_starline_game));
         assertEquals(View.VISIBLE, shown(home, R.id.kt_roulette_game));
         assertEquals(View.GONE, shown(home, R.id.kt_gd_game));
