@@ -3,6 +3,7 @@ package com.dorritro.golden_lib.codapkga2_golden;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 
@@ -69,12 +70,23 @@ public class ChatPageTest {
         chat.findViewById(R.id.sendButton).performClick();
     }
 
-    @Test
-    public void loadsTheConversationAdminLeftUserRight() {
+    private void layOut() {
         View root = chat.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 3000);
+    }
+
+    /** The height between the conversation and the input row, where the preview stands. */
+    private int previewRoom() {
+        layOut();
+        View inputRow = (View) chat.findViewById(R.id.messageInput).getParent();
+        return inputRow.getTop() - chat.findViewById(R.id.refreshLayout).getBottom();
+    }
+
+    @Test
+    public void loadsTheConversationAdminLeftUserRight() {
+        layOut();
         View admin = list.findViewHolderForAdapterPosition(0).itemView;
         View user = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Welcome to support. How can we help you?", ((TextView) admin.findViewById(R.id.chatText)).getText().toString());
@@ -109,8 +121,10 @@ public class ChatPageTest {
                 new ByteArrayInputStream(StubServer.png(40, 20, 0x3366CC)));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.attachmentPreview).getVisibility());
+        assertEquals(Math.round(120 * chat.getResources().getDisplayMetrics().density), previewRoom());
         send("");
         shows(4);
+        assertTrue("an empty preview takes no room", previewRoom() <= 1);
         assertEquals("image", lastStored().getString("m_type"));
         assertNotEquals("", lastStored().getString("image"));
     }
