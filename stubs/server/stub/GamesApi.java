@@ -33,7 +33,8 @@ import java.util.TreeSet;
  * server's date and time (state {@code clock}, "yyyy-MM-dd HH:mm:ss", sets it; unset, the machine's).
  * multibid_starlinegame.php takes {@code bid_array}
  * ("digit-points-session|..."), checks the user, the game, its time, the digits and the wallet, then
- * lowers users[].wallet by points times org "point_per_price" and stores each bid in state "bids".
+ * lowers users[].wallet by points times org "point_per_price" and stores each bid with that price in
+ * state "bids".
  */
 final class GamesApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
@@ -220,6 +221,7 @@ final class GamesApi {
             JSONObject entry = new JSONObject().put("u_id", user.getString("id")).put("kind", kind)
                     .put("g_id", gameId).put("game_name", gameName).put("type_title", subGame)
                     .put("session", bid[2]).put("digits", bid[0]).put("points", bid[1])
+                    .put("point_per_price", amount(price))
                     .put("date", now.toLocalDate().toString()).put("time", now.format(TIME)).put("win", "");
             if (kind.equals("starline")) entry.put("market", market);
             stored.put(entry);

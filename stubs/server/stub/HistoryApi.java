@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
  * state {@code bids}, newest first, narrowed to {@code date} ("yyyy-MM-dd"), {@code g_id} and
  * {@code market} when they are sent and not empty. A bid whose "win" is set has been declared:
  * "declare" (and "declare1", the close flag of the standard game) is "1" when it won more than 0;
- * "Winamt" is the win, or null while undeclared. Each point costs 1, so "total_amt" is the points.
+ * "Winamt" is the win, or null while undeclared. "total_amt" is the points times the bid's
+ * "point_per_price", the price it was placed at.
  * Roulette rows take their times from {@code roulette_slots}. game_gd.php's rows carry the digits
  * as "digits", the others as "digits_view".
  *
@@ -98,8 +99,8 @@ final class HistoryApi {
                 .put("session", bid.optString("session"))
                 .put(digitsKey, bid.optString("digits"))
                 .put("points", bid.optString("points"))
-                .put("point_per_price", "1")
-                .put("total_amt", bid.optString("points"))
+                .put("point_per_price", bid.optString("point_per_price"))
+                .put("total_amt", StubServer.cost(bid))
                 .put("Winamt", declared ? win : JSONObject.NULL)
                 .put("declare", won)
                 .put("declare1", won)

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -205,6 +206,12 @@ public final class StubServer {
             if (user.getString("id").equals(id)) return user;
         }
         return null;
+    }
+
+    /** What a stored bid cost: its points times the "point_per_price" it was placed at. */
+    static String cost(JSONObject bid) throws JSONException {
+        BigDecimal points = new BigDecimal(bid.getString("points"));
+        return points.multiply(new BigDecimal(bid.getString("point_per_price"))).stripTrailingZeros().toPlainString();
     }
 
     /** A small PNG of one colour, for the images the app fetches. */

@@ -144,7 +144,7 @@ final class WalletApi {
         return answer;
     }
 
-    /** A bid as wallet rows: the points it took and, when it won, the winnings. */
+    /** A bid as wallet rows: what it cost and, when it won, the winnings. */
     private static List<JSONObject> gameRows(JSONObject bid, int number) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
         String session = bid.optString("session");
@@ -153,7 +153,7 @@ final class WalletApi {
         String date = bid.optString("date") + " " + bid.optString("time");
         rows.add(new JSONObject().put("id", "B" + number).put("trans_id", "BID" + number).put("type", "GAME")
                 .put("title", game).put("subject", subject).put("description", "Digits : " + bid.optString("digits"))
-                .put("t_type", "dr").put("amount", bid.optString("points")).put("date", date)
+                .put("t_type", "dr").put("amount", StubServer.cost(bid)).put("date", date)
                 .put("status", "success").put("log_by", "customer"));
         BigDecimal win = number(bid.optString("win"));
         if (win != null && win.signum() > 0) {

@@ -155,8 +155,8 @@ public class GameStarlineNormalTest {
         assertEquals("470", server.user("1").getString("wallet"));
         JSONArray stored = server.state.getJSONArray("bids");
         JSONObject last = stored.getJSONObject(stored.length() - 1);
-        assertEquals("starline 27 7 20", last.getString("kind") + " " + last.getString("g_id") + " "
-                + last.getString("digits") + " " + last.getString("points"));
+        assertEquals("starline 27 7 20 1", last.getString("kind") + " " + last.getString("g_id") + " "
+                + last.getString("digits") + " " + last.getString("points") + " " + last.getString("point_per_price"));
 
         bid = Robolectric.buildActivity(GameStarlineNormal_golden.class, again).setup().get();
         assertEquals("Bid successfully added.", ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import stub.StubServer;
 /** The four bid histories: standard (1), Starline (2), roulette (3) and Gali Desawar (4). */
 @RunWith(RobolectricTestRunner.class)
 public class GameHistoryTest {
+    StubServer server;
+
     // the ids of the two layouts: GameHistory1/2, then GameHistory3/4
     static final int[] IDS_1_2 = {R.id.recyclerViewId, R.id.fabId, R.id.clearDateId,
             R.id.filterLayoutId, R.id.emptyViewId};
@@ -40,7 +43,7 @@ public class GameHistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.fresh();
+        server = StubServer.fresh();
         RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).edit().putString("uId", "1").commit();
     }
 
@@ -94,6 +97,19 @@ public class GameHistoryTest {
                 row(roulette, 1));
         RecyclerView galiDesawar = rows(open(GameHistory4_golden.class), R.id.recyclerView, 2);
         assertEquals("DESAWAR | Jodi | Digits: 56 | Points: 25 | Amount: 25.0 | Win amount: 0 | -", row(galiDesawar, 1));
+    }
+
+    @Test
+    public void amountsArePointsTimesThePriceTheBidWasPlacedAt() throws Exception {
+        JSONArray bids = server.state.getJSONArray("bids");
+        bids.getJSONObject(3).put("point_per_price", "2");
+        bids.getJSONObject(5).put("point_per_price", "2");
+        RecyclerView starline = rows(open(GameHistory2_golden.class), R.id.recyclerViewId, 2);
+        assertEquals("10:00 AM | Single Digit | Digits: 7 | Points: 10 | Amount: 20.0 | Win amount: 90 | Won",
+                row(starline, 1));
+        RecyclerView roulette = rows(open(GameHistory3_golden.class), R.id.recyclerView, 2);
+        assertEquals("Roulette | Single Digit | Digits: 4 | Points: 10 | Amount: 20 | Win amount: 90 | Won",
+                row(roulette, 1));
     }
 
     @Test

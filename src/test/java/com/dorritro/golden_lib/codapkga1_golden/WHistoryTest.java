@@ -47,6 +47,7 @@ public class WHistoryTest {
     private static JSONObject bid(String game, String points, String win, String date) throws Exception {
         return new JSONObject().put("u_id", "1").put("kind", "standard").put("game_name", game)
                 .put("type_title", "Single Digit").put("session", "Open").put("digits", "5").put("points", points)
+                .put("point_per_price", "2")
                 .put("date", date).put("time", "10:00:00").put("win", win);
     }
 
@@ -85,6 +86,8 @@ public class WHistoryTest {
                 + text(screen.getWindow().getDecorView(), R.id.balance_value));
         assertEquals("95.0", text(row(0), R.id.transaction_amount));
         assertEquals("Credit", text(row(0), R.id.transaction_type));
+        open("bid", 2);
+        assertEquals("40.0", text(row(0), R.id.transaction_amount));
     }
 
     @Test
