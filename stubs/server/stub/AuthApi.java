@@ -19,8 +19,15 @@ final class AuthApi {
             user.put("auth", request.headers.get("authnew"));
             return account(user);
         });
-        // pictures that push notifications carry
-        server.on("/push/*", request -> StubServer.png(64, 32, 0xD4A017));
+        // pictures that push notifications carry: those that state "push_images" names
+        server.on("/push/*", request -> {
+            String name = request.path.substring("/push/".length());
+            JSONArray names = server.state.getJSONArray("push_images");
+            for (int i = 0; i < names.length(); i++) {
+                if (names.getString(i).equals(name)) return StubServer.png(64, 32, 0xD4A017);
+            }
+            return "not found";
+        });
     }
 
     private static JSONObject login(StubServer server, StubServer.Request request) throws Exception {
