@@ -20,14 +20,7 @@ final class AuthApi {
             return account(user);
         });
         // pictures that push notifications carry: those that state "push_images" names
-        server.on("/push/*", request -> {
-            String name = request.path.substring("/push/".length());
-            JSONArray names = server.state.getJSONArray("push_images");
-            for (int i = 0; i < names.length(); i++) {
-                if (names.getString(i).equals(name)) return StubServer.png(64, 32, 0xD4A017);
-            }
-            return "not found";
-        });
+        server.on("/push/*", request -> server.image("push_images", request.path, 64, 32, 0xD4A017));
     }
 
     private static JSONObject login(StubServer server, StubServer.Request request) throws Exception {

@@ -1,5 +1,7 @@
 package stub;
 
+import static stub.StubServer.plain;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,11 +153,6 @@ final class GamesApi {
         return list;
     }
 
-    /** Whole amounts without decimals ("470"), others as they are ("470.5"). */
-    private static String amount(BigDecimal value) {
-        return value.stripTrailingZeros().toPlainString();
-    }
-
     private static JSONObject placeBids(StubServer server, StubServer.Request request) throws JSONException {
         JSONObject user = server.user(request.param("u_id"));
         if (user == null) return StubServer.error("msg", "No such user.");
@@ -211,7 +208,7 @@ final class GamesApi {
         BigDecimal wallet = new BigDecimal(user.getString("wallet"));
         if (cost.compareTo(wallet) > 0) return answer.put("bid_error", "Insufficient balance in wallet.");
 
-        user.put("wallet", amount(wallet.subtract(cost)));
+        user.put("wallet", plain(wallet.subtract(cost)));
         JSONArray stored = server.state.optJSONArray("bids");
         if (stored == null) {
             stored = new JSONArray();
@@ -221,7 +218,7 @@ final class GamesApi {
             JSONObject entry = new JSONObject().put("u_id", user.getString("id")).put("kind", kind)
                     .put("g_id", gameId).put("game_name", gameName).put("type_title", subGame)
                     .put("session", bid[2]).put("digits", bid[0]).put("points", bid[1])
-                    .put("point_per_price", amount(price))
+                    .put("point_per_price", plain(price))
                     .put("date", now.toLocalDate().toString()).put("time", now.format(TIME)).put("win", "");
             if (kind.equals("starline")) entry.put("market", market);
             stored.put(entry);

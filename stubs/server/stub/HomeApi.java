@@ -39,9 +39,9 @@ final class HomeApi {
         server.on("/api/organisation.php", request -> new JSONArray().put(server.state.getJSONObject("org")));
         server.on("/api/game_name.php", request -> markets(server));
         server.on("/api/slider.php", request -> server.state.getJSONArray("sliders"));
-        server.on("/back_end/upload/slider/*", request -> image(server, "sliders", request.path, 480, 160, 0x8B6508));
+        server.on("/back_end/upload/slider/*", request -> server.image("sliders", request.path, 480, 160, 0x8B6508));
         server.on("/api/notifications.php", request -> server.state.getJSONArray("notifications"));
-        server.on("/back_end/upload/notification/*", request -> image(server, "notifications", request.path, 320, 160, 0x2E7D32));
+        server.on("/back_end/upload/notification/*", request -> server.image("notifications", request.path, 320, 160, 0x2E7D32));
         server.on("/api/update_profile.php", request -> updateProfile(server, request));
         server.on("/api/notify_me.php", request -> {
             JSONObject user = server.user(request.param("id"));
@@ -94,17 +94,6 @@ final class HomeApi {
             list.put(market);
         }
         return list;
-    }
-
-    /** A picture for an image named in the list under {@code key}; any other name fails. */
-    private static byte[] image(StubServer server, String key, String path, int width, int height, int rgb)
-            throws Exception {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        JSONArray list = server.state.getJSONArray(key);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).optString("image").equals(name)) return StubServer.png(width, height, rgb);
-        }
-        throw new IllegalArgumentException("no image " + name);
     }
 
     private static JSONObject updateProfile(StubServer server, StubServer.Request request) throws JSONException {

@@ -208,10 +208,24 @@ public final class StubServer {
         return null;
     }
 
+    /** Whole amounts without decimals ("470"), others as they are ("470.5"). */
+    static String plain(BigDecimal value) {
+        return value.stripTrailingZeros().toPlainString();
+    }
+
     /** What a stored bid cost: its points times the "point_per_price" it was placed at. */
     static String cost(JSONObject bid) throws JSONException {
-        BigDecimal points = new BigDecimal(bid.getString("points"));
-        return points.multiply(new BigDecimal(bid.getString("point_per_price"))).stripTrailingZeros().toPlainString();
+        return plain(new BigDecimal(bid.getString("points")).multiply(new BigDecimal(bid.getString("point_per_price"))));
+    }
+
+    /** A picture for an image named in the list under {@code key}; "not found" for any other name. */
+    Object image(String key, String path, int width, int height, int rgb) throws Exception {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        JSONArray list = state.getJSONArray(key);
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optString("image").equals(name)) return png(width, height, rgb);
+        }
+        return "not found";
     }
 
     /** A small PNG of one colour, for the images the app fetches. */

@@ -1,5 +1,7 @@
 package stub;
 
+import static stub.StubServer.plain;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -230,9 +232,5 @@ final class WalletApi {
         } catch (NumberFormatException | NullPointerException e) {
             return null;
         }
-    }
-
-    private static String plain(BigDecimal value) {
-        return value.stripTrailingZeros().toPlainString();
     }
 }
