@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -80,19 +81,13 @@ public final class StubServer {
     private static StubServer running;
 
     private final HttpServer http;
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     /** The server's data: the seed files' keys, changed by the requests. */
     public JSONObject state;
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
-        AuthApi.register(this);
-        HomeApi.register(this);
-        WalletApi.register(this);
-        GamesApi.register(this);
-        RouletteApi.register(this);
-        HistoryApi.register(this);
         http.start();
     }
 
@@ -119,7 +114,15 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** Loads the seeds anew and registers each endpoint again, undoing a test's own. */
     public synchronized void reset() throws IOException, JSONException {
+        endpoints.clear();
+        AuthApi.register(this);
+        HomeApi.register(this);
+        WalletApi.register(this);
+        GamesApi.register(this);
+        RouletteApi.register(this);
+        HistoryApi.register(this);
         state = new JSONObject();
         File[] seeds = new File("stubs/server/seed").listFiles((dir, name) -> name.endsWith(".json"));
         Arrays.sort(seeds);
@@ -187,7 +190,8 @@ public final class StubServer {
                 if (answer instanceof JSONObject || answer instanceof JSONArray) type = "application/json; charset=utf-8";
             }
         } catch (Exception e) {
-            status = 500;
+            // an endpoint that throws SecurityException refuses the request, as for a bad token
+            status = e instanceof SecurityException ? 401 : 500;
             out = String.valueOf(e).getBytes(UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);

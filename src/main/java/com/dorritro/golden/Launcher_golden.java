@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.results.golden.adda.R;
 
@@ -137,7 +136,7 @@ public class Launcher_golden extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     /**

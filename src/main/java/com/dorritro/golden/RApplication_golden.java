@@ -5,6 +5,9 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -12,6 +15,14 @@ import util.AppConfig;
 
 public class RApplication_golden extends Application {
     String fontPath;
+    /** The app's one request queue, started on first use; every screen adds its requests to it. */
+    private RequestQueue requests;
+
+    public static RequestQueue requests(Context context) {
+        RApplication_golden app = (RApplication_golden) context.getApplicationContext();
+        if (app.requests == null) app.requests = Volley.newRequestQueue(app);
+        return app.requests;
+    }
 
     @Override
     protected void attachBaseContext(Context base) {

@@ -37,7 +37,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
@@ -201,11 +201,11 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             }
         };
         request.setRetryPolicy(new RetryPolicy() {
-            @Override public void retry(VolleyError error) { }
+            @Override public void retry(VolleyError error) throws VolleyError { throw error; }
             @Override public int getCurrentTimeout() { return 5000000; }
             @Override public int getCurrentRetryCount() { return 5000000; }
         });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RApplication_golden.requests(getBaseContext()).add(request);
     }
 
     // ════════════════════════════════════════════════════════════════
@@ -288,11 +288,11 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             }
         };
         request.setRetryPolicy(new RetryPolicy() {
-            @Override public void retry(VolleyError error) { }
+            @Override public void retry(VolleyError error) throws VolleyError { throw error; }
             @Override public int getCurrentTimeout() { return 50000; }
             @Override public int getCurrentRetryCount() { return 50000; }
         });
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     // ════════════════════════════════════════════════════════════════
@@ -403,11 +403,11 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
                     swipeRefresh.setRefreshing(false);
                 });
         request.setRetryPolicy(new RetryPolicy() {
-            @Override public void retry(VolleyError error) { }
+            @Override public void retry(VolleyError error) throws VolleyError { throw error; }
             @Override public int getCurrentTimeout() { return 50000; }
             @Override public int getCurrentRetryCount() { return 50000; }
         });
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     // ════════════════════════════════════════════════════════════════
@@ -692,11 +692,11 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
         };
 
         request.setRetryPolicy(new RetryPolicy() {
-            @Override public void retry(VolleyError error) { }
+            @Override public void retry(VolleyError error) throws VolleyError { throw error; }
             @Override public int getCurrentTimeout() { return 5000000; }
             @Override public int getCurrentRetryCount() { return 5000000; }
         });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RApplication_golden.requests(getBaseContext()).add(request);
     }
 
     // ════════════════════════════════════════════════════════════════

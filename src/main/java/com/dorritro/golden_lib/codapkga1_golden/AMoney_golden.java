@@ -24,7 +24,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 import com.dorritro.golden_lib.codapkga6_golden.PaymentApp;
@@ -157,7 +157,7 @@ public class AMoney_golden extends AppCompatActivity {
         orgStatusReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override
@@ -171,7 +171,7 @@ public class AMoney_golden extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(orgStatusReq);
+        RApplication_golden.requests(getBaseContext()).add(orgStatusReq);
 
     }
 
@@ -261,7 +261,7 @@ public class AMoney_golden extends AppCompatActivity {
         tabListReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override
@@ -275,7 +275,7 @@ public class AMoney_golden extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(tabListReq);
+        RApplication_golden.requests(this).add(tabListReq);
     }
 
     private void loadOrganisation() {
@@ -308,7 +308,7 @@ public class AMoney_golden extends AppCompatActivity {
         orgListReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override
@@ -323,7 +323,7 @@ public class AMoney_golden extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(orgListReq);
+        RApplication_golden.requests(this).add(orgListReq);
     }
 
     private void updateWalletStatus(final String tId, final String status) {
@@ -384,7 +384,7 @@ public class AMoney_golden extends AppCompatActivity {
         tabListReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override
@@ -398,7 +398,7 @@ public class AMoney_golden extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(tabListReq);
+        RApplication_golden.requests(this).add(tabListReq);
     }
     //endregion
 

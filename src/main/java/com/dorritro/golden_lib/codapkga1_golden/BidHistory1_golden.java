@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import res.AnimRes;
 import res.IdRes;
@@ -161,7 +161,7 @@ public class BidHistory1_golden extends AppCompatActivity {
                 }
             }
         });
-        // Both values are fixed at 50 000; the retry callback does nothing
+        // Both values are fixed at 50 000; the retry callback gives up at once
         arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -174,10 +174,11 @@ public class BidHistory1_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Enqueue the request
-        Volley.newRequestQueue(this).add(arrayRequest);
+        RApplication_golden.requests(this).add(arrayRequest);
     }
 }

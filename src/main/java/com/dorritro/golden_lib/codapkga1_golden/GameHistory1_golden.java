@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -324,10 +324,11 @@ public class GameHistory1_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(GameHistory1_golden.this).add(req);
+        RApplication_golden.requests(GameHistory1_golden.this).add(req);
     }
 
     @SuppressLint("SimpleDateFormat")

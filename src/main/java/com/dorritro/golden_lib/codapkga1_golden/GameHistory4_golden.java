@@ -22,7 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import m2.GameEntry;
 import m2.GameHistoryAdapter;
@@ -207,12 +207,12 @@ public class GameHistory4_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     @SuppressLint("SimpleDateFormat")

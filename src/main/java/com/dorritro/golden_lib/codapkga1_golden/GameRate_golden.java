@@ -20,7 +20,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
@@ -499,10 +499,11 @@ public class GameRate_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         request.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     /**

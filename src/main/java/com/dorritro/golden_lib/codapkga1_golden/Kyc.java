@@ -19,7 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
@@ -201,7 +201,7 @@ public class Kyc extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     /** Opens the screen named by "from" (a class name), else the home screen. */

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.R;
 
@@ -179,7 +179,7 @@ public class ResultHistory1_golden extends AppCompatActivity {
                     Toast.makeText(ResultHistory1_golden.this, "No Data Found.", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     String screenTitle() {

@@ -21,7 +21,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -154,10 +154,10 @@ public class WHistory_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(jsonObjectRequest);
+        RApplication_golden.requests(getBaseContext()).add(jsonObjectRequest);
     }
 
     /**
@@ -278,10 +278,10 @@ public class WHistory_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        RApplication_golden.requests(this).add(jsonObjectRequest);
     }
 
 
@@ -335,10 +335,10 @@ public class WHistory_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        RApplication_golden.requests(this).add(jsonObjectRequest);
     }
 
     /**

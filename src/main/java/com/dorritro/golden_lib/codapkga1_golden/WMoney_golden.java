@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.codapkga8_golden.Profile_golden;
 
@@ -209,6 +209,7 @@ public class WMoney_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
@@ -216,7 +217,7 @@ public class WMoney_golden extends AppCompatActivity {
                 return 5000000;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RApplication_golden.requests(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -251,6 +252,7 @@ public class WMoney_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
@@ -258,7 +260,7 @@ public class WMoney_golden extends AppCompatActivity {
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        RApplication_golden.requests(this).add(jsonArrayRequest);
     }
 
     /**
@@ -463,6 +465,7 @@ public class WMoney_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
@@ -470,7 +473,7 @@ public class WMoney_golden extends AppCompatActivity {
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        RApplication_golden.requests(this).add(stringRequest);
     }
 
     /**

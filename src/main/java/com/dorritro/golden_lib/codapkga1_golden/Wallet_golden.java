@@ -20,7 +20,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
@@ -218,6 +218,7 @@ public class Wallet_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
@@ -225,7 +226,7 @@ public class Wallet_golden extends AppCompatActivity {
                 return 5000000;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RApplication_golden.requests(getBaseContext()).add(stringRequest);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import chat.ChatAdapter;
 import chat.ChatMessage;
@@ -282,8 +282,8 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -297,7 +297,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(ChatPage_golden.this).add(request);
+        RApplication_golden.requests(ChatPage_golden.this).add(request);
     }
 
     private void pollNewMessages() {
@@ -397,8 +397,8 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -412,7 +412,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(ChatPage_golden.this).add(request);
+        RApplication_golden.requests(ChatPage_golden.this).add(request);
     }
 
     private void showKeyboard(final EditText editText) {
@@ -542,8 +542,8 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -557,7 +557,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(ChatPage_golden.this).add(request);
+        RApplication_golden.requests(ChatPage_golden.this).add(request);
     }
 
     /**
@@ -871,8 +871,8 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -886,7 +886,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(ChatPage_golden.this).add(request);
+        RApplication_golden.requests(ChatPage_golden.this).add(request);
     }
 
     private int responseCode;

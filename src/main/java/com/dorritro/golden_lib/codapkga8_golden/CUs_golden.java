@@ -25,7 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import util.AppConfig;
 
@@ -123,7 +123,7 @@ public class CUs_golden extends androidx.appcompat.app.AppCompatActivity {
                 progressDialog.dismiss();
             }
         });
-        // Fixed timeout and retry count; retry() never gives up
+        // Fixed timeout and retry count; retry() gives up at once
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -139,11 +139,12 @@ public class CUs_golden extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        RApplication_golden.requests(this).add(jsonArrayRequest);
 
     }
 

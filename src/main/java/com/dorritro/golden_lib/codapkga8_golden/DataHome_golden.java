@@ -42,7 +42,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
@@ -236,7 +236,8 @@ public class DataHome_golden extends AppCompatActivity {
                 }
                 };
                 request.setRetryPolicy(new RetryPolicy() {
-                    public void retry(VolleyError error) {
+                    public void retry(VolleyError error) throws VolleyError {
+                        throw error;
                     }
 
                     public int getCurrentTimeout() {
@@ -247,7 +248,7 @@ public class DataHome_golden extends AppCompatActivity {
                         return 5000000;
                     }
                 });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RApplication_golden.requests(getBaseContext()).add(request);
     }
 
     private void fetchWalletBalance(String userId) {
@@ -285,7 +286,8 @@ public class DataHome_golden extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new RetryPolicy() {
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             public int getCurrentTimeout() {
@@ -296,7 +298,7 @@ public class DataHome_golden extends AppCompatActivity {
                 return 5000000;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RApplication_golden.requests(getBaseContext()).add(request);
     }
 
     private void openWhatsApp() {
@@ -512,7 +514,7 @@ public class DataHome_golden extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     private String capitalizeFirst(String text) {
@@ -664,7 +666,8 @@ public class DataHome_golden extends AppCompatActivity {
             }
         });
         request.setRetryPolicy(new RetryPolicy() {
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             public int getCurrentTimeout() {
@@ -675,7 +678,7 @@ public class DataHome_golden extends AppCompatActivity {
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     private String todayDate() {
@@ -1068,7 +1071,8 @@ public class DataHome_golden extends AppCompatActivity {
                 }, ordError -> {
         });
         request.setRetryPolicy(new RetryPolicy() {
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             public int getCurrentTimeout() {
@@ -1079,7 +1083,7 @@ public class DataHome_golden extends AppCompatActivity {
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     private Intent buildStoreIntent(String base) {
@@ -1148,7 +1152,7 @@ public class DataHome_golden extends AppCompatActivity {
                     }
                 });
         request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-        Volley.newRequestQueue(DataHome_golden.this).add(request);
+        RApplication_golden.requests(DataHome_golden.this).add(request);
     }
 
 
@@ -1223,7 +1227,8 @@ public class DataHome_golden extends AppCompatActivity {
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -1236,7 +1241,7 @@ public class DataHome_golden extends AppCompatActivity {
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     public void loadUserDetails(final String userId) {
@@ -1331,7 +1336,8 @@ public class DataHome_golden extends AppCompatActivity {
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -1344,7 +1350,7 @@ public class DataHome_golden extends AppCompatActivity {
                 return 500000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
     }
 
     public void showUpdateDialog(String updateContent, final String mandatory, final String url) {

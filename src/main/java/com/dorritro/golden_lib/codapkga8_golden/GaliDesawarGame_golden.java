@@ -22,7 +22,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory4_golden;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory3_golden;
@@ -168,11 +168,12 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         gameJsonRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(GaliDesawarGame_golden.this).add(gameJsonRequest);
+        RApplication_golden.requests(GaliDesawarGame_golden.this).add(gameJsonRequest);
     }
 
     /**
@@ -279,11 +280,12 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         rateJsonRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(GaliDesawarGame_golden.this).add(rateJsonRequest);
+        RApplication_golden.requests(GaliDesawarGame_golden.this).add(rateJsonRequest);
     }
 
     /**
@@ -369,11 +371,12 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         walletRes.setRetryPolicy(policy);
-        Volley.newRequestQueue(this.getBaseContext()).add(walletRes);
+        RApplication_golden.requests(this.getBaseContext()).add(walletRes);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import res.AnimRes;
 import res.IdRes;
@@ -91,11 +91,12 @@ public class NoticeBorad_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         orgJsonRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(NoticeBorad_golden.this).add(orgJsonRequest);
+        RApplication_golden.requests(NoticeBorad_golden.this).add(orgJsonRequest);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import resources.AnimRes;
 import resources.IdRes;
@@ -135,11 +135,12 @@ public class Notification_golden extends AppCompatActivity implements Notificati
                 return 500000;
             }
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(Notification_golden.this).add(jsonArrayRequest);
+        RApplication_golden.requests(Notification_golden.this).add(jsonArrayRequest);
     }
 
 }

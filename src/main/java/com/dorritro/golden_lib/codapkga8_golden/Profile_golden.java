@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory1_golden;
@@ -392,11 +392,11 @@ public class Profile_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(Profile_golden.this).add(sr);
+        RApplication_golden.requests(Profile_golden.this).add(sr);
 
     }
 
@@ -467,11 +467,11 @@ public class Profile_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(sr);
+        RApplication_golden.requests(getBaseContext()).add(sr);
     }
 
     public static String formatAmount(final Number amount ) {
@@ -528,11 +528,11 @@ public class Profile_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(Profile_golden.this).add(sr);
+        RApplication_golden.requests(Profile_golden.this).add(sr);
     }
 
 

@@ -20,7 +20,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory3_golden;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory2_golden;
@@ -303,10 +303,10 @@ public class RouletteGame_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RApplication_golden.requests(this).add(request);
 
     }
 
@@ -387,9 +387,10 @@ public class RouletteGame_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RApplication_golden.requests(getBaseContext()).add(request);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory2_golden;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory1_golden;
@@ -161,7 +161,7 @@ public class StarlineGame_golden extends AppCompatActivity {
             }
         });
         // The timeout is in milliseconds. Volley tries again after a failure as long as retry()
-        // returns without throwing, and this one always does.
+        // returns without throwing; this one throws, so a failure is not tried again.
         jsObjRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -174,11 +174,11 @@ public class StarlineGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        RApplication_golden.requests(this).add(jsObjRequest);
 
     }
 
@@ -282,11 +282,11 @@ public class StarlineGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        RApplication_golden.requests(this).add(jsObjRequest);
     }
 
     /**
@@ -368,12 +368,13 @@ public class StarlineGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
         // Adding String request to request queue
-        Volley.newRequestQueue(
+        RApplication_golden.requests(
                 getBaseContext()).add(strRequest);
     }
 

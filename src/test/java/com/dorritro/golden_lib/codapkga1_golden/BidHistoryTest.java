@@ -107,4 +107,12 @@ public class BidHistoryTest {
         idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
     }
+
+    @Test
+    public void refusedRequestIsNotTriedAgainAndSaysNoData() {
+        server.on("/api/game_name.php", request -> { throw new SecurityException(); });
+        BidHistory1_golden screen = Robolectric.buildActivity(BidHistory1_golden.class).setup().get();
+        idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
+    }
 }
