@@ -66,9 +66,9 @@ public class Launcher_golden extends AppCompatActivity {
     }
 
     /**
-     * Proceeds to the next screen only when no update or maintenance notice is shown. A JSON error
-     * or a network error proceeds as well. Any appid other than "demoapp" leaves the launcher
-     * showing.
+     * Proceeds to the next screen only when no update or maintenance notice is shown. A JSON error,
+     * a version that is not a whole number or a network error proceeds as well. Any appid other
+     * than "demoapp" leaves the launcher showing.
      */
     private void checkAppVersion(int currentVersion) {
         StringRequest request = new StringRequest(1,
@@ -112,7 +112,7 @@ public class Launcher_golden extends AppCompatActivity {
 
                                 showConfetti();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             showConfetti();
                         }
                     }

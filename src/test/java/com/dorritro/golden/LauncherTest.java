@@ -48,6 +48,13 @@ public class LauncherTest {
     }
 
     @Test
+    public void versionThatIsNotANumberGoesOnToLogin() throws Exception {
+        server.state.getJSONObject("version").put("type", "1").put("version", "1.2.0");
+        Robolectric.buildActivity(Launcher_golden.class).setup();
+        assertEquals(Login_golden.class.getName(), nextScreen());
+    }
+
+    @Test
     public void newerVersionAsksToUpdate() throws Exception {
         server.state.getJSONObject("version").put("type", "1").put("version", "9").put("mandatory", "0");
         Robolectric.buildActivity(Launcher_golden.class).setup();
