@@ -114,6 +114,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
+                    Toast.makeText(ForgotPwd_golden.this, e2.toString(), 0).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -320,7 +321,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
                 connected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 username = userIdField.getText().toString().trim();
                 if (!connected) {
-                    Toast.makeText(ForgotPwd_golden.this, "2131689567", 0)
+                    Toast.makeText(ForgotPwd_golden.this, R.string.no_internet, 0)
                             .show();
                     return;
                 } else if (!username.equals("")) {

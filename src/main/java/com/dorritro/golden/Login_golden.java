@@ -130,6 +130,7 @@ public class Login_golden extends AppCompatActivity {
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Login_golden.this, e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -252,12 +253,13 @@ public class Login_golden extends AppCompatActivity {
         progressDialog.setCancelable(false);
         isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
         // A non-empty uId from an earlier login or registration sends the user straight to
-        // Launcher_golden.
+        // Launcher_golden, and the form is closed so back does not return to it.
         SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", 0);
         String id  = pref.getString("uId","");
 
         if(!id.isEmpty()){
             startActivity(new Intent(getBaseContext(), Launcher_golden.class));
+            finish();
         }
 
         userIdField = findViewById(R.id.user_id);
@@ -285,7 +287,7 @@ public class Login_golden extends AppCompatActivity {
 
         if (!isConnected) {
             //show a message on no internet connection
-            Toast.makeText(Login_golden.this, "2131689567", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Login_golden.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
         }
         else {
             //check username

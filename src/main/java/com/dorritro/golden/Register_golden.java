@@ -124,6 +124,7 @@ public class Register_golden extends AppCompatActivity {
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Register_golden.this, e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -251,7 +252,7 @@ public class Register_golden extends AppCompatActivity {
                 // Rechecked on every tap. Values are trimmed, so spaces alone count as blank.
                 isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 fullName = nameField.getText().toString().trim();
-                userName = mobileField.getText().toString().trim();
+                userName = pinField.getText().toString().trim();
                 mobile = mobileField.getText().toString().trim();
                 email = emailField.getText().toString().trim();
                 password = passwordField.getText().toString().trim();
@@ -259,7 +260,7 @@ public class Register_golden extends AppCompatActivity {
                 // and only the first failure is shown. Email is sent without a check.
                 if (!isConnected) {
                     //show a message on no internet connection
-                    Toast.makeText(Register_golden.this, "2131689567", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Register_golden.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
                 }
                 else {
                     //check fullname

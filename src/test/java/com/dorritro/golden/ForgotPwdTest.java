@@ -1,10 +1,13 @@
 package com.dorritro.golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextStarted;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.results.golden.adda.R;
@@ -38,6 +41,13 @@ public class ForgotPwdTest {
     public void blankFieldIsRefused() {
         submit("  ");
         assertEquals("Mobile no. Field is Blank.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineTapSaysNoInternet() {
+        shadowOf((ConnectivityManager) forgot.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        submit("9876543210");
+        assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

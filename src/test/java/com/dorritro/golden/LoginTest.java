@@ -2,10 +2,14 @@ package com.dorritro.golden;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextScreen;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.results.golden.adda.R;
@@ -44,6 +48,21 @@ public class LoginTest {
         assertEquals("Mobile no. Field is Blank.", ShadowToast.getTextOfLatestToast());
         submit("9876543210", "");
         assertEquals("Password Field is Blank.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineTapSaysNoInternet() {
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        submit("9876543210", "secret1");
+        assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedSessionGoesOnAndClosesTheForm() {
+        login.getSharedPreferences("teraSession", 0).edit().putString("uId", "1").commit();
+        Login_golden again = Robolectric.buildActivity(Login_golden.class).setup().get();
+        assertEquals(Launcher_golden.class.getName(), nextScreen());
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.dorritro.golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextScreen;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.results.golden.adda.R;
@@ -50,12 +53,21 @@ public class RegisterTest {
     }
 
     @Test
+    public void offlineSubmitSaysNoInternet() {
+        shadowOf((ConnectivityManager) register.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        submit("Ravi", "9123456780", "pw");
+        assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void goodFormCreatesTheAccountAndSignsIn() throws Exception {
+        ((EditText) register.findViewById(R.id.ed_uname)).setText("ravik");
         submit("Ravi Kumar", "9123456780", "pw123");
         assertEquals(Launcher_golden.class.getName(), nextScreen());
         assertEquals("2", register.getSharedPreferences("teraSession", 0).getString("uId", ""));
         assertEquals(server.user("2").getString("auth"), AppConfig.headers().get("AUTHNEW"));
         assertEquals("pw123", server.user("2").getString("password"));
+        assertEquals("ravik", server.user("2").getString("username"));
     }
 
     @Test
