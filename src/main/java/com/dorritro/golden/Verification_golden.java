@@ -59,14 +59,16 @@ public class Verification_golden extends AppCompatActivity {
 
         @Override
         public void onVerificationCompleted(PhoneAuthCredential credential) {
-            // When the credential carries no SMS code, this handler does nothing and the user
-            // stays on this screen.
+            // When the credential carries no SMS code (the number was verified at once and no
+            // code was sent), the credential itself signs in.
             String code = credential.getSmsCode();
             if (code != null) {
                 // The auto-read code is shown in the OTP field and then goes through the same path
                 // as a manual press.
                 otpView.setText(code);
                 verifyCode(code);
+            } else {
+                signInWithCredential(credential);
             }
         }
 
