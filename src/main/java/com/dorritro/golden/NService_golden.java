@@ -107,6 +107,8 @@ public class NService_golden extends FirebaseMessagingService {
 
             InputStream input =  connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch ( IOException e) {
 
         }
