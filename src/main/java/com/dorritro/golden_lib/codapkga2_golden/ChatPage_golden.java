@@ -191,7 +191,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         // poll the server for new messages every 3 seconds once the first load is done
         if (!isFinishing()) {
-            Timer myTimer = new Timer();
+            myTimer = new Timer();
             myTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -217,7 +217,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
                     chatList.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (chatList.getAdapter().getItemCount() > 0)
+                            if (chatList.getAdapter() != null && chatList.getAdapter().getItemCount() > 0)
                                 chatList.smoothScrollToPosition(chatList.getAdapter().getItemCount() - 1);
                         }
                     }, 100);
@@ -227,6 +227,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
     }
 
     ChatAdapter chatAdapter;
+    Timer myTimer;
     private void loadMessages() {
         // Replaces the list and adapter before the request, so the list shows empty while loading.
         // A failed request leaves it empty, and the next refresh then calls loadMessages again.
@@ -592,7 +593,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             }
         }
 
-        selectedImage = scaleBitmap(selectedImage);
+        selectedImage = selectedImage == null ? null : scaleBitmap(selectedImage);
 
         attachmentPreview.setVisibility(View.VISIBLE);
 
@@ -778,16 +779,16 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Reads the "_data" column of the first row. It returns an empty string when there is no
-     * content resolver or the query gives no cursor.
+     * content resolver, the query gives no cursor, or the cursor has no row or no "_data" value.
      */
     public String getFilePathFromUri(Uri uri) {
         if (getContentResolver() != null) {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex("_data"));
+                int column = cursor.getColumnIndex("_data");
+                String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
                 cursor.close();
-                return path;
+                return path != null ? path : "";
             }
         }
         return "";
@@ -901,6 +902,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             startActivity(intent);
 
             overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
+            finish();
         }
 
         return super.onOptionsItemSelected(item);
@@ -908,11 +910,19 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Does not call super, so Back opens DataHome_golden instead of finishing this activity.
+        // Does not call super: Back opens DataHome_golden, then finishes this activity so its
+        // polling stops.
         Intent intent = new Intent(getBaseContext(), DataHome_golden.class);
 
         startActivity(intent);
 
         overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myTimer != null) myTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -3,13 +3,18 @@ package com.dorritro.golden_lib.codapkga2_golden;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,11 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 
 import stub.StubServer;
@@ -71,10 +79,14 @@ public class ChatPageTest {
     }
 
     private void layOut() {
+        layOut(3000);
+    }
+
+    private void layOut(int height) {
         View root = chat.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 3000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
     }
 
     /** The height between the conversation and the input row, where the preview stands. */
@@ -163,6 +175,69 @@ public class ChatPageTest {
         assertEquals("audio", lastStored().getString("m_type"));
         String file = lastStored().getString("image");
         assertArrayEquals(sound, Base64.getDecoder().decode(server.state.getJSONObject("chat_files").getString(file)));
+    }
+
+    @Test
+    public void openedOfflineTheKeyboardCanShrinkTheList() {
+        shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        chat = Robolectric.buildActivity(ChatPage_golden.class).setup().get();
+        layOut(3000);
+        layOut(1800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(((RecyclerView) chat.findViewById(R.id.chatList)).getAdapter());
+    }
+
+    @Test
+    public void imagePickWithNoDataAttachesNothing() {
+        chat.findViewById(R.id.attachImageButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        send("");
+        assertEquals("Enter Message or attach image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void audioWithoutAFilePathUploadsNothing() throws Exception {
+        chat.findViewById(R.id.attachAudioButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        Uri song = Uri.parse("content://picker.example/audio/4");
+        MatrixCursor row = new MatrixCursor(new String[] {"title"});
+        row.addRow(new Object[] {"note"});
+        shadowOf(chat.getContentResolver()).setCursor(song, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return row.moveToFirst();
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return row.getColumnIndex(column);
+            }
+
+            @Override
+            public String getString(int column) {
+                return row.getString(column);
+            }
+
+            @Override
+            public void close() {
+                row.close();
+            }
+        });
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(song));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(row.isClosed());
+        assertEquals(3, server.state.getJSONArray("chat").length());
+    }
+
+    @Test
+    public void backLeavesTheChatAndItsPollingStops() throws Exception {
+        chat.onBackPressed();
+        assertEquals(DataHome_golden.class.getName(), testing.Screens.nextScreen());
+        server.state.getJSONArray("chat").put(new JSONObject(lastStored().toString()).put("id", "4"));
+        long until = System.currentTimeMillis() + 4000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
