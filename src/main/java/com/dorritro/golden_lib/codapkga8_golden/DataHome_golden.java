@@ -1262,7 +1262,7 @@ public class DataHome_golden extends AppCompatActivity {
                             String googlepay = jsonObject.getString("googlepay");
                             String bankDetails = jsonObject.getString("bank_details");
                             String notifyMe = "";
-                            if (jsonObject.has("null")) {
+                            if (jsonObject.has("trash")) {
                                 if (!trash.equals("null") || !trash.equalsIgnoreCase("null")) {
                                     SharedPreferences sessionPre = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
                                     sessionPre.edit().clear().apply();

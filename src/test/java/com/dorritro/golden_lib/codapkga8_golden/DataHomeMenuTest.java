@@ -149,7 +149,7 @@ public class DataHomeMenuTest {
     }
 
     @Test
-    public void aGoneOrSuspendedAccountClearsTheSessionAndExits() throws Exception {
+    public void aGoneSuspendedOrTrashedAccountClearsTheSessionAndExits() throws Exception {
         // user_details lists nobody; the account check answers error "true"
         server.state.put("users", new JSONArray());
         Robolectric.buildActivity(DataHome_golden.class).setup();
@@ -158,6 +158,13 @@ public class DataHomeMenuTest {
 
         server = StubServer.fresh();
         server.user("1").put("suspend", "1");
+        session.edit().putString("uId", "1").commit();
+        Robolectric.buildActivity(DataHome_golden.class).setup();
+        assertEquals(ExitActivity_golden.class.getName(), nextScreen());
+        assertEquals("", session.getString("uId", ""));
+
+        server = StubServer.fresh();
+        server.user("1").put("trash", "1");
         session.edit().putString("uId", "1").commit();
         Robolectric.buildActivity(DataHome_golden.class).setup();
         assertEquals(ExitActivity_golden.class.getName(), nextScreen());
