@@ -86,6 +86,7 @@ public class Profile_golden extends AppCompatActivity {
         notifySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                preferences.edit().putString("uNotify", isChecked ? "1" : "0").apply();
                 if (isChecked){
                     FirebaseMessaging.getInstance().subscribeToTopic("goldenadda");
                     updateNotify(userId, "1");

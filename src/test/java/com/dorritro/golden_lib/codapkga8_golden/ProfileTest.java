@@ -1,11 +1,13 @@
 package com.dorritro.golden_lib.codapkga8_golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextStarted;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -85,12 +87,22 @@ public class ProfileTest {
     }
 
     @Test
-    public void notificationsSwitchPostsTheChoice() throws Exception {
+    public void aRefusedPasswordChangeStopsTheSpinner() {
+        server.on("/api/customer.php?type=change_pass", request -> { throw new SecurityException(); });
+        change("newpass1", "newpass1");
+        idleUntil(() -> profile.findViewById(R.id.btnPasschange).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, profile.findViewById(R.id.pbarPass).getVisibility());
+    }
+
+    @Test
+    public void notificationsSwitchPostsAndKeepsTheChoice() throws Exception {
         JSONObject user = server.user("1");
         SwitchButton notify = profile.findViewById(R.id.r1);
         assertTrue(notify.isChecked());
         notify.toggle();
         idleUntil(() -> "0".equals(user.optString("notify_me")));
+        SwitchButton reopened = Robolectric.buildActivity(Profile_golden.class).setup().get().findViewById(R.id.r1);
+        assertFalse(reopened.isChecked());
         notify.toggle();
         idleUntil(() -> "1".equals(user.optString("notify_me")));
     }
