@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -68,5 +69,12 @@ public class CUsTest {
         assertEquals("Feedback - " + contact.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Results came late today.\nFullname : Asha Rao\nMobile No. : 9876543210",
                 mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRefusedRequestClosesTheWaitDialog() {
+        server.on("/api/organisation.php", request -> { throw new SecurityException(); });
+        Robolectric.buildActivity(CUs_golden.class).setup();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

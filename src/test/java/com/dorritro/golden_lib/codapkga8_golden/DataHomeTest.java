@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -167,6 +168,17 @@ public class DataHomeTest {
         server.state.getJSONObject("version").put("app_action", "1");
         server.user("1").put("fullname", "Playstore Review");
         assertGuest(start());
+    }
+
+    @Test
+    public void refusedAccountCheckAndMarketsStillLoadTheRestAndSayNoData() {
+        server.on("/api/customer.php?type=user_details", request -> { throw new SecurityException(); });
+        server.on("/api/game_name.php", request -> { throw new SecurityException(); });
+        DataHome_golden home = Robolectric.buildActivity(DataHome_golden.class).setup().get();
+        idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, shown(home, R.id.progress_bar_games));
+        assertEquals(View.GONE, shown(home, R.id.game_list));
+        idleUntil(() -> !home.getSharedPreferences("orgDetails", 0).getString("wotime", "").isEmpty());
     }
 
     private void assertGuest(DataHome_golden home) {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.StubServer;
 
@@ -49,5 +50,15 @@ public class NoticeBoradTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertEquals(View.GONE, notice.getVisibility());
+    }
+
+    @Test
+    public void aRefusedRequestIsNotSentAgain() throws Exception {
+        AtomicInteger sent = new AtomicInteger();
+        server.on("/api/organisation.php", request -> { sent.incrementAndGet(); throw new SecurityException(); });
+        Robolectric.buildActivity(NoticeBorad_golden.class).setup();
+        idleUntil(() -> sent.get() > 0);
+        Thread.sleep(500);
+        assertEquals(1, sent.get());
     }
 }

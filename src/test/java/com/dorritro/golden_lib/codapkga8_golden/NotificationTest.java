@@ -23,9 +23,11 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
+    StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        StubServer.fresh();
+        server = StubServer.fresh();
     }
 
     private static String text(View row, int id) {
@@ -53,5 +55,13 @@ public class NotificationTest {
         assertEquals("Welcome", text(second, R.id.home_notification_title));
         ImageView image = second.findViewById(R.id.home_notification_image);
         idleUntil(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void aRefusedRequestStopsTheSpinner() {
+        server.on("/api/notifications.php", request -> { throw new SecurityException(); });
+        Notification_golden screen = Robolectric.buildActivity(Notification_golden.class).setup().get();
+        idleUntil(() -> screen.findViewById(R.id.pbar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.nRecycler).getVisibility());
     }
 }
