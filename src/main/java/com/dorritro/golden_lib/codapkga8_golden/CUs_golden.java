@@ -143,7 +143,7 @@ public class CUs_golden extends androidx.appcompat.app.AppCompatActivity {
                 throw error;
             }
         });
-        // A new request queue is created on every call.
+        // Sent through the app's one request queue.
         RApplication_golden.requests(this).add(jsonArrayRequest);
 
     }
