@@ -1,6 +1,7 @@
 package com.dorritro.golden_lib.codapkga8_golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.GameScreens.home;
 import static testing.GameScreens.row;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga11_golden.GameType3_golden;
@@ -25,17 +27,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GaliDesawarGameTest {
+    StubServer server;
     GaliDesawarGame_golden gali;
     RecyclerView games;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.fresh();
+        server = StubServer.fresh();
         DataHome_golden home = home();
         home.findViewById(R.id.kt_gd_game).performClick();
         gali = Robolectric.buildActivity(GaliDesawarGame_golden.class, nextStarted()).setup().get();
@@ -98,5 +104,27 @@ public class GaliDesawarGameTest {
         idleUntil(() -> list.getAdapter() != null);
         assertEquals("Left Digit", text(row(types, list, 0), R.id.typeRowTitle));
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** The endpoint refuses each request, as for a bad token, and counts them. */
+    private AtomicInteger refuse(String path) {
+        AtomicInteger asked = new AtomicInteger();
+        server.on(path, request -> {
+            asked.incrementAndGet();
+            throw new SecurityException();
+        });
+        return asked;
+    }
+
+    @Test
+    public void refusedRequestsAreAskedOnceAndTheListSaysNoData() throws Exception {
+        AtomicInteger games = refuse("/api/game_name_gd.php"), rates = refuse("/api/organisation.php"),
+                wallet = refuse("/api/check_avail_amount.php");
+        gali = Robolectric.buildActivity(GaliDesawarGame_golden.class).setup().get();
+        idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()) && rates.get() > 0 && wallet.get() > 0);
+        Thread.sleep(300);
+        assertEquals("1 1 1", games + " " + rates + " " + wallet);
+        assertFalse(((SwipeRefreshLayout) gali.findViewById(R.id.swipeRefresh)).isRefreshing());
+        assertEquals(View.GONE, gali.findViewById(R.id.gameRecycler).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.dorritro.golden_lib.codapkga8_golden;
 
 import static com.dorritro.golden_lib.codapkga8_golden.RouletteWheelTest.slot;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextScreen;
@@ -27,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.StubServer;
 
@@ -107,5 +110,24 @@ public class RouletteGameTest {
     public void backReturnsToTheWheel() {
         game.onBackPressed();
         assertEquals(RouletteWheel_golden.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void refusedRequestsAreAskedOnceAndTheListSaysNoData() throws Exception {
+        AtomicInteger slots = new AtomicInteger(), wallet = new AtomicInteger();
+        server.on("/api/roulette_game.php", request -> {
+            slots.incrementAndGet();
+            throw new SecurityException();
+        });
+        server.on("/api/check_avail_amount.php", request -> {
+            wallet.incrementAndGet();
+            throw new SecurityException();
+        });
+        game = Robolectric.buildActivity(RouletteGame_golden.class, game.getIntent()).setup().get();
+        idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()) && wallet.get() > 0);
+        Thread.sleep(300);
+        assertEquals("1 1", slots + " " + wallet);
+        assertFalse(((SwipeRefreshLayout) game.findViewById(R.id.swipe_to_refresh)).isRefreshing());
+        assertEquals(View.GONE, game.findViewById(R.id.recyclerView).getVisibility());
     }
 }

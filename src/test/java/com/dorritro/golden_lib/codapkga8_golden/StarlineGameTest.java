@@ -1,6 +1,7 @@
 package com.dorritro.golden_lib.codapkga8_golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.GameScreens.home;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
@@ -29,16 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarlineGameTest {
+    StubServer server;
     StarlineGame_golden starline;
     RecyclerView games;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.fresh();
+        server = StubServer.fresh();
         DataHome_golden home = home();
         home.findViewById(R.id.kt_starline_game).performClick();
         starline = Robolectric.buildActivity(StarlineGame_golden.class, nextStarted()).setup().get();
@@ -110,5 +115,27 @@ public class StarlineGameTest {
         GameType2_golden types = Robolectric.buildActivity(GameType2_golden.class, game).setup().get();
         types.onBackPressed();
         assertEquals("1", opens(StarlineGame_golden.class).getStringExtra("type_key"));
+    }
+
+    /** The endpoint refuses each request, as for a bad token, and counts them. */
+    private AtomicInteger refuse(String path) {
+        AtomicInteger asked = new AtomicInteger();
+        server.on(path, request -> {
+            asked.incrementAndGet();
+            throw new SecurityException();
+        });
+        return asked;
+    }
+
+    @Test
+    public void refusedRequestsAreAskedOnceAndTheListSaysNoData() throws Exception {
+        AtomicInteger games = refuse("/api/starline_game_name.php"), rates = refuse("/api/organisation.php"),
+                wallet = refuse("/api/check_avail_amount.php");
+        starline = Robolectric.buildActivity(StarlineGame_golden.class, starline.getIntent()).setup().get();
+        idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()) && rates.get() > 0 && wallet.get() > 0);
+        Thread.sleep(300);
+        assertEquals("1 1 1", games + " " + rates + " " + wallet);
+        assertFalse(((SwipeRefreshLayout) starline.findViewById(R.id.swipeRefresh)).isRefreshing());
+        assertEquals(View.GONE, starline.findViewById(R.id.gameList).getVisibility());
     }
 }
