@@ -54,11 +54,12 @@ public class GameType1_golden extends AppCompatActivity {
 	 * Turns a 24-hour "HH:mm:ss" string into 12-hour time with a marker, e.g. "14:05:00" gives
 	 * "02:05 PM". Upper-casing keeps the marker in capitals whatever case the default locale gives
 	 * it.
+	 * A value in another form (an empty time too) is kept as it is.
 	 */
 	public String formatTimeAmPm(String timeStr) {
 		SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
 		SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
-		String formattedTime = null;
+		String formattedTime = timeStr;
 		try {
 			formattedTime = outputFormat.format(inputFormat.parse(timeStr));
 		} catch (ParseException e) {
@@ -70,11 +71,12 @@ public class GameType1_golden extends AppCompatActivity {
 	/**
 	 * Takes the same input shape but drops the marker, so "14:05:00" and "02:05:00" both give
 	 * "02:05". Upper-casing changes nothing for digits.
+	 * A value in another form (an empty time too) is kept as it is.
 	 */
 	public String formatTimeShort(final String timeStr) {
 		SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
 		SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm");
-		String formattedTime = null;
+		String formattedTime = timeStr;
 		try {
 			formattedTime = outputFormat.format(inputFormat.parse(timeStr));
 		} catch (ParseException e) {

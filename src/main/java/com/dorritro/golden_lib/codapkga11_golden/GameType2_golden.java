@@ -52,11 +52,12 @@ public class GameType2_golden extends AppCompatActivity {
 	/**
 	 * Turns "HH:mm:ss" into 12-hour time with a marker, e.g. "09:15:00" gives "09:15 AM".
 	 * Upper-casing keeps the marker in capitals in any locale.
+	 * A value in another form (an empty time too) is kept as it is.
 	 */
 	public String formatTimeAmPm(String timeStr) {
 		SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
 		SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
-		String formattedTime = null;
+		String formattedTime = timeStr;
 		try {
 			formattedTime = outputFormat.format(inputFormat.parse(timeStr));
 		} catch (ParseException e) {

@@ -52,11 +52,12 @@ public class GameType3_golden extends AppCompatActivity {
 	/**
 	 * Turns "HH:mm:ss" into 12-hour time with a marker, e.g. "21:30:00" gives "09:30 PM".
 	 * Upper-casing keeps the marker in capitals.
+	 * A value in another form (an empty time too) is kept as it is.
 	 */
 	public String formatTimeAmPm(String timeStr) {
 		SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
 		SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
-		String formattedTime = null;
+		String formattedTime = timeStr;
 		try {
 			formattedTime = outputFormat.format(inputFormat.parse(timeStr));
 		} catch (ParseException e) {

@@ -17,6 +17,7 @@ import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga10_golden.GameStarlineNormal_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +28,11 @@ import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameType1Test {
+    StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        StubServer.fresh();
+        server = StubServer.fresh();
     }
 
     @Test
@@ -55,5 +58,16 @@ public class GameType1Test {
         assertEquals(String.valueOf(R.drawable.double_pana), bid.getStringExtra("typeIcon"));
         GameStarlineNormal_golden screen = Robolectric.buildActivity(GameStarlineNormal_golden.class, bid).setup().get();
         assertEquals("MAIN BAZAR", ((TextView) screen.findViewById(R.id.gameTitle)).getText().toString());
+    }
+
+    @Test
+    public void aMarketWithoutTimesStillOpensItsTypes() throws Exception {
+        server.state.getJSONArray("markets").getJSONObject(2).put("from_time", JSONObject.NULL).put("to_time", JSONObject.NULL);
+        DataHome_golden home = home();
+        row(home, home.findViewById(R.id.game_list), 2).performClick();
+        GameType1_golden types = Robolectric.buildActivity(GameType1_golden.class, nextStarted()).setup().get();
+        RecyclerView list = types.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 }

@@ -106,6 +106,17 @@ public class GaliDesawarGameTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aGameWithoutATimeStillOpensItsTypes() throws Exception {
+        server.state.getJSONArray("gd_games").getJSONObject(3).put("open_time", "");
+        gali = Robolectric.buildActivity(GaliDesawarGame_golden.class).setup().get();
+        RecyclerView list = gali.findViewById(R.id.gameRecycler);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        row(gali, list, 3).performClick();
+        GameType3_golden types = Robolectric.buildActivity(GameType3_golden.class, opens(GameType3_golden.class)).setup().get();
+        assertEquals("GALI, ", text(types, R.id.titleText));
+    }
+
     /** The endpoint refuses each request, as for a bad token, and counts them. */
     private AtomicInteger refuse(String path) {
         AtomicInteger asked = new AtomicInteger();

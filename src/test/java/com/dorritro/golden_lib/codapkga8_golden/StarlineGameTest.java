@@ -23,6 +23,7 @@ import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory2_golden;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory1_golden;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +116,20 @@ public class StarlineGameTest {
         GameType2_golden types = Robolectric.buildActivity(GameType2_golden.class, game).setup().get();
         types.onBackPressed();
         assertEquals("1", opens(StarlineGame_golden.class).getStringExtra("type_key"));
+    }
+
+    @Test
+    public void aGameWithoutATimeStillOpensItsTypes() throws Exception {
+        JSONArray all = server.state.getJSONArray("starline_games");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("id").equals("27")) all.getJSONObject(i).put("name1", "");
+        }
+        starline = Robolectric.buildActivity(StarlineGame_golden.class, starline.getIntent()).setup().get();
+        RecyclerView list = starline.findViewById(R.id.gameList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+        row(starline, list, 14).performClick();
+        GameType2_golden types = Robolectric.buildActivity(GameType2_golden.class, opens(GameType2_golden.class)).setup().get();
+        assertEquals("Starline", text(types, R.id.titleText));
     }
 
     /** The endpoint refuses each request, as for a bad token, and counts them. */
