@@ -58,13 +58,14 @@ public class RouletteWheel_golden extends AppCompatActivity {
     String declaredValue = "";
     String closeStatus = "";
 
-    //  check for fetching declare value
+    //  check for fetching declare value; "Late" when the countdown ended before it came
     String callState = "";
 
     /**
      * Shows the time in 12-hour form, then runs itself again 550 ms later. A worker thread sleeps,
      * then posts back through a Handler on the calling thread, so every later call also runs on
-     * the main thread. The shown second is at most about half a second behind.
+     * the main thread. The shown second is at most about half a second behind. The loop ends once
+     * the activity is destroyed.
      */
     private void updateClock() {
         final SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm:ss a");
@@ -76,7 +77,7 @@ public class RouletteWheel_golden extends AppCompatActivity {
             @Override
             public void run() {
                 try { Thread.sleep(550); } catch (InterruptedException e) { e.printStackTrace(); }
-                h.post(new Runnable() { @Override public void run() { updateClock(); } });
+                h.post(new Runnable() { @Override public void run() { if (!isDestroyed()) updateClock(); } });
             }
         }).start();
     }
@@ -227,11 +228,14 @@ public class RouletteWheel_golden extends AppCompatActivity {
                                     declaredValue = "";
                                 }
                                 // Keeps polling every 5 s until a non-empty value arrives; a parse
-                                // error, including an empty array, stops the polling.
+                                // error, including an empty array, stops the polling. A value that
+                                // comes after the countdown has ended spins the wheel here.
                                 if (declaredValue.isEmpty())
                                     scheduleDeclareCheck();
+                                else if (callState.equals("Late"))
+                                    luckyWheel.rotateTo(Integer.parseInt(declaredValue));
                             }
-                        } catch (JSONException ignored) {
+                        } catch (JSONException | NumberFormatException ignored) {
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -277,7 +281,9 @@ public class RouletteWheel_golden extends AppCompatActivity {
             ftime = simpleDateFormat.parse(futTime);
 
         } catch (ParseException e) {
+            // No end time in that form (an empty one too): no countdown, as for a closed game.
             e.printStackTrace();
+            return;
         }
 
         // Example: now 14:05:30 and to_time 14:10:00 give 270000 ms, split as 0 days, 0 h, 4 min,
@@ -332,9 +338,9 @@ public class RouletteWheel_golden extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Spins only when the declared value is an integer. Otherwise the wheel
-                        // stays still, and since the next fetch is triggered by a finished spin,
-                        // the round stops here.
+                        // Spins only when the declared value is an integer. When none has come
+                        // yet, the polling spins the wheel once it comes; the next fetch is
+                        // triggered by a finished spin.
                         if (!isFinishing()) {
                             int declaredInt;
                             try {
@@ -342,7 +348,9 @@ public class RouletteWheel_golden extends AppCompatActivity {
                                 // Items were added with labels "0" to "9" in order, so the index
                                 // equals the declared digit.
                                 luckyWheel.rotateTo(declaredInt);
-                            } catch (NumberFormatException ignored) { }
+                            } catch (NumberFormatException ignored) {
+                                if (declaredValue.isEmpty()) callState = "Late";
+                            }
                         }
                     }
                 });

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -32,6 +33,7 @@ import wheel.LuckyWheelView;
 @RunWith(RobolectricTestRunner.class)
 public class RouletteWheelTest {
     StubServer server;
+    ActivityController<RouletteWheel_golden> screen;
     RouletteWheel_golden wheel;
     /** The segment the wheel last stopped at, or -1. */
     int stoppedAt = -1;
@@ -53,7 +55,8 @@ public class RouletteWheelTest {
     /** Opens the wheel with these slots and waits for the first one to load; notes where spins stop. */
     private void open(JSONObject... slots) throws Exception {
         server.state.put("roulette_slots", new JSONArray(slots));
-        wheel = Robolectric.buildActivity(RouletteWheel_golden.class).setup().get();
+        screen = Robolectric.buildActivity(RouletteWheel_golden.class).setup();
+        wheel = screen.get();
         Field field = LuckyWheelView.class.getDeclaredField("listener");
         field.setAccessible(true);
         LuckyWheelView.OnRoundItemSelectedListener app = (LuckyWheelView.OnRoundItemSelectedListener) field.get(wheel.luckyWheel);
@@ -103,6 +106,32 @@ public class RouletteWheelTest {
     }
 
     @Test
+    public void aDeclarationThatComesAfterTheCountdownStillSpins() throws Exception {
+        boolean[] declared = {false};
+        server.on("/api/roulette_declare.php", request -> new JSONArray().put(new JSONObject().put("id", "5")
+                .put("declare", declared[0] ? "4" : JSONObject.NULL)));
+        open(slot("5", -1500, 40, "0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals(-1, stoppedAt);
+        declared[0] = true;
+        fastUntil(() -> stoppedAt == 4);
+    }
+
+    @Test
+    public void refusedRequestOrSlotWithoutEndLeavesTheWheelStill() throws Exception {
+        server.on("/api/roulette_game.php", request -> { throw new SecurityException(); });
+        open(); // the loading dialog goes
+        assertEquals("", wheel.gameId);
+
+        server.on("/api/roulette_game.php", request -> new JSONArray().put(slot("5", -1500, 0, "0")
+                .put("to_time", JSONObject.NULL).put("declare", JSONObject.NULL)));
+        open();
+        assertEquals("5", wheel.gameId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(coinOn());
+    }
+
+    @Test
     public void closedSlotStopsTheRound() throws Exception {
         open(slot("5", -1500, 20, "1").put("result", "3"), slot("6", 20, 1800, "0"));
         assertEquals("", wheel.gameId);
@@ -126,5 +155,15 @@ public class RouletteWheelTest {
         String first = clock.getText().toString();
         assertTrue(first, first.matches("\\d\\d:\\d\\d:\\d\\d [AP]M"));
         idleUntil(() -> !clock.getText().toString().equals(first));
+
+        // a destroyed screen's clock stops
+        screen.pause().stop().destroy();
+        String last = clock.getText().toString();
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(last, clock.getText().toString());
     }
 }
