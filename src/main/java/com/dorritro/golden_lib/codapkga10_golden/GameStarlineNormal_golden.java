@@ -678,6 +678,8 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
                             } else {
                                 placeBid(submitButton, progressBar);
                             }
+                        } else {
+                            showBidClosedDialog();
                         }
                     } catch (JSONException e) {
                         showBidClosedDialog();

@@ -59,8 +59,8 @@ public class SData_golden extends AppCompatActivity {
 
 
     /**
-     * Steps back through WebView history first. At the first page it opens DataHome_golden without
-     * finishing, so this activity stays on the back stack.
+     * Steps back through WebView history first. At the first page it opens DataHome_golden and
+     * finishes, so this activity does not stay on the back stack.
      */
     @Override
     public void onBackPressed() {
@@ -69,6 +69,7 @@ public class SData_golden extends AppCompatActivity {
         } else {
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
             overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+            finish();
         }
     }
 
@@ -104,6 +105,7 @@ public class SData_golden extends AppCompatActivity {
             } else {
                 startActivity(new Intent(getBaseContext(), DataHome_golden.class));
                 overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+                finish();
             }
         }
         return super.onOptionsItemSelected(item);
