@@ -22,13 +22,17 @@ public final class Redirect {
         System.setProperty(PORT, String.valueOf(port));
         if (installed) return;
         installed = true;
-        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL u) throws IOException {
-                if (!u.getHost().endsWith(".example")) throw new IOException("no network: " + u);
-                int to = Integer.parseInt(System.getProperty(PORT));
-                return new URL("http", "127.0.0.1", to, u.getFile()).openConnection();
-            }
-        });
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    if (!u.getHost().endsWith(".example")) throw new IOException("no network: " + u);
+                    int to = Integer.parseInt(System.getProperty(PORT));
+                    return new URL("http", "127.0.0.1", to, u.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by this class as loaded in another Robolectric sandbox; it reads the same property
+        }
     }
 }
