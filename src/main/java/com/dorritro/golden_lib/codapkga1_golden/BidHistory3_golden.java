@@ -128,6 +128,8 @@ public class BidHistory3_golden extends AppCompatActivity {
         // A fresh empty list and adapter replace the old rows before the request, so stale entries
         // are not shown while it runs.
         bids = new ArrayList<>();
+        // The answer is listed only while its list is still the newest; a later load replaced it.
+        final List<GameItem> shown = bids;
         adapter = new RouletteGameAdapter(this, recyclerView, bids);
         recyclerView.setAdapter(adapter);
         String url = "https://app-backend.example/api/roulette_game.php";
@@ -135,6 +137,7 @@ public class BidHistory3_golden extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
+                if (shown != bids) return;
                 recyclerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
                     try {

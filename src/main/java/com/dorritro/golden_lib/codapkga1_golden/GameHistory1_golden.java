@@ -217,6 +217,8 @@ public class GameHistory1_golden extends AppCompatActivity {
      */
     private void loadGames(final String userId, final String date, String gameId) {
         games = new ArrayList<>();
+        // The answer is listed only while its list is still the newest; a later load replaced it.
+        final List<GameEntry> shown = games;
         adapter = new GameHistoryAdapter(GameHistory1_golden.this, games);
         recyclerView.setAdapter(adapter);
         String url = "https://app-server.example/api/game.php?type=view&u_id=" + userId + "&date=" + date;
@@ -227,6 +229,7 @@ public class GameHistory1_golden extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray json_array) {
+                if (shown != games) return;
                 // An entry that lacks a key or is not an object throws JSONException; it is logged
                 // and skipped, and the loop goes on.
                 for (int i = 0; i < json_array.length(); i++) {

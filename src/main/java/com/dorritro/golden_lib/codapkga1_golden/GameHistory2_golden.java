@@ -219,6 +219,8 @@ public class GameHistory2_golden extends AppCompatActivity {
      */
     private void loadGames(final String userId, final String date, String gameId) {
         games = new ArrayList<>();
+        // The answer is listed only while its list is still the newest; a later load replaced it.
+        final List<GameEntry> shown = games;
         adapter = new GameHistoryAdapter(GameHistory2_golden.this, games);
         recyclerView.setAdapter(adapter);
         // Unlike the main history, the date and market parameters are always sent, even when
@@ -228,6 +230,7 @@ public class GameHistory2_golden extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray json_array) {
+                if (shown != games) return;
                 // An entry that lacks a key or is not an object is logged and skipped; the loop
                 // goes on.
                 for (int i = 0; i < json_array.length(); i++) {

@@ -87,6 +87,8 @@ public class GameHistory3_golden extends AppCompatActivity {
         // The list and adapter are replaced before the request goes out. Rows from an earlier date
         // vanish at once, and a failed request leaves the list empty.
         historyItems = new ArrayList<>();
+        // The answer is listed only while its list is still the newest; a later load replaced it.
+        final List<GameEntry> shown = historyItems;
         adapter = new GameHistoryAdapter(GameHistory3_golden.this, historyItems);
         recyclerView.setAdapter(adapter);
         // A cleared filter passes an empty date, so the query then carries date with no value.
@@ -95,6 +97,7 @@ public class GameHistory3_golden extends AppCompatActivity {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(JSONArray response) {
+                if (shown != historyItems) return;
 
                 for (int i = 0; i < response.length(); i++) {
                     // getString throws when a key is absent, so only that row is skipped and the

@@ -86,6 +86,8 @@ public class GameHistory4_golden extends AppCompatActivity {
         // The list and adapter are replaced before the request goes out. Rows from an earlier date
         // vanish at once, and a failed request leaves the list empty.
         historyItems = new ArrayList<>();
+        // The answer is listed only while its list is still the newest; a later load replaced it.
+        final List<GameEntry> shown = historyItems;
         adapter = new GameHistoryAdapter(GameHistory4_golden.this, historyItems);
         recyclerView.setAdapter(adapter);
         // The query carries only the user id and the date. A cleared filter sends date with no
@@ -95,6 +97,7 @@ public class GameHistory4_golden extends AppCompatActivity {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(JSONArray response) {
+                if (shown != historyItems) return;
 
                 for (int i = 0; i < response.length(); i++) {
                     // getString throws when a key is absent, so only that row is skipped and the

@@ -233,12 +233,12 @@ public class GameRate_golden extends AppCompatActivity {
 
     /**
      * Replaces the list and adapter with empty ones before the request, so rows from the previous
-     * game disappear at once. The response handler reads selectedGame and rateList when the reply
-     * arrives, not when it is sent. If the game changes while a request is pending, the rows
-     * follow the newer selection.
+     * game disappear at once. A reply is listed only while its list is still the newest: if the
+     * game changes or a refresh starts while a request is pending, only the last reply adds rows.
      */
     private void loadRates(){
         rateList = new ArrayList<>();
+        final List<RateItem> shown = rateList;
         rateAdapter = new RateAdapter(this, recyclerView, rateList);
         recyclerView.setAdapter(rateAdapter);
         String url = "https://rates.example/api/organisation.php";
@@ -247,14 +247,14 @@ public class GameRate_golden extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (shown != rateList) return;
                         // Every element of the array adds its own set of rows, so a reply with two
-                        // objects lists every bet type twice. An empty array adds nothing and
-                        // never reaches the setRefreshing(false) call below, so the spinner keeps
-                        // running.
+                        // objects lists every bet type twice. An empty array adds nothing; the
+                        // spinner is still stopped after the loop.
                         for (int i = 0; i < response.length(); i++) {
                             // A JSONException, such as a missing key, skips the rest of this
-                            // object. Rows already added for it stay in the list, but that
-                            // object's adapter reset and spinner stop are skipped.
+                            // object. Rows already added for it stay in the list and are shown
+                            // after the loop.
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
 
@@ -474,6 +474,8 @@ public class GameRate_golden extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
+                        rateAdapter.notifyDataSetChanged();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 },
                 new Response.ErrorListener() {
@@ -484,7 +486,7 @@ public class GameRate_golden extends AppCompatActivity {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
-        // Both overridden getters below return this same value. The error hook does nothing.
+        // Both overridden getters below return this same value. The error hook gives up at once.
         int socketTimeout=50000;
         RetryPolicy policy=new RetryPolicy() {
             @Override

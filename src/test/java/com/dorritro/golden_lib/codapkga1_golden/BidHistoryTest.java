@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import stub.StubServer;
 
 /** The game grids BidHistory1 (game names), 2 (a Starline market's times) and 3 (roulette slots). */
@@ -110,9 +112,15 @@ public class BidHistoryTest {
 
     @Test
     public void refusedRequestIsNotTriedAgainAndSaysNoData() {
-        server.on("/api/game_name.php", request -> { throw new SecurityException(); });
-        BidHistory1_golden screen = Robolectric.buildActivity(BidHistory1_golden.class).setup().get();
-        idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
+        for (String path : new String[]{"/api/game_name.php", "/api/starline_game_name.php", "/api/roulette_game.php"}) {
+            server.on(path, request -> { throw new SecurityException(); });
+        }
+        for (Class<? extends Activity> type : List.of(BidHistory1_golden.class, BidHistory2_golden.class,
+                BidHistory3_golden.class)) {
+            ShadowToast.reset();
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
+        }
     }
 }

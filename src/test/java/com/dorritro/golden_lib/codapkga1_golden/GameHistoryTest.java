@@ -1,6 +1,7 @@
 package com.dorritro.golden_lib.codapkga1_golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
@@ -16,6 +17,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.NetworkDispatcher;
+import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
@@ -28,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.StubServer;
 
@@ -157,5 +165,66 @@ public class GameHistoryTest {
         assertEquals(StarlineGame_golden.class.getName(), back.getComponent().getClassName());
         assertEquals("1", back.getStringExtra("type_key"));
         assertEquals("Starline", back.getStringExtra("type_name"));
+    }
+
+    /** Counts the requests of the app's queue that are done with, answered or failed, from now on. */
+    static AtomicInteger handled() {
+        AtomicInteger done = new AtomicInteger();
+        RApplication_golden.requests(RuntimeEnvironment.getApplication())
+                .addRequestFinishedListener(request -> done.incrementAndGet());
+        return done;
+    }
+
+    @Test
+    public void aDatePickedAndClearedBeforeTheAnswerListsOnlyTheLastLoad() {
+        pickAndClear(open(GameHistory1_golden.class), IDS_1_2, 3);
+        pickAndClear(open(GameHistory2_golden.class), IDS_1_2, 2);
+        pickAndClear(open(GameHistory3_golden.class), IDS_3_4, 2);
+        pickAndClear(open(GameHistory4_golden.class), IDS_3_4, 2);
+    }
+
+    private static void pickAndClear(Activity screen, int[] ids, int all) {
+        rows(screen, ids[0], all);
+        AtomicInteger done = handled();
+        screen.findViewById(ids[1]).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 0, 10);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE); // what its OK button does, at once
+        screen.findViewById(ids[2]).performClick();
+        idleUntil(() -> done.get() == 2);
+        assertEquals(all, ((RecyclerView) screen.findViewById(ids[0])).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refusedRequestStopsTheSpinner() {
+        for (String path : new String[]{"/api/game.php?type=view", "/api/starline_game.php?type=view",
+                "/api/roulette_gaming.php?type=view", "/api/game_gd.php?type=view"}) {
+            server.on(path, request -> { throw new SecurityException(); });
+        }
+        for (Class<? extends Activity> type : List.of(GameHistory1_golden.class, GameHistory2_golden.class,
+                GameHistory3_golden.class, GameHistory4_golden.class)) {
+            AtomicInteger done = handled();
+            Activity screen = open(type);
+            idleUntil(() -> done.get() == 1);
+            int swipe = type == GameHistory1_golden.class || type == GameHistory2_golden.class
+                    ? R.id.swipeRefreshId : R.id.swipeRefresh;
+            assertFalse(((SwipeRefreshLayout) screen.findViewById(swipe)).isRefreshing());
+        }
+    }
+
+    @Test
+    public void reloadsShareTheAppsOneRequestQueue() {
+        Activity screen = open(GameHistory4_golden.class);
+        rows(screen, IDS_3_4[0], 2);
+        long dispatchers = dispatchers();
+        for (int i = 0; i < 3; i++) {
+            screen.findViewById(IDS_3_4[2]).performClick();
+            rows(screen, IDS_3_4[0], 2);
+        }
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

@@ -1,6 +1,7 @@
 package com.dorritro.golden_lib.codapkga1_golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
 
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.R;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.StubServer;
 
@@ -91,5 +94,25 @@ public class GameRateTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noConnectionText).getVisibility());
+    }
+
+    @Test
+    public void aGameSwitchedBeforeTheAnswerListsItsRatesOnce() {
+        open();
+        rates(0, 8);
+        AtomicInteger done = GameHistoryTest.handled();
+        screen.findViewById(R.id.starlineRadio).performClick();
+        screen.findViewById(R.id.rouletteRadio).performClick();
+        idleUntil(() -> done.get() == 2);
+        assertEquals(List.of("Digit 90"), rates(0, 1));
+    }
+
+    @Test
+    public void refusedRequestStopsTheSpinner() {
+        server.on("/api/organisation.php", request -> { throw new SecurityException(); });
+        AtomicInteger done = GameHistoryTest.handled();
+        open();
+        idleUntil(() -> done.get() == 1);
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefresh)).isRefreshing());
     }
 }
