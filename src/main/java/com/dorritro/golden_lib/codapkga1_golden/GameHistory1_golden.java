@@ -187,8 +187,8 @@ public class GameHistory1_golden extends AppCompatActivity {
 
     /**
      * Opens the screen named in the "from" extra, or the default home class, by reflection. The
-     * new intent's "from" is set to that same class name. An unknown class name finishes this
-     * activity instead.
+     * new intent's "from" is set to that same class name, and this activity finishes. An unknown
+     * class name just finishes it.
      */
     private void goBack(){
 
@@ -205,6 +205,7 @@ public class GameHistory1_golden extends AppCompatActivity {
             startActivity(go);
 
             overridePendingTransition(AnimRes.enter, AnimRes.exit);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

@@ -186,8 +186,8 @@ public class GameHistory2_golden extends AppCompatActivity {
     }
 
     /**
-     * Opens the screen named in "from", or the default home class, by reflection. An unknown class
-     * name finishes this activity.
+     * Opens the screen named in "from", or the default home class, by reflection, and finishes this
+     * activity. An unknown class name just finishes it.
      */
     private void goBack(){
 
@@ -208,6 +208,7 @@ public class GameHistory2_golden extends AppCompatActivity {
             startActivity(go);
 
             overridePendingTransition(AnimRes.enter, AnimRes.exit);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

@@ -63,8 +63,8 @@ public class GameHistory3_golden extends AppCompatActivity {
 
     /**
      * The "from" extra names the activity class to open, and the home screen class is used without
-     * it. The same name is passed on as "from". If the class cannot be loaded, this screen just
-     * closes.
+     * it. The same name is passed on as "from", and this screen closes. If the class cannot be
+     * loaded, this screen just closes.
      */
     private void navigateBack() {
         String str;
@@ -78,6 +78,7 @@ public class GameHistory3_golden extends AppCompatActivity {
             intent.putExtra("from", str);
             startActivity(intent);
             overridePendingTransition(R.anim.enter, R.anim.exit);
+            finish();
         } catch (ClassNotFoundException ignored) {
             finish();
         }
