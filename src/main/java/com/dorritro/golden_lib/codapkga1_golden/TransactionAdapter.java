@@ -229,8 +229,8 @@ public class TransactionAdapter extends RecyclerView.Adapter {
                 itemViewHolder.type.setText("Debit");
             }
             // The four branches cover each cr/dr and success/other pair. Each one parses the
-            // amount, and a value that is not a number shows as "0.0". Colors are set only in the
-            // branches that call setTextColor.
+            // amount, and a value that is not a number shows as "0.0". Each sets both colors, so a
+            // recycled row keeps none of the colors of the row it showed before.
             if (transaction.getTType().equals("cr") && transaction.getStatus().equals("success")){
                 double result = 0;
                 try{
@@ -250,6 +250,8 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
                 }
                 itemViewHolder.amount.setText(formatAmount(result)+"");
+                itemViewHolder.amount.setTextColor(context.getResources().getColor(R.color.wallet_text));
+                itemViewHolder.status.setTextColor(context.getResources().getColor(R.color.wallet_hint));
             }
             if (transaction.getTType().equals("dr") && transaction.getStatus().equals("success")){
                 double result = 0;
@@ -270,6 +272,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
                 }
                 itemViewHolder.amount.setText(formatAmount(result)+"");
+                itemViewHolder.amount.setTextColor(context.getResources().getColor(R.color.wallet_text));
                 itemViewHolder.status.setTextColor(context.getResources().getColor(R.color.debit_unsuccessful));
             }
 

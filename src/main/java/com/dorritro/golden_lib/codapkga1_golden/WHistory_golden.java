@@ -86,8 +86,9 @@ public class WHistory_golden extends AppCompatActivity {
     }
 
     /**
-     * Fetches the wallet balance first. The history list is requested only from this success path,
-     * so no history is shown until the balance call has answered.
+     * Fetches the wallet balance first. The history list is requested once the balance call has
+     * answered, so no history is shown before that; an answer without a usable balance still
+     * lists it.
      */
     private void loadBalance(final String uid) {
         progressDialog = ProgressDialog.show(WHistory_golden.this, getString(Strings.loading_title), getString(Strings.loading_message), false, false);
@@ -101,21 +102,21 @@ public class WHistory_golden extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
-                            // If avail_amount is absent, nothing is shown and loadHistory is never
-                            // called.
+                            // If avail_amount is absent or not a number, the balance row stays
+                            // hidden.
                             if (jsonObject.has("avail_amount")) {
                                 availAmount = jsonObject.getString("avail_amount").trim();
                                 balanceLabel.setText("Balance : ");
                                 balanceValue.setText("" + formatBalance(Double.valueOf(availAmount)));
                                 balanceLayout.setVisibility(View.VISIBLE);
-                                progressDialog.dismiss();
-                                // This uses the page field, which is still 1 here, so the first
-                                // load always starts at page 1.
-                                loadHistory(userId, page);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
+                        progressDialog.dismiss();
+                        // This uses the page field, which is still 1 here, so the first load
+                        // always starts at page 1.
+                        loadHistory(userId, page);
                     }
                 },
                 new Response.ErrorListener() {

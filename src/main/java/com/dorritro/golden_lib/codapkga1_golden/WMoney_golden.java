@@ -164,7 +164,8 @@ public class WMoney_golden extends AppCompatActivity {
     /**
      * Fetches the wallet balance for uid. A response with "avail_amount" replaces availAmount with
      * the trimmed value, which the withdraw check compares against. A response without that key,
-     * or any error, leaves the previous value in place.
+     * or any error, leaves the previous value in place. A value that is not a number is kept but
+     * not shown, and the withdraw check counts it as 0.
      */
     private void loadBalance(final String uid) {
         final TextView textView = (TextView) findViewById(IdRes.balanceText);
@@ -179,7 +180,7 @@ public class WMoney_golden extends AppCompatActivity {
                         // as "1234.0".
                         textView.setText(WMoney_golden.this.formatAmount(Double.valueOf(WMoney_golden.this.availAmount).doubleValue()) + "");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

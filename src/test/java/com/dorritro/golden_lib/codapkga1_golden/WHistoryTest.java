@@ -1,6 +1,7 @@
 package com.dorritro.golden_lib.codapkga1_golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleUntil;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.StubServer;
 import widget.PreviewImageView;
@@ -141,5 +143,44 @@ public class WHistoryTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 26);
         // the rows of the next page come with their receipts too
         assertEquals(View.VISIBLE, row(25).findViewById(R.id.transaction_image).getVisibility());
+    }
+
+    @Test
+    public void aBalanceAnswerWithoutANumberStillListsTheHistory() {
+        for (Object amount : new Object[]{null, JSONObject.NULL}) {
+            server.on("/api/check_avail_amount.php", request -> new JSONObject().put("error", "false")
+                    .putOpt("avail_amount", amount));
+            open("transaction", 3);
+            assertEquals(View.GONE, screen.findViewById(R.id.balance_layout).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void refusedBalanceClosesTheLoadingDialog() {
+        server.on("/api/check_avail_amount.php", request -> { throw new SecurityException(); });
+        AtomicInteger done = GameHistoryTest.handled();
+        screen = Robolectric.buildActivity(WHistory_golden.class).setup().get();
+        idleUntil(() -> done.get() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRecycledRowTakesTheColoursOfItsOwnStatus() throws Exception {
+        server.state.getJSONArray("wallet_entries").getJSONObject(2).put("status", "pending");
+        open("transaction", 3);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        // rows: a pending debit, a failed credit, then a credit that succeeded
+        for (int unsuccessful = 0; unsuccessful < 2; unsuccessful++) {
+            RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(fresh, unsuccessful);
+            RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(recycled, 2);
+            adapter.bindViewHolder(recycled, unsuccessful);
+            for (int id : new int[]{R.id.transaction_amount, R.id.transaction_status}) {
+                assertEquals(((TextView) fresh.itemView.findViewById(id)).getCurrentTextColor(),
+                        ((TextView) recycled.itemView.findViewById(id)).getCurrentTextColor());
+            }
+        }
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +117,18 @@ public class WMoneyTest {
         TextView status = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transaction_status);
         assertEquals("Pending", status.getText().toString());
         assertEquals(list.getColor(R.color.debit_unsuccessful), status.getCurrentTextColor());
+    }
+
+    @Test
+    public void aBalanceThatIsNotANumberCountsAsNone() {
+        server.on("/api/check_avail_amount.php", request -> new JSONObject().put("error", "false")
+                .put("avail_amount", JSONObject.NULL));
+        WalletPrefs.edit("teraSession").putString("uGooglePe", "9876543210").commit();
+        AtomicInteger done = GameHistoryTest.handled();
+        WMoney_golden screen = Robolectric.buildActivity(WMoney_golden.class).setup().get();
+        idleUntil(() -> done.get() == 2);
+        screen.findViewById(R.id.googlePayCard).performClick();
+        withdraw(screen, "1500");
+        assertEquals("Low Fund in wallet!", ShadowToast.getTextOfLatestToast());
     }
 }
