@@ -187,8 +187,8 @@ public class GameHistory1_golden extends AppCompatActivity {
 
     /**
      * Opens the screen named in the "from" extra, or the default home class, by reflection. The
-     * new intent's "from" is set to that same class name. An unknown class name finishes this
-     * activity instead.
+     * new intent's "from" is set to that same class name, and this activity finishes. An unknown
+     * class name just finishes it.
      */
     private void goBack(){
 
@@ -205,6 +205,7 @@ public class GameHistory1_golden extends AppCompatActivity {
             startActivity(go);
 
             overridePendingTransition(AnimRes.enter, AnimRes.exit);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }
@@ -217,6 +218,8 @@ public class GameHistory1_golden extends AppCompatActivity {
      */
     private void loadGames(final String userId, final String date, String gameId) {
         games = new ArrayList<>();
+        // The answer is listed only while its list is still the newest; a later load replaced it.
+        final List<GameEntry> shown = games;
         adapter = new GameHistoryAdapter(GameHistory1_golden.this, games);
         recyclerView.setAdapter(adapter);
         String url = "https://app-server.example/api/game.php?type=view&u_id=" + userId + "&date=" + date;
@@ -227,6 +230,7 @@ public class GameHistory1_golden extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray json_array) {
+                if (shown != games) return;
                 // An entry that lacks a key or is not an object throws JSONException; it is logged
                 // and skipped, and the loop goes on.
                 for (int i = 0; i < json_array.length(); i++) {
