@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -153,6 +154,19 @@ public final class StubServer {
         endpoints.put(path, endpoint);
     }
 
+    /**
+     * Makes the endpoint refuse each request with 401, as for a bad token, and gives the count of
+     * the requests it refused.
+     */
+    public AtomicInteger refuse(String path) {
+        AtomicInteger refused = new AtomicInteger();
+        on(path, request -> {
+            refused.incrementAndGet();
+            throw new SecurityException();
+        });
+        return refused;
+    }
+
     private Endpoint find(Request request) {
         String path = request.path;
         Endpoint typed = endpoints.get(path + "?type=" + request.param("type"));
@@ -190,7 +204,7 @@ public final class StubServer {
                 if (answer instanceof JSONObject || answer instanceof JSONArray) type = "application/json; charset=utf-8";
             }
         } catch (Exception e) {
-            // an endpoint that throws SecurityException refuses the request, as for a bad token
+            // an endpoint that throws SecurityException refuses the request (see refuse)
             status = e instanceof SecurityException ? 401 : 500;
             out = String.valueOf(e).getBytes(UTF_8);
         }

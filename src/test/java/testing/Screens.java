@@ -6,12 +6,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorritro.golden.RApplication_golden;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: running the paused main looper until the app's answer has come. */
+/**
+ * What the tests share: running the paused main looper until the app's answer has come, and counting
+ * the app's requests that are done with.
+ */
 public final class Screens {
     private Screens() {
     }
@@ -45,5 +51,13 @@ public final class Screens {
     /** The class name of the next activity the app starts. */
     public static String nextScreen() {
         return nextStarted().getComponent().getClassName();
+    }
+
+    /** Counts the requests of the app's queue that are done with, answered or failed, from now on. */
+    public static AtomicInteger handledRequests() {
+        AtomicInteger done = new AtomicInteger();
+        RApplication_golden.requests(RuntimeEnvironment.getApplication())
+                .addRequestFinishedListener(request -> done.incrementAndGet());
+        return done;
     }
 }

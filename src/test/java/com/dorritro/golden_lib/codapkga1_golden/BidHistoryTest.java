@@ -113,7 +113,7 @@ public class BidHistoryTest {
     @Test
     public void refusedRequestIsNotTriedAgainAndSaysNoData() {
         for (String path : new String[]{"/api/game_name.php", "/api/starline_game_name.php", "/api/roulette_game.php"}) {
-            server.on(path, request -> { throw new SecurityException(); });
+            server.refuse(path);
         }
         for (Class<? extends Activity> type : List.of(BidHistory1_golden.class, BidHistory2_golden.class,
                 BidHistory3_golden.class)) {

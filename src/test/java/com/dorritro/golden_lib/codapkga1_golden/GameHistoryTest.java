@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.handledRequests;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextStarted;
 
@@ -20,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.NetworkDispatcher;
-import com.dorritro.golden.RApplication_golden;
 
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
@@ -167,14 +167,6 @@ public class GameHistoryTest {
         assertEquals("Starline", back.getStringExtra("type_name"));
     }
 
-    /** Counts the requests of the app's queue that are done with, answered or failed, from now on. */
-    static AtomicInteger handled() {
-        AtomicInteger done = new AtomicInteger();
-        RApplication_golden.requests(RuntimeEnvironment.getApplication())
-                .addRequestFinishedListener(request -> done.incrementAndGet());
-        return done;
-    }
-
     @Test
     public void aDatePickedAndClearedBeforeTheAnswerListsOnlyTheLastLoad() {
         pickAndClear(open(GameHistory1_golden.class), IDS_1_2, 3);
@@ -185,7 +177,7 @@ public class GameHistoryTest {
 
     private static void pickAndClear(Activity screen, int[] ids, int all) {
         rows(screen, ids[0], all);
-        AtomicInteger done = handled();
+        AtomicInteger done = handledRequests();
         screen.findViewById(ids[1]).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2025, 0, 10);
@@ -199,11 +191,11 @@ public class GameHistoryTest {
     public void refusedRequestStopsTheSpinner() {
         for (String path : new String[]{"/api/game.php?type=view", "/api/starline_game.php?type=view",
                 "/api/roulette_gaming.php?type=view", "/api/game_gd.php?type=view"}) {
-            server.on(path, request -> { throw new SecurityException(); });
+            server.refuse(path);
         }
         for (Class<? extends Activity> type : List.of(GameHistory1_golden.class, GameHistory2_golden.class,
                 GameHistory3_golden.class, GameHistory4_golden.class)) {
-            AtomicInteger done = handled();
+            AtomicInteger done = handledRequests();
             Activity screen = open(type);
             idleUntil(() -> done.get() == 1);
             int swipe = type == GameHistory1_golden.class || type == GameHistory2_golden.class

@@ -3,6 +3,7 @@ package com.dorritro.golden_lib.codapkga1_golden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.handledRequests;
 import static testing.Screens.idleUntil;
 
 import android.content.Context;
@@ -100,7 +101,7 @@ public class GameRateTest {
     public void aGameSwitchedBeforeTheAnswerListsItsRatesOnce() {
         open();
         rates(0, 8);
-        AtomicInteger done = GameHistoryTest.handled();
+        AtomicInteger done = handledRequests();
         screen.findViewById(R.id.starlineRadio).performClick();
         screen.findViewById(R.id.rouletteRadio).performClick();
         idleUntil(() -> done.get() == 2);
@@ -109,8 +110,8 @@ public class GameRateTest {
 
     @Test
     public void refusedRequestStopsTheSpinner() {
-        server.on("/api/organisation.php", request -> { throw new SecurityException(); });
-        AtomicInteger done = GameHistoryTest.handled();
+        server.refuse("/api/organisation.php");
+        AtomicInteger done = handledRequests();
         open();
         idleUntil(() -> done.get() == 1);
         assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefresh)).isRefreshing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.handledRequests;
 import static testing.Screens.idleUntil;
 
 import android.app.Dialog;
@@ -158,8 +159,8 @@ public class WHistoryTest {
 
     @Test
     public void refusedBalanceClosesTheLoadingDialog() {
-        server.on("/api/check_avail_amount.php", request -> { throw new SecurityException(); });
-        AtomicInteger done = GameHistoryTest.handled();
+        server.refuse("/api/check_avail_amount.php");
+        AtomicInteger done = handledRequests();
         screen = Robolectric.buildActivity(WHistory_golden.class).setup().get();
         idleUntil(() -> done.get() == 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -1,6 +1,7 @@
 package com.dorritro.golden_lib.codapkga1_golden;
 
 import static org.junit.Assert.assertEquals;
+import static testing.Screens.handledRequests;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextScreen;
 import static testing.Screens.nextStarted;
@@ -124,7 +125,7 @@ public class WMoneyTest {
         server.on("/api/check_avail_amount.php", request -> new JSONObject().put("error", "false")
                 .put("avail_amount", JSONObject.NULL));
         WalletPrefs.edit("teraSession").putString("uGooglePe", "9876543210").commit();
-        AtomicInteger done = GameHistoryTest.handled();
+        AtomicInteger done = handledRequests();
         WMoney_golden screen = Robolectric.buildActivity(WMoney_golden.class).setup().get();
         idleUntil(() -> done.get() == 2);
         screen.findViewById(R.id.googlePayCard).performClick();

@@ -73,7 +73,7 @@ public class CUsTest {
 
     @Test
     public void aRefusedRequestClosesTheWaitDialog() {
-        server.on("/api/organisation.php", request -> { throw new SecurityException(); });
+        server.refuse("/api/organisation.php");
         Robolectric.buildActivity(CUs_golden.class).setup();
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }

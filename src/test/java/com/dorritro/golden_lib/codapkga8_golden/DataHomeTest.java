@@ -172,8 +172,8 @@ public class DataHomeTest {
 
     @Test
     public void refusedAccountCheckAndMarketsStillLoadTheRestAndSayNoData() {
-        server.on("/api/customer.php?type=user_details", request -> { throw new SecurityException(); });
-        server.on("/api/game_name.php", request -> { throw new SecurityException(); });
+        server.refuse("/api/customer.php?type=user_details");
+        server.refuse("/api/game_name.php");
         DataHome_golden home = Robolectric.buildActivity(DataHome_golden.class).setup().get();
         idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, shown(home, R.id.progress_bar_games));

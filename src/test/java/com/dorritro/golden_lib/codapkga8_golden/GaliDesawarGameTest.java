@@ -117,20 +117,10 @@ public class GaliDesawarGameTest {
         assertEquals("GALI, ", text(types, R.id.titleText));
     }
 
-    /** The endpoint refuses each request, as for a bad token, and counts them. */
-    private AtomicInteger refuse(String path) {
-        AtomicInteger asked = new AtomicInteger();
-        server.on(path, request -> {
-            asked.incrementAndGet();
-            throw new SecurityException();
-        });
-        return asked;
-    }
-
     @Test
     public void refusedRequestsAreAskedOnceAndTheListSaysNoData() throws Exception {
-        AtomicInteger games = refuse("/api/game_name_gd.php"), rates = refuse("/api/organisation.php"),
-                wallet = refuse("/api/check_avail_amount.php");
+        AtomicInteger games = server.refuse("/api/game_name_gd.php"), rates = server.refuse("/api/organisation.php"),
+                wallet = server.refuse("/api/check_avail_amount.php");
         gali = Robolectric.buildActivity(GaliDesawarGame_golden.class).setup().get();
         idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()) && rates.get() > 0 && wallet.get() > 0);
         Thread.sleep(300);

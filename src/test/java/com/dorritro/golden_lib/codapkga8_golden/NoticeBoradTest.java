@@ -54,8 +54,7 @@ public class NoticeBoradTest {
 
     @Test
     public void aRefusedRequestIsNotSentAgain() throws Exception {
-        AtomicInteger sent = new AtomicInteger();
-        server.on("/api/organisation.php", request -> { sent.incrementAndGet(); throw new SecurityException(); });
+        AtomicInteger sent = server.refuse("/api/organisation.php");
         Robolectric.buildActivity(NoticeBorad_golden.class).setup();
         idleUntil(() -> sent.get() > 0);
         Thread.sleep(500);

@@ -59,7 +59,7 @@ public class NotificationTest {
 
     @Test
     public void aRefusedRequestStopsTheSpinner() {
-        server.on("/api/notifications.php", request -> { throw new SecurityException(); });
+        server.refuse("/api/notifications.php");
         Notification_golden screen = Robolectric.buildActivity(Notification_golden.class).setup().get();
         idleUntil(() -> screen.findViewById(R.id.pbar).getVisibility() == View.GONE);
         assertEquals(View.GONE, screen.findViewById(R.id.nRecycler).getVisibility());

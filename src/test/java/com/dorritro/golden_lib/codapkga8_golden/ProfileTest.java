@@ -88,7 +88,7 @@ public class ProfileTest {
 
     @Test
     public void aRefusedPasswordChangeStopsTheSpinner() {
-        server.on("/api/customer.php?type=change_pass", request -> { throw new SecurityException(); });
+        server.refuse("/api/customer.php?type=change_pass");
         change("newpass1", "newpass1");
         idleUntil(() -> profile.findViewById(R.id.btnPasschange).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, profile.findViewById(R.id.pbarPass).getVisibility());

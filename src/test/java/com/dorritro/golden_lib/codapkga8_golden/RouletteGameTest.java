@@ -114,15 +114,7 @@ public class RouletteGameTest {
 
     @Test
     public void refusedRequestsAreAskedOnceAndTheListSaysNoData() throws Exception {
-        AtomicInteger slots = new AtomicInteger(), wallet = new AtomicInteger();
-        server.on("/api/roulette_game.php", request -> {
-            slots.incrementAndGet();
-            throw new SecurityException();
-        });
-        server.on("/api/check_avail_amount.php", request -> {
-            wallet.incrementAndGet();
-            throw new SecurityException();
-        });
+        AtomicInteger slots = server.refuse("/api/roulette_game.php"), wallet = server.refuse("/api/check_avail_amount.php");
         game = Robolectric.buildActivity(RouletteGame_golden.class, game.getIntent()).setup().get();
         idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()) && wallet.get() > 0);
         Thread.sleep(300);

@@ -119,7 +119,7 @@ public class RouletteWheelTest {
 
     @Test
     public void refusedRequestOrSlotWithoutEndLeavesTheWheelStill() throws Exception {
-        server.on("/api/roulette_game.php", request -> { throw new SecurityException(); });
+        server.refuse("/api/roulette_game.php");
         open(); // the loading dialog goes
         assertEquals("", wheel.gameId);
 

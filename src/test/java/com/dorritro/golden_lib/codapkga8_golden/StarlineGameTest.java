@@ -132,20 +132,10 @@ public class StarlineGameTest {
         assertEquals("Starline", text(types, R.id.titleText));
     }
 
-    /** The endpoint refuses each request, as for a bad token, and counts them. */
-    private AtomicInteger refuse(String path) {
-        AtomicInteger asked = new AtomicInteger();
-        server.on(path, request -> {
-            asked.incrementAndGet();
-            throw new SecurityException();
-        });
-        return asked;
-    }
-
     @Test
     public void refusedRequestsAreAskedOnceAndTheListSaysNoData() throws Exception {
-        AtomicInteger games = refuse("/api/starline_game_name.php"), rates = refuse("/api/organisation.php"),
-                wallet = refuse("/api/check_avail_amount.php");
+        AtomicInteger games = server.refuse("/api/starline_game_name.php"), rates = server.refuse("/api/organisation.php"),
+                wallet = server.refuse("/api/check_avail_amount.php");
         starline = Robolectric.buildActivity(StarlineGame_golden.class, starline.getIntent()).setup().get();
         idleUntil(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()) && rates.get() > 0 && wallet.get() > 0);
         Thread.sleep(300);
