@@ -1,9 +1,13 @@
 package testing;
 
+import static org.junit.Assert.assertEquals;
 import static testing.Screens.idleUntil;
+import static testing.Screens.nextStarted;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +17,7 @@ import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the game screens' tests share: the signed-in home screen and a list's rows. */
+/** What the game screens' tests share: the signed-in home screen, a list's rows, texts, the next screen. */
 public final class GameScreens {
     private GameScreens() {
     }
@@ -35,5 +39,20 @@ public final class GameScreens {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The next screen started, checked to be the given one. */
+    public static Intent opens(Class<?> screen) {
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 }

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.GameScreens.home;
+import static testing.GameScreens.opens;
 import static testing.GameScreens.row;
+import static testing.GameScreens.text;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextStarted;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -48,20 +49,6 @@ public class GaliDesawarGameTest {
         games = gali.findViewById(R.id.gameRecycler);
         idleUntil(() -> games.getAdapter() != null && games.getAdapter().getItemCount() > 0
                 && ((TextView) gali.findViewById(R.id.rateText)).length() > 0);
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private Intent opens(Class<?> screen) {
-        Intent next = nextStarted();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.GameScreens.home;
+import static testing.GameScreens.opens;
 import static testing.GameScreens.row;
+import static testing.GameScreens.text;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextStarted;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,14 +54,6 @@ public class StarlineGameTest {
                 && ((TextView) starline.findViewById(R.id.rateText)).length() > 0);
     }
 
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void theTileOpensMarketOneWithItsGamesRatesAndWallet() {
         assertEquals("1", starline.getIntent().getStringExtra("type_key"));
@@ -95,12 +88,6 @@ public class StarlineGameTest {
         assertEquals("1", opens(ResultHistory1_golden.class).getStringExtra("type_key"));
         shadowOf(starline).clickMenuItem(R.id.menuChart);
         opens(GChart_golden.class);
-    }
-
-    private Intent opens(Class<?> screen) {
-        Intent next = nextStarted();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test
