@@ -41,7 +41,7 @@ public class RangesTest {
     @Test
     public void downToStepsBackAndEnds() {
         IntProgression down = f_2.d(5, 1);
-        b_2 it = new b_2(down.getFirst(), down.getLast(), down.getStep());
+        IntProgressionIterator it = new IntProgressionIterator(down.getFirst(), down.getLast(), down.getStep());
         List<Integer> seen = new ArrayList<>();
         while (it.hasNext()) seen.add(it.nextInt());
         assertEquals(List.of(5, 4, 3, 2, 1), seen);
