@@ -40,12 +40,12 @@ class f_2 extends e_2 {
 	/**
 	 * b is exclusive, so a..b covers a through b - 1.
 	 */
-	public static c_2 e(int a, int b) {
+	public static IntRange e(int a, int b) {
 		// At Integer.MIN_VALUE, b - 1 would wrap to Integer.MAX_VALUE, so the empty range is
 		// returned instead.
 		if (b <= Integer.MIN_VALUE) {
-			return c_2.s.a();
+			return IntRange.Companion.getEMPTY();
 		}
-		return new c_2(a, b - 1);
+		return new IntRange(a, b - 1);
 	}
 }

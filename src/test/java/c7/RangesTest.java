@@ -16,17 +16,17 @@ import org.junit.Test;
 public class RangesTest {
     @Test
     public void rangesCompareByBoundsAndAllEmptyOnesAreEqual() {
-        assertEquals(new c_2(2, 5), new c_2(2, 5));
-        assertNotEquals(new c_2(2, 5), new c_2(2, 6));
-        assertEquals(new c_2(3, 1), new c_2(9, 0));
-        assertEquals(67, new c_2(2, 5).hashCode());
-        assertEquals(-1, new c_2(3, 1).hashCode());
-        assertEquals("2..5", new c_2(2, 5).toString());
+        assertEquals(new IntRange(2, 5), new IntRange(2, 5));
+        assertNotEquals(new IntRange(2, 5), new IntRange(2, 6));
+        assertEquals(new IntRange(3, 1), new IntRange(9, 0));
+        assertEquals(67, new IntRange(2, 5).hashCode());
+        assertEquals(-1, new IntRange(3, 1).hashCode());
+        assertEquals("2..5", new IntRange(2, 5).toString());
     }
 
     @Test
     public void untilExcludesTheEnd() {
-        assertEquals(new c_2(0, 9), f_2.e(0, 10));
+        assertEquals(new IntRange(0, 9), f_2.e(0, 10));
         assertTrue(f_2.e(0, Integer.MIN_VALUE).isEmpty());
     }
 

@@ -3,26 +3,26 @@ package c7;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.ranges.IntProgression;
 
-final public class c_2 extends IntProgression {
-    final public static a_2 s = new a_2(null);
+final public class IntRange extends IntProgression {
+    final public static Companion Companion = new Companion(null);
     /**
      * Empty because start 1 exceeds end 0.
      */
-    private static final c_2 r = new c_2(1, 0);
+    private static final IntRange EMPTY = new IntRange(1, 0);
 
 
     /**
      * Creates a range from [start] to [endInclusive].
      */
-    public c_2(int start, int endInclusive) {
+    public IntRange(int start, int endInclusive) {
         super(start, endInclusive, 1);
     }
 
     /**
      * Returns the shared empty range.
      */
-    public static final c_2 i() {
-        return r;
+    public static final IntRange empty() {
+        return EMPTY;
     }
 
     /**
@@ -35,12 +35,12 @@ final public class c_2 extends IntProgression {
 
     @Override
     public boolean equals(Object other) {
-        if (other instanceof c_2) {
+        if (other instanceof IntRange) {
             // All empty ranges are equal whatever their bounds, which matches the shared hash of
             // -1 below.
-            if (isEmpty() && ((c_2) other).isEmpty())
+            if (isEmpty() && ((IntRange) other).isEmpty())
                 return true;
-            return (getFirst() == ((c_2) other).getFirst() && getLast() == ((c_2) other).getLast());
+            return (getFirst() == ((IntRange) other).getFirst() && getLast() == ((IntRange) other).getLast());
         }
         return false;
     }
@@ -63,30 +63,30 @@ final public class c_2 extends IntProgression {
     /**
      * The upper bound of the range.
      */
-    public Integer j() {
+    public Integer getEndInclusive() {
         return getLast();
     }
 
     /**
      * The lower bound of the range.
      */
-    public Integer m() {
+    public Integer getStart() {
         return getFirst();
     }
 
     /**
      * The marker argument is ignored; every instance hands out the same shared empty range.
      */
-    final public static class a_2 {
-        private a_2() {
+    final public static class Companion {
+        private Companion() {
         }
 
-        public a_2(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        final public c_2 a() {
-            return c_2.i();
+        final public IntRange getEMPTY() {
+            return IntRange.empty();
         }
     }
 }
