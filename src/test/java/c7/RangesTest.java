@@ -26,21 +26,21 @@ public class RangesTest {
 
     @Test
     public void untilExcludesTheEnd() {
-        assertEquals(new IntRange(0, 9), f_2.e(0, 10));
-        assertTrue(f_2.e(0, Integer.MIN_VALUE).isEmpty());
+        assertEquals(new IntRange(0, 9), Ranges.until(0, 10));
+        assertTrue(Ranges.until(0, Integer.MIN_VALUE).isEmpty());
     }
 
     @Test
     public void coerceInClampsAndRefusesAnInvertedRange() {
-        assertEquals(10, f_2.c(12, 0, 10));
-        assertEquals(0, f_2.c(-3, 0, 10));
-        assertEquals(4, f_2.c(4, 0, 10));
-        assertThrows(IllegalArgumentException.class, () -> f_2.c(1, 5, 2));
+        assertEquals(10, Ranges.coerceIn(12, 0, 10));
+        assertEquals(0, Ranges.coerceIn(-3, 0, 10));
+        assertEquals(4, Ranges.coerceIn(4, 0, 10));
+        assertThrows(IllegalArgumentException.class, () -> Ranges.coerceIn(1, 5, 2));
     }
 
     @Test
     public void downToStepsBackAndEnds() {
-        IntProgression down = f_2.d(5, 1);
+        IntProgression down = Ranges.downTo(5, 1);
         IntProgressionIterator it = new IntProgressionIterator(down.getFirst(), down.getLast(), down.getStep());
         List<Integer> seen = new ArrayList<>();
         while (it.hasNext()) seen.add(it.nextInt());

@@ -2,13 +2,13 @@ package c7;
 
 import kotlin.ranges.IntProgression;
 
-class f_2 extends e_2 {
-	public static int a(int a, int b) {
-		return a >= b ? a : b;
+class Ranges extends RangesBase {
+	public static int coerceAtLeast(int value, int minimumValue) {
+		return value >= minimumValue ? value : minimumValue;
 	}
 
-	public static int b(int a, int b) {
-		return a <= b ? a : b;
+	public static int coerceAtMost(int value, int maximumValue) {
+		return value <= maximumValue ? value : maximumValue;
 	}
 
 	/**
@@ -17,7 +17,7 @@ class f_2 extends e_2 {
 	 * @return this value if it's in the range, or [minimum] if this value is less than
 	 * minimum, or [maximum] if this value is greater than maximum.
 	 */
-	public static int c(int value, int minimum, int maximum) {
+	public static int coerceIn(int value, int minimum, int maximum) {
 
 		// An inverted bound pair is rejected rather than clamped; equal bounds are allowed and
 		// always return that bound.
@@ -31,21 +31,21 @@ class f_2 extends e_2 {
 	}
 
 	/**
-	 * Returns a progression from [a] down to [b] with a step "-1".
+	 * Returns a progression from [start] down to [end] with a step "-1".
 	 */
-	public static IntProgression d(int a, int b) {
-		return IntProgression.Companion.fromClosedRange(a, b, -1);
+	public static IntProgression downTo(int start, int end) {
+		return IntProgression.Companion.fromClosedRange(start, end, -1);
 	}
 
 	/**
-	 * b is exclusive, so a..b covers a through b - 1.
+	 * end is exclusive, so start..end covers start through end - 1.
 	 */
-	public static IntRange e(int a, int b) {
-		// At Integer.MIN_VALUE, b - 1 would wrap to Integer.MAX_VALUE, so the empty range is
+	public static IntRange until(int start, int end) {
+		// At Integer.MIN_VALUE, end - 1 would wrap to Integer.MAX_VALUE, so the empty range is
 		// returned instead.
-		if (b <= Integer.MIN_VALUE) {
+		if (end <= Integer.MIN_VALUE) {
 			return IntRange.Companion.getEMPTY();
 		}
-		return new IntRange(a, b - 1);
+		return new IntRange(start, end - 1);
 	}
 }
