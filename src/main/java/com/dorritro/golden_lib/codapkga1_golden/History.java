@@ -43,7 +43,7 @@ public class History extends AppCompatActivity {
         FrameLayout galidesawarCard = (CardView) findViewById(IdRes.galidesawarHistoryCard);
         FrameLayout rouletteCard = (CardView) findViewById(IdRes.rouletteHistoryCard);
 
-        SharedPreferences sharedPref=getSharedPreferences("orgDetails", 0);
+        SharedPreferences sharedPref=getSharedPreferences("orgDetails", MODE_PRIVATE);
         // These use the same preference keys and "1" test as GameRate_golden. A missing key hides
         // the card.
         String mtkGame=sharedPref.getString("mtkgame", "0");
