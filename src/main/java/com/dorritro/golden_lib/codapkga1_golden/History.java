@@ -7,8 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.cardview.widget.CardView;
-
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,12 +34,10 @@ public class History extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.history);
-        // Each view is cast to CardView and stored as FrameLayout. This works because CardView
-        // extends FrameLayout.
-        FrameLayout standardCard = (CardView) findViewById(IdRes.standardHistoryCard);
-        FrameLayout starlineCard = (CardView) findViewById(IdRes.starlineHistoryCard);
-        FrameLayout galidesawarCard = (CardView) findViewById(IdRes.galidesawarHistoryCard);
-        FrameLayout rouletteCard = (CardView) findViewById(IdRes.rouletteHistoryCard);
+        FrameLayout standardCard = findViewById(IdRes.standardHistoryCard);
+        FrameLayout starlineCard = findViewById(IdRes.starlineHistoryCard);
+        FrameLayout galidesawarCard = findViewById(IdRes.galidesawarHistoryCard);
+        FrameLayout rouletteCard = findViewById(IdRes.rouletteHistoryCard);
 
         SharedPreferences sharedPref=getSharedPreferences("orgDetails", MODE_PRIVATE);
         // These use the same preference keys and "1" test as GameRate_golden. A missing key hides
