@@ -249,7 +249,7 @@ public class GameHistory1_golden extends AppCompatActivity {
                         if(session.equalsIgnoreCase("open")) session = "Open";
                         if(session.equalsIgnoreCase("close")) session = "Close";
                         String numbersView = json_object.getString("digits_view");
-                        String price = json_object.getString("points");
+                        String points = json_object.getString("points");
                         String pricePerPoint = json_object.getString("point_per_price");
                         String totalAmount = json_object.getString("total_amt");
                         String winAmount = json_object.getString("Winamt");
@@ -280,19 +280,19 @@ public class GameHistory1_golden extends AppCompatActivity {
                         // becomes points × point_per_price. Example: "10" and "5" give "50.0". A
                         // value that does not parse counts as 0, giving "0.0".
                         if(totalAmount == null || totalAmount.equalsIgnoreCase("null") || totalAmount.equalsIgnoreCase("0") || toTime.isEmpty()){
+                            double p = 0d;
+                            try {
+                                p = Double.parseDouble(points);
+                            } catch (NumberFormatException ignored){}
                             double ppp = 0d;
                             try {
-                                ppp = Double.parseDouble(price);
+                                ppp = Double.parseDouble(pricePerPoint);
                             } catch (NumberFormatException ignored){}
-                            double pppp = 0d;
-                            try {
-                                pppp = Double.parseDouble(pricePerPoint);
-                            } catch (NumberFormatException ignored){}
-                            totalAmount = "" + (ppp*pppp);
+                            totalAmount = "" + (p*ppp);
                         }
                         String dateTime = json_object.getString("date_time");
 
-                        GameEntry gameEntry = new GameEntry(gameID, fromTime, toTime, gameName, subGame, session, numbersView, price, pricePerPoint, totalAmount, winAmount, won, dateTime);
+                        GameEntry gameEntry = new GameEntry(gameID, fromTime, toTime, gameName, subGame, session, numbersView, points, pricePerPoint, totalAmount, winAmount, won, dateTime);
 
                         games.add(gameEntry);
 

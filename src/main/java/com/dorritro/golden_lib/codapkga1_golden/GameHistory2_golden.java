@@ -246,22 +246,22 @@ public class GameHistory2_golden extends AppCompatActivity {
                         // Starline rows carry no session, so GameEntry gets an empty one.
                         String session = "";
                         String numbersView = json_object.getString("digits_view");
-                        String price = json_object.getString("points");
+                        String points = json_object.getString("points");
                         String pricePerPoint = json_object.getString("point_per_price");
                         String totalAmount = json_object.getString("total_amt");
                         // With no usable total, or an empty to_time, the total is points ×
                         // point_per_price. Example: "10" and "5" give "50.0"; an unparsable value
                         // counts as 0.
                         if(totalAmount == null || totalAmount.equalsIgnoreCase("null") || totalAmount.equalsIgnoreCase("0") || toTime.isEmpty()){
+                            double p = 0d;
+                            try {
+                                p = Double.parseDouble(points);
+                            } catch (NumberFormatException ignored){}
                             double ppp = 0d;
                             try {
-                                ppp = Double.parseDouble(price);
+                                ppp = Double.parseDouble(pricePerPoint);
                             } catch (NumberFormatException ignored){}
-                            double pppp = 0d;
-                            try {
-                                pppp = Double.parseDouble(pricePerPoint);
-                            } catch (NumberFormatException ignored){}
-                            totalAmount = "" + (ppp*pppp);
+                            totalAmount = "" + (p*ppp);
                         }
                         String winAmount = json_object.getString("Winamt");
                         // org.json's getString returns the text "null" for a JSON null, so that
@@ -278,7 +278,7 @@ public class GameHistory2_golden extends AppCompatActivity {
                         won = declare.equalsIgnoreCase("1") ? "1" : "0";
                         String dateTime = json_object.getString("date_time");
 
-                        GameEntry gameEntry = new GameEntry(gameID, fromTime, toTime, gameName, subGame, session, numbersView, price, pricePerPoint, totalAmount, winAmount, won, dateTime);
+                        GameEntry gameEntry = new GameEntry(gameID, fromTime, toTime, gameName, subGame, session, numbersView, points, pricePerPoint, totalAmount, winAmount, won, dateTime);
 
                         games.add(gameEntry);
 
