@@ -330,8 +330,6 @@ public class GameHistory2_golden extends AppCompatActivity {
             @SuppressLint("SimpleDateFormat")
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                int ccYear;
-                ccYear=year;
                 String monthoOfYear;
                 // DatePicker months are 0-based, so 1 is added. Month index 2 and day 7 pad to
                 // "03" and "07", giving yyyy-MM-dd.
@@ -342,7 +340,7 @@ public class GameHistory2_golden extends AppCompatActivity {
                 }else {
                     monthoOfYear=month+"";
                 }
-                String selectedDate=ccYear+"-"+monthoOfYear+"-"+dayOfMonth;
+                String selectedDate=year+"-"+monthoOfYear+"-"+dayOfMonth;
                 // Choosing a date shows the clear control and the filter bar, then reloads at once
                 // for that day.
                 TextView clearDateField = findViewById(IdRes.clearDateId);
