@@ -52,14 +52,14 @@ public class BidHistory1_golden extends AppCompatActivity {
     List<GameItem> bids = new ArrayList<>();
     GameNameAdapter adapter;
 
-    private void openNextScreen() {
+    private void goBack() {
         startActivity(new Intent(BidHistory1_golden.this, History.class));
         overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
     }
 
     @Override
     public void onBackPressed() {
-        openNextScreen();
+        goBack();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BidHistory1_golden extends AppCompatActivity {
         int id = item.getItemId();
         // The home button opens History and then still falls through to the default handling.
         if (id == android.R.id.home) {
-            openNextScreen();
+            goBack();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -55,7 +55,7 @@ public class BidHistory2_golden extends AppCompatActivity {
     StarlineNameAdapter adapter;
     String key = "", name = "";
 
-    private void openNextScreen() {
+    private void goBack() {
         Intent intent = new Intent(BidHistory2_golden.this, StarlineGame_golden.class);
         // The key and name are passed back so the starline screen reopens on the same market.
         intent.putExtra("type_key", key);
@@ -66,14 +66,14 @@ public class BidHistory2_golden extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        openNextScreen();
+        goBack();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            openNextScreen();
+            goBack();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -54,21 +54,21 @@ public class BidHistory3_golden extends AppCompatActivity {
     List<GameItem> bids = new ArrayList<>();
     RouletteGameAdapter adapter;
 
-    private void openNextScreen() {
+    private void goBack() {
         startActivity(new Intent(BidHistory3_golden.this, RouletteGame_golden.class));
         overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
     }
 
     @Override
     public void onBackPressed() {
-        openNextScreen();
+        goBack();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            openNextScreen();
+            goBack();
         }
         return super.onOptionsItemSelected(item);
     }
