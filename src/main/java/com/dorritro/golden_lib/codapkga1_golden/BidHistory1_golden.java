@@ -141,9 +141,9 @@ public class BidHistory1_golden extends AppCompatActivity {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject object = response.getJSONObject(i);
-                        String session = object.getString("id");
-                        String opentime = object.getString("name1");
-                        bids.add(new GameItem(session, opentime));
+                        String id = object.getString("id");
+                        String name = object.getString("name1");
+                        bids.add(new GameItem(id, name));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

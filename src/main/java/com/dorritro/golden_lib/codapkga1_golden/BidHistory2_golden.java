@@ -153,7 +153,7 @@ public class BidHistory2_golden extends AppCompatActivity {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject object = response.getJSONObject(i);
-                        String session = object.getString("id");
+                        String id = object.getString("id");
                         String opentime = object.getString("name1");
                         // Android's getString returns a JSON null as the text "null". It is
                         // cleared so that ":00" is not appended to it.
@@ -162,7 +162,7 @@ public class BidHistory2_golden extends AppCompatActivity {
                         // "10:30:00".
                         if (!opentime.isEmpty()) opentime = opentime + ":00";
                         // Each row also carries the market key and name.
-                        bids.add(new GameItem(session, opentime, key, name));
+                        bids.add(new GameItem(id, opentime, key, name));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

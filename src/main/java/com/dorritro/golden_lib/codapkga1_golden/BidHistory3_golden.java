@@ -142,7 +142,7 @@ public class BidHistory3_golden extends AppCompatActivity {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject object = response.getJSONObject(i);
-                        String session = object.getString("id");
+                        String id = object.getString("id");
                         String starttime = object.getString("from_time");
                         // getString returns a JSON null as the text "null". For from_time, to_time
                         // and declare, that text is cleared to an empty string.
@@ -154,7 +154,7 @@ public class BidHistory3_golden extends AppCompatActivity {
                         // "close" is passed on as received, so a JSON null there arrives as the
                         // text "null".
                         String close = object.getString("close");
-                        bids.add(new GameItem(session, starttime, endtime, declare, close));
+                        bids.add(new GameItem(id, starttime, endtime, declare, close));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
