@@ -66,15 +66,15 @@ public class GameHistory4_golden extends AppCompatActivity {
      * loaded, this screen just closes.
      */
     private void navigateBack() {
-        String str;
+        String screen;
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("from")) {
-            str = getIntent().getStringExtra("from");
+            screen = getIntent().getStringExtra("from");
         } else {
-            str = "com.dorritro.golden_lib.codapkga8_golden.DataHome_golden";
+            screen = "com.dorritro.golden_lib.codapkga8_golden.DataHome_golden";
         }
         try {
-            Intent intent = new Intent(this, Class.forName(str));
-            intent.putExtra("from", str);
+            Intent intent = new Intent(this, Class.forName(screen));
+            intent.putExtra("from", screen);
             startActivity(intent);
             overridePendingTransition(R.anim.enter, R.anim.exit);
             finish();
