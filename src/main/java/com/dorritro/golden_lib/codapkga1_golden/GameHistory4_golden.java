@@ -247,7 +247,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
                     String pickedDate = newYear + "-" + newMonth + "-" + newDay;
 
-                    ((TextView) findViewById(R.id.clearFilter)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.clearFilter).setVisibility(View.VISIBLE);
                     filterLayout.setVisibility(View.VISIBLE);
                     textView.setText(pickedDate);
 
