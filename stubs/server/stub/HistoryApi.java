@@ -212,11 +212,11 @@ final class HistoryApi {
      */
     private static void multipart(StubServer.Request request, Map<String, String> fields, Map<String, String> files,
                                   Map<String, byte[]> contents) {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(request.contentType);
-        if (!b.find()) return;
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(request.contentType);
+        if (!boundary.find()) return;
         // ISO-8859-1 keeps every byte as one char, so file contents come back unchanged
         String body = new String(request.body, ISO_8859_1);
-        String delimiter = "--" + b.group(1);
+        String delimiter = "--" + boundary.group(1);
         for (String part : body.split(Pattern.quote(delimiter))) {
             if (part.startsWith("--") || part.trim().isEmpty()) continue;
             if (part.startsWith("\r\n")) part = part.substring(2);
