@@ -55,7 +55,7 @@ public class BidHistory2_golden extends AppCompatActivity {
     StarlineNameAdapter adapter;
     String key = "", name = "";
 
-    private void openNextScreen() {
+    private void goBack() {
         Intent intent = new Intent(BidHistory2_golden.this, StarlineGame_golden.class);
         // The key and name are passed back so the starline screen reopens on the same market.
         intent.putExtra("type_key", key);
@@ -66,14 +66,14 @@ public class BidHistory2_golden extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        openNextScreen();
+        goBack();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            openNextScreen();
+            goBack();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -153,7 +153,7 @@ public class BidHistory2_golden extends AppCompatActivity {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject object = response.getJSONObject(i);
-                        String session = object.getString("id");
+                        String id = object.getString("id");
                         String opentime = object.getString("name1");
                         // Android's getString returns a JSON null as the text "null". It is
                         // cleared so that ":00" is not appended to it.
@@ -162,7 +162,7 @@ public class BidHistory2_golden extends AppCompatActivity {
                         // "10:30:00".
                         if (!opentime.isEmpty()) opentime = opentime + ":00";
                         // Each row also carries the market key and name.
-                        bids.add(new GameItem(session, opentime, key, name));
+                        bids.add(new GameItem(id, opentime, key, name));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -249,7 +249,7 @@ public class GameHistory1_golden extends AppCompatActivity {
                         if(session.equalsIgnoreCase("open")) session = "Open";
                         if(session.equalsIgnoreCase("close")) session = "Close";
                         String numbersView = json_object.getString("digits_view");
-                        String price = json_object.getString("points");
+                        String points = json_object.getString("points");
                         String pricePerPoint = json_object.getString("point_per_price");
                         String totalAmount = json_object.getString("total_amt");
                         String winAmount = json_object.getString("Winamt");
@@ -280,19 +280,19 @@ public class GameHistory1_golden extends AppCompatActivity {
                         // becomes points × point_per_price. Example: "10" and "5" give "50.0". A
                         // value that does not parse counts as 0, giving "0.0".
                         if(totalAmount == null || totalAmount.equalsIgnoreCase("null") || totalAmount.equalsIgnoreCase("0") || toTime.isEmpty()){
+                            double p = 0d;
+                            try {
+                                p = Double.parseDouble(points);
+                            } catch (NumberFormatException ignored){}
                             double ppp = 0d;
                             try {
-                                ppp = Double.parseDouble(price);
+                                ppp = Double.parseDouble(pricePerPoint);
                             } catch (NumberFormatException ignored){}
-                            double pppp = 0d;
-                            try {
-                                pppp = Double.parseDouble(pricePerPoint);
-                            } catch (NumberFormatException ignored){}
-                            totalAmount = "" + (ppp*pppp);
+                            totalAmount = "" + (p*ppp);
                         }
                         String dateTime = json_object.getString("date_time");
 
-                        GameEntry gameEntry = new GameEntry(gameID, fromTime, toTime, gameName, subGame, session, numbersView, price, pricePerPoint, totalAmount, winAmount, won, dateTime);
+                        GameEntry gameEntry = new GameEntry(gameID, fromTime, toTime, gameName, subGame, session, numbersView, points, pricePerPoint, totalAmount, winAmount, won, dateTime);
 
                         games.add(gameEntry);
 
@@ -347,8 +347,6 @@ public class GameHistory1_golden extends AppCompatActivity {
             @SuppressLint("SimpleDateFormat")
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                int ccYear;
-                ccYear=year;
                 String monthoOfYear;
                 // DatePicker months are 0-based, so 1 is added. Month and day are zero-padded to
                 // two digits: month index 2 and day 7 give "03" and "07", so the text reads
@@ -360,7 +358,7 @@ public class GameHistory1_golden extends AppCompatActivity {
                 }else {
                     monthoOfYear=month+"";
                 }
-                String selectedDate=ccYear+"-"+monthoOfYear+"-"+dayOfMonth;
+                String selectedDate=year+"-"+monthoOfYear+"-"+dayOfMonth;
                 // Choosing a date shows the clear control and the filter bar, then reloads at once
                 // for that day.
                 TextView clearDateField = findViewById(IdRes.clearDateId);

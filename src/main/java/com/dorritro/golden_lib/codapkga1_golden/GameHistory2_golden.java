@@ -246,22 +246,22 @@ public class GameHistory2_golden extends AppCompatActivity {
                         // Starline rows carry no session, so GameEntry gets an empty one.
                         String session = "";
                         String numbersView = json_object.getString("digits_view");
-                        String price = json_object.getString("points");
+                        String points = json_object.getString("points");
                         String pricePerPoint = json_object.getString("point_per_price");
                         String totalAmount = json_object.getString("total_amt");
                         // With no usable total, or an empty to_time, the total is points ×
                         // point_per_price. Example: "10" and "5" give "50.0"; an unparsable value
                         // counts as 0.
                         if(totalAmount == null || totalAmount.equalsIgnoreCase("null") || totalAmount.equalsIgnoreCase("0") || toTime.isEmpty()){
+                            double p = 0d;
+                            try {
+                                p = Double.parseDouble(points);
+                            } catch (NumberFormatException ignored){}
                             double ppp = 0d;
                             try {
-                                ppp = Double.parseDouble(price);
+                                ppp = Double.parseDouble(pricePerPoint);
                             } catch (NumberFormatException ignored){}
-                            double pppp = 0d;
-                            try {
-                                pppp = Double.parseDouble(pricePerPoint);
-                            } catch (NumberFormatException ignored){}
-                            totalAmount = "" + (ppp*pppp);
+                            totalAmount = "" + (p*ppp);
                         }
                         String winAmount = json_object.getString("Winamt");
                         // org.json's getString returns the text "null" for a JSON null, so that
@@ -278,7 +278,7 @@ public class GameHistory2_golden extends AppCompatActivity {
                         won = declare.equalsIgnoreCase("1") ? "1" : "0";
                         String dateTime = json_object.getString("date_time");
 
-                        GameEntry gameEntry = new GameEntry(gameID, fromTime, toTime, gameName, subGame, session, numbersView, price, pricePerPoint, totalAmount, winAmount, won, dateTime);
+                        GameEntry gameEntry = new GameEntry(gameID, fromTime, toTime, gameName, subGame, session, numbersView, points, pricePerPoint, totalAmount, winAmount, won, dateTime);
 
                         games.add(gameEntry);
 
@@ -330,8 +330,6 @@ public class GameHistory2_golden extends AppCompatActivity {
             @SuppressLint("SimpleDateFormat")
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                int ccYear;
-                ccYear=year;
                 String monthoOfYear;
                 // DatePicker months are 0-based, so 1 is added. Month index 2 and day 7 pad to
                 // "03" and "07", giving yyyy-MM-dd.
@@ -342,7 +340,7 @@ public class GameHistory2_golden extends AppCompatActivity {
                 }else {
                     monthoOfYear=month+"";
                 }
-                String selectedDate=ccYear+"-"+monthoOfYear+"-"+dayOfMonth;
+                String selectedDate=year+"-"+monthoOfYear+"-"+dayOfMonth;
                 // Choosing a date shows the clear control and the filter bar, then reloads at once
                 // for that day.
                 TextView clearDateField = findViewById(IdRes.clearDateId);
