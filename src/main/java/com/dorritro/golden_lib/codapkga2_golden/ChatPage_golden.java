@@ -66,9 +66,7 @@ import org.json.JSONObject;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 
-import resources.AnimRes;
-import resources.IdRes;
-import resources.LayoutRes;
+import com.dorritro.golden_lib.R;
 
 import util.NetworkUtils;
 
@@ -87,7 +85,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         AppConfig.init(getApplicationContext());
 
-        setContentView(LayoutRes.activityLayout);
+        setContentView(R.layout.chat_activity_layout);
 
         SharedPreferences sp = getSharedPreferences("teraSession",MODE_PRIVATE);
 
@@ -96,15 +94,15 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         getSupportActionBar().setTitle("Admin Support");
 
-        attachmentPreview = findViewById(IdRes.attachmentPreview);
+        attachmentPreview = findViewById(R.id.attachmentPreview);
 
-        sendButton = findViewById(IdRes.sendButton);
+        sendButton = findViewById(R.id.sendButton);
 
-        messageInput = findViewById(IdRes.messageInput);
+        messageInput = findViewById(R.id.messageInput);
 
-        ImageView attachImageButton = findViewById(IdRes.attachImageButton);
+        ImageView attachImageButton = findViewById(R.id.attachImageButton);
 
-        ImageView attachAudioButton = findViewById(IdRes.attachAudioButton);
+        ImageView attachAudioButton = findViewById(R.id.attachAudioButton);
 
         attachImageButton.setOnClickListener(view -> startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), imagePickRequestCode));
 
@@ -144,11 +142,11 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        refreshLayout = findViewById(IdRes.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        chatList = findViewById(IdRes.chatList);
+        chatList = findViewById(R.id.chatList);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -901,7 +899,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
             startActivity(intent);
 
-            overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
+            overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
             finish();
         }
 
@@ -916,7 +914,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         startActivity(intent);
 
-        overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
+        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
         finish();
     }
 
