@@ -347,7 +347,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
                         Vibrator v = (Vibrator) ChatPage_golden.this.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect exists from API 26. Older devices use the
                         // long-millisecond overload, with the same 500 ms duration.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             v.vibrate(500);
@@ -495,8 +495,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         final String url = "https://chat-backend.example/api/chat.php";
 
-        // 1 is the POST request method
-        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
@@ -751,7 +750,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             StringBuilder builder = new StringBuilder();
             String receiveString;
 
