@@ -472,11 +472,9 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             return "";
         }
 
-        Bitmap scaledImage = bm;
-
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        scaledImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 
         byte[] byteArray = out.toByteArray();
 
@@ -650,8 +648,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
         }
-        uploadTask uploader = new uploadTask();
-        uploader.execute();
+        new uploadTask().execute();
     }
 
     /**
