@@ -621,7 +621,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
      */
     private void uploadAudio(String path) {
         @SuppressLint("StaticFieldLeak")
-        class uploadTask extends AsyncTask<Void, Void, String> {
+        class UploadTask extends AsyncTask<Void, Void, String> {
             private ProgressDialog progressDialog;
             @Override
             protected void onPreExecute() {
@@ -648,7 +648,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
         }
-        new uploadTask().execute();
+        new UploadTask().execute();
     }
 
     /**
