@@ -189,8 +189,8 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         // poll the server for new messages every 3 seconds once the first load is done
         if (!isFinishing()) {
-            myTimer = new Timer();
-            myTimer.scheduleAtFixedRate(new TimerTask() {
+            pollTimer = new Timer();
+            pollTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     // The timer task runs on a background thread. Polling waits until the first
@@ -225,7 +225,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
     }
 
     ChatAdapter chatAdapter;
-    Timer myTimer;
+    Timer pollTimer;
     private void loadMessages() {
         // Replaces the list and adapter before the request, so the list shows empty while loading.
         // A failed request leaves it empty, and the next refresh then calls loadMessages again.
@@ -344,13 +344,13 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
                         chatAdapter.notifyDataSetChanged();
                         chatList.scrollToPosition(messages.size() - 1);
 
-                        Vibrator v = (Vibrator) ChatPage_golden.this.getSystemService(Context.VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) ChatPage_golden.this.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect exists from API 26. Older devices use the
                         // long-millisecond overload, with the same 500 ms duration.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
-                            v.vibrate(500);
+                            vibrator.vibrate(500);
                         }
                     }
                 } else if (response.length() < messages.size()) {
@@ -430,8 +430,8 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
     protected void hideKeyboard(View view)
     {
-        InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        in.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     List<ChatMessage> messages = new ArrayList<>();
@@ -916,7 +916,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (myTimer != null) myTimer.cancel();
+        if (pollTimer != null) pollTimer.cancel();
         super.onDestroy();
     }
 }
