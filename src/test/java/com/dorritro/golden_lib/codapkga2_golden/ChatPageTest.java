@@ -56,7 +56,7 @@ public class ChatPageTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.fresh();
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).edit()
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit()
                 .putString("uId", "1").commit();
         chat = Robolectric.buildActivity(ChatPage_golden.class).setup().get();
         list = chat.findViewById(R.id.chatList);
