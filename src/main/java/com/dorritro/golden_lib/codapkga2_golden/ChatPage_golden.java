@@ -66,9 +66,7 @@ import org.json.JSONObject;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 
-import resources.AnimRes;
-import resources.IdRes;
-import resources.LayoutRes;
+import com.dorritro.golden_lib.R;
 
 import util.NetworkUtils;
 
@@ -87,7 +85,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         AppConfig.init(getApplicationContext());
 
-        setContentView(LayoutRes.activityLayout);
+        setContentView(R.layout.chat_activity_layout);
 
         SharedPreferences sp = getSharedPreferences("teraSession",MODE_PRIVATE);
 
@@ -96,15 +94,15 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         getSupportActionBar().setTitle("Admin Support");
 
-        attachmentPreview = findViewById(IdRes.attachmentPreview);
+        attachmentPreview = findViewById(R.id.attachmentPreview);
 
-        sendButton = findViewById(IdRes.sendButton);
+        sendButton = findViewById(R.id.sendButton);
 
-        messageInput = findViewById(IdRes.messageInput);
+        messageInput = findViewById(R.id.messageInput);
 
-        ImageView attachImageButton = findViewById(IdRes.attachImageButton);
+        ImageView attachImageButton = findViewById(R.id.attachImageButton);
 
-        ImageView attachAudioButton = findViewById(IdRes.attachAudioButton);
+        ImageView attachAudioButton = findViewById(R.id.attachAudioButton);
 
         attachImageButton.setOnClickListener(view -> startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), imagePickRequestCode));
 
@@ -144,11 +142,11 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        refreshLayout = findViewById(IdRes.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        chatList = findViewById(IdRes.chatList);
+        chatList = findViewById(R.id.chatList);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -191,8 +189,8 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         // poll the server for new messages every 3 seconds once the first load is done
         if (!isFinishing()) {
-            myTimer = new Timer();
-            myTimer.scheduleAtFixedRate(new TimerTask() {
+            pollTimer = new Timer();
+            pollTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     // The timer task runs on a background thread. Polling waits until the first
@@ -227,7 +225,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
     }
 
     ChatAdapter chatAdapter;
-    Timer myTimer;
+    Timer pollTimer;
     private void loadMessages() {
         // Replaces the list and adapter before the request, so the list shows empty while loading.
         // A failed request leaves it empty, and the next refresh then calls loadMessages again.
@@ -346,13 +344,13 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
                         chatAdapter.notifyDataSetChanged();
                         chatList.scrollToPosition(messages.size() - 1);
 
-                        Vibrator v = (Vibrator) ChatPage_golden.this.getSystemService(Context.VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) ChatPage_golden.this.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect exists from API 26. Older devices use the
                         // long-millisecond overload, with the same 500 ms duration.
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
-                            v.vibrate(500);
+                            vibrator.vibrate(500);
                         }
                     }
                 } else if (response.length() < messages.size()) {
@@ -432,8 +430,8 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
     protected void hideKeyboard(View view)
     {
-        InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        in.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     List<ChatMessage> messages = new ArrayList<>();
@@ -474,11 +472,9 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
             return "";
         }
 
-        Bitmap scaledImage = bm;
-
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        scaledImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 
         byte[] byteArray = out.toByteArray();
 
@@ -497,8 +493,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         final String url = "https://chat-backend.example/api/chat.php";
 
-        // 1 is the POST request method
-        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
@@ -626,7 +621,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
      */
     private void uploadAudio(String path) {
         @SuppressLint("StaticFieldLeak")
-        class uploadTask extends AsyncTask<Void, Void, String> {
+        class UploadTask extends AsyncTask<Void, Void, String> {
             private ProgressDialog progressDialog;
             @Override
             protected void onPreExecute() {
@@ -653,8 +648,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
         }
-        uploadTask uploader = new uploadTask();
-        uploader.execute();
+        new UploadTask().execute();
     }
 
     /**
@@ -753,7 +747,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             StringBuilder builder = new StringBuilder();
             String receiveString;
 
@@ -901,7 +895,7 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
             startActivity(intent);
 
-            overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
+            overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
             finish();
         }
 
@@ -916,13 +910,13 @@ public class ChatPage_golden extends androidx.appcompat.app.AppCompatActivity {
 
         startActivity(intent);
 
-        overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
+        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
         finish();
     }
 
     @Override
     protected void onDestroy() {
-        if (myTimer != null) myTimer.cancel();
+        if (pollTimer != null) pollTimer.cancel();
         super.onDestroy();
     }
 }
