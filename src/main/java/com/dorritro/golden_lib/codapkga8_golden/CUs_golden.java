@@ -19,12 +19,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.dorritro.golden.RApplication_golden;
 
 import util.AppConfig;
@@ -43,7 +45,7 @@ import org.json.JSONObject;
  * Contact screen: fetches the organisation's contact channels, shows only those with a value, and
  * sends feedback by email with the stored name and mobile appended.
  */
-public class CUs_golden extends androidx.appcompat.app.AppCompatActivity {
+public class CUs_golden extends AppCompatActivity {
     TextView phoneView, emailView, whatsappView, telegramView;
     LinearLayout contactLayout;
     String phone = "", email = "", whatsapp = "", telegram = "";
@@ -59,7 +61,7 @@ public class CUs_golden extends androidx.appcompat.app.AppCompatActivity {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("please wait..");
         progressDialog.show();
-        Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest("https://backend.example/api/organisation.php", new Response.Listener<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest("https://backend.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {

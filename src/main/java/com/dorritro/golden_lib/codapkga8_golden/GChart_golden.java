@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import util.AppConfig;
 
 import res.AnimRes;
@@ -23,7 +25,7 @@ import res.LayoutRes;
 /**
  * Shows the web page given by the "url" extra under the "title" extra.
  */
-public class GChart_golden extends androidx.appcompat.app.AppCompatActivity {
+public class GChart_golden extends AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
 
