@@ -179,12 +179,12 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        CardView cardView_1 = findViewById(IdRes.c3);
-        CardView cardView_2 = findViewById(IdRes.c4);
-        CardView cardView_3 = findViewById(IdRes.c2);
-        CardView cardView_4 = findViewById(IdRes.c1_game);
+        CardView standardHistoryCard = findViewById(IdRes.c3);
+        CardView starlineHistoryCard = findViewById(IdRes.c4);
+        CardView galiDesawarHistoryCard = findViewById(IdRes.c2);
+        CardView rouletteHistoryCard = findViewById(IdRes.c1_game);
 
-        cardView_1.setOnClickListener(new View.OnClickListener() {
+        standardHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent i = new Intent(Profile_golden.this, GameHistory1_golden.class);
                 i.putExtra("gameId", "");
@@ -195,7 +195,7 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        cardView_2.setOnClickListener(new View.OnClickListener() {
+        starlineHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent i = new Intent(Profile_golden.this, GameHistory2_golden.class);
                 i.putExtra("gameId", "");
@@ -208,7 +208,7 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        cardView_3.setOnClickListener(new View.OnClickListener() {
+        galiDesawarHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent i = new Intent(Profile_golden.this, GameHistory4_golden.class);
                 i.putExtra("gameId", "");
@@ -219,7 +219,7 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        cardView_4.setOnClickListener(new View.OnClickListener() {
+        rouletteHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent i = new Intent(Profile_golden.this, GameHistory3_golden.class);
                 i.putExtra("gameId", "");
@@ -244,10 +244,10 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        CardView cardView_7 = findViewById(IdRes.c6);
+        CardView payoutCard = findViewById(IdRes.c6);
         LinearLayout d6 = findViewById(IdRes.d6_ll);
         ImageButton i6 = findViewById(IdRes.v6_ll);
-        cardView_7.setOnClickListener(new View.OnClickListener() {
+        payoutCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (d6.getVisibility() == View.GONE) { d6.setVisibility(View.VISIBLE); i6.setRotation(180); }
@@ -255,8 +255,8 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        CardView c7 = findViewById(IdRes.cbank_kyc);
-        c7.setOnClickListener(new View.OnClickListener() {
+        CardView bankCard = findViewById(IdRes.cbank_kyc);
+        bankCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Profile_golden.this, Kyc.class);
@@ -267,8 +267,8 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        CardView c8 = findViewById(IdRes.cpaytm_kyc);
-        c8.setOnClickListener(new View.OnClickListener() {
+        CardView paytmCard = findViewById(IdRes.cpaytm_kyc);
+        paytmCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Profile_golden.this, Kyc.class);
@@ -279,8 +279,8 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        CardView c9 = findViewById(IdRes.cgpay_kyc);
-        c9.setOnClickListener(new View.OnClickListener() {
+        CardView gpayCard = findViewById(IdRes.cgpay_kyc);
+        gpayCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Profile_golden.this, Kyc.class);
@@ -291,8 +291,8 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        CardView c10 = findViewById(IdRes.cphonepe_kyc);
-        c10.setOnClickListener(new View.OnClickListener() {
+        CardView phonepeCard = findViewById(IdRes.cphonepe_kyc);
+        phonepeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Profile_golden.this, Kyc.class);
