@@ -150,24 +150,24 @@ public class Profile_golden extends AppCompatActivity {
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String new_password = newPasswordField.getText().toString();
-                String c_password = confirmPasswordField.getText().toString();
+                String newPassword = newPasswordField.getText().toString();
+                String confirmPassword = confirmPasswordField.getText().toString();
 
-                if(new_password.equals("")){
+                if(newPassword.equals("")){
                     hideKeyboard();
                     Toast.makeText(Profile_golden.this, getString(Strings.enterNewPassword), Toast.LENGTH_SHORT).show();
                     newPasswordField.setCursorVisible(true);
                     newPasswordField.requestFocus();
                 }else{
-                    if(c_password.equals("")){
+                    if(confirmPassword.equals("")){
                         hideKeyboard();
                         Toast.makeText(Profile_golden.this, getString(Strings.enterConfirmPassword), Toast.LENGTH_SHORT).show();
                         confirmPasswordField.setCursorVisible(true);
                         confirmPasswordField.requestFocus();
                     }else{
-                        if(new_password.equals(c_password)){
+                        if(newPassword.equals(confirmPassword)){
                             hideKeyboard();
-                            changePassword(userId, new_password);
+                            changePassword(userId, newPassword);
                         }else{
                             hideKeyboard();
                             Toast.makeText(Profile_golden.this, getString(Strings.passwordMismatch), Toast.LENGTH_SHORT).show();
