@@ -307,7 +307,7 @@ public class DataHome_golden extends AppCompatActivity {
             cleanNumber = cleanNumber.replaceAll(" ", "");
             String message = "Hello Admin";
             final String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", cleanNumber, message);
-            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         }
     }
@@ -1166,7 +1166,7 @@ public class DataHome_golden extends AppCompatActivity {
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             popupWindow.setBackgroundDrawable(new ColorDrawable(getColor(R.color.semi_transparent)));
         }
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
@@ -1450,7 +1450,7 @@ public class DataHome_golden extends AppCompatActivity {
                     cleanNumber = cleanNumber.replaceAll(" ", "");
                     String message = "Hello Admin";
                     final String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", cleanNumber, message);
-                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
             }
@@ -1465,7 +1465,7 @@ public class DataHome_golden extends AppCompatActivity {
                     cleanNumber = cleanNumber.replaceAll(" ", "");
                     String message = "Hello Admin";
                     final String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", cleanNumber, message);
-                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
             }
@@ -1474,7 +1474,7 @@ public class DataHome_golden extends AppCompatActivity {
             public void onClick(View view) {
                 if (telegramLink != null && !telegramLink.equalsIgnoreCase("null") && !telegramLink.isEmpty()) {
                     try {
-                        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(telegramLink));
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(telegramLink));
                         startActivity(intent);
                     } catch (android.content.ActivityNotFoundException e) {
                     }
