@@ -130,14 +130,12 @@ public class CUs_golden extends AppCompatActivity {
             @Override
             public int getCurrentTimeout() {
                 // 50000 ms, i.e. 50 s per attempt.
-                int TIMEOUT_MS = 50000;
-                return TIMEOUT_MS;
+                return 50000;
             }
 
             @Override
             public int getCurrentRetryCount() {
-                int retryTime = 50000;
-                return retryTime;
+                return 50000;
             }
 
             @Override

@@ -95,7 +95,7 @@ public class DataHome_golden extends AppCompatActivity {
     ProgressBar progressBar;
     LinearLayout loggedInLayout;
     LinearLayout userLayout;
-    private androidx.appcompat.widget.Toolbar toolbar;
+    private Toolbar toolbar;
     boolean isConnected;
     SwipeRefreshLayout swipeRefresh;
     Menu optionsMenu;
@@ -190,8 +190,7 @@ public class DataHome_golden extends AppCompatActivity {
                 if (!task.isSuccessful()) {
                     return;
                 }
-                String token = task.getResult();
-                fcmToken = token;
+                fcmToken = task.getResult();
             }
         });
         final Handler handler = new Handler();
@@ -1420,7 +1419,7 @@ public class DataHome_golden extends AppCompatActivity {
         String userName = sharedPref.getString("uUserName", "");
         userMobile = sharedPref.getString("uMobile", "");
         userEmail = sharedPref.getString("uEmail", "");
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_games);
+        progressBar = findViewById(R.id.progress_bar_games);
         progressBar.setVisibility(View.GONE);
         swipeRefresh = findViewById(R.id.swipe_container);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
@@ -1436,11 +1435,10 @@ public class DataHome_golden extends AppCompatActivity {
         ImageButton telBtn = findViewById(R.id.floating_action_button_telegram);
         ImageButton walletBtn = findViewById(R.id.floating_action_button_wallet);
         whatsBtn.bringToFront();
-        final ImageButton whatsappBtn = findViewById(R.id.floating_action_button_whatsapp1);
         starlineLayout = findViewById(R.id.kt_starline_game);
         galiLayout = findViewById(R.id.kt_gd_game);
         rouletteLayout = findViewById(R.id.kt_roulette_game);
-        whatsappBtn.setOnClickListener(new View.OnClickListener() {
+        whatsBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SharedPreferences sharedPref = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
                 whatsappNumber = sharedPref.getString("whatsapp", "");
@@ -1631,7 +1629,7 @@ public class DataHome_golden extends AppCompatActivity {
         if (appAction.equalsIgnoreCase("1")) {
             try {
                 if (android.provider.Settings.Global.getInt(getContentResolver(), android.provider.Settings.Global.AUTO_TIME) == 0) {
-                    AutoTimeWarning obj = new AutoTimeWarning(DataHome_golden.this);
+                    new AutoTimeWarning(DataHome_golden.this);
                 }
             } catch (Settings.SettingNotFoundException e) {
             }

@@ -89,7 +89,7 @@ public class SData_golden extends AppCompatActivity {
         }
 
         getSupportActionBar().setTitle(title);
-        progressBar = (ProgressBar) findViewById(IdRes.progressBar);
+        progressBar = findViewById(IdRes.progressBar);
         webView = findViewById(IdRes.webView);
         if (type.equalsIgnoreCase("hplay")) {
             rulesWebView("https://app-server.example/pages.php?id=1");
