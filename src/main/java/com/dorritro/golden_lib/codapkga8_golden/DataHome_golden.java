@@ -460,8 +460,8 @@ public class DataHome_golden extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, "https://sampleapp.example/api/version.php",
                 response -> {
                     try {
-                        JSONArray jo = new JSONArray(response);
-                        JSONObject jsonObject = jo.getJSONObject(0);
+                        JSONArray versions = new JSONArray(response);
+                        JSONObject jsonObject = versions.getJSONObject(0);
                         String appid = jsonObject.getString("appid");
                         if (appid.equalsIgnoreCase("demoapp")) {
                             if (jsonObject.has("app_action")) {
@@ -1115,11 +1115,11 @@ public class DataHome_golden extends AppCompatActivity {
         JsonArrayRequest request = new JsonArrayRequest("https://sampleapp.example/api/slider.php",
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray ordRes) {
+                    public void onResponse(JSONArray response) {
                         JSONObject jsonObject;
-                        for (int i = 0; i < ordRes.length(); i++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                jsonObject = ordRes.getJSONObject(i);
+                                jsonObject = response.getJSONObject(i);
                                 sliderId = jsonObject.getString("id");
                                 sliderImageUrl = jsonObject.getString("image");
                                 sliderImageUrl = "https://sampleapp.example/back_end/upload/slider/" + sliderImageUrl.replace(" ", "%20");
@@ -1145,7 +1145,7 @@ public class DataHome_golden extends AppCompatActivity {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError ordError) {
+                    public void onErrorResponse(VolleyError error) {
                         sliderLayout.setVisibility(View.GONE);
                         setupDefaultSlider();
                     }
