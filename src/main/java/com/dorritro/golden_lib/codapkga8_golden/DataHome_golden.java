@@ -95,7 +95,7 @@ public class DataHome_golden extends AppCompatActivity {
     ProgressBar progressBar;
     LinearLayout loggedInLayout;
     LinearLayout userLayout;
-    private androidx.appcompat.widget.Toolbar toolbar;
+    private Toolbar toolbar;
     boolean isConnected;
     SwipeRefreshLayout swipeRefresh;
     Menu optionsMenu;
@@ -190,8 +190,7 @@ public class DataHome_golden extends AppCompatActivity {
                 if (!task.isSuccessful()) {
                     return;
                 }
-                String token = task.getResult();
-                fcmToken = token;
+                fcmToken = task.getResult();
             }
         });
         final Handler handler = new Handler();
@@ -307,7 +306,7 @@ public class DataHome_golden extends AppCompatActivity {
             cleanNumber = cleanNumber.replaceAll(" ", "");
             String message = "Hello Admin";
             final String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", cleanNumber, message);
-            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         }
     }
@@ -461,8 +460,8 @@ public class DataHome_golden extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, "https://sampleapp.example/api/version.php",
                 response -> {
                     try {
-                        JSONArray jo = new JSONArray(response);
-                        JSONObject jsonObject = jo.getJSONObject(0);
+                        JSONArray versions = new JSONArray(response);
+                        JSONObject jsonObject = versions.getJSONObject(0);
                         String appid = jsonObject.getString("appid");
                         if (appid.equalsIgnoreCase("demoapp")) {
                             if (jsonObject.has("app_action")) {
@@ -1116,11 +1115,11 @@ public class DataHome_golden extends AppCompatActivity {
         JsonArrayRequest request = new JsonArrayRequest("https://sampleapp.example/api/slider.php",
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray ordRes) {
+                    public void onResponse(JSONArray response) {
                         JSONObject jsonObject;
-                        for (int i = 0; i < ordRes.length(); i++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                jsonObject = ordRes.getJSONObject(i);
+                                jsonObject = response.getJSONObject(i);
                                 sliderId = jsonObject.getString("id");
                                 sliderImageUrl = jsonObject.getString("image");
                                 sliderImageUrl = "https://sampleapp.example/back_end/upload/slider/" + sliderImageUrl.replace(" ", "%20");
@@ -1146,7 +1145,7 @@ public class DataHome_golden extends AppCompatActivity {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError ordError) {
+                    public void onErrorResponse(VolleyError error) {
                         sliderLayout.setVisibility(View.GONE);
                         setupDefaultSlider();
                     }
@@ -1166,7 +1165,7 @@ public class DataHome_golden extends AppCompatActivity {
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             popupWindow.setBackgroundDrawable(new ColorDrawable(getColor(R.color.semi_transparent)));
         }
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
@@ -1420,7 +1419,7 @@ public class DataHome_golden extends AppCompatActivity {
         String userName = sharedPref.getString("uUserName", "");
         userMobile = sharedPref.getString("uMobile", "");
         userEmail = sharedPref.getString("uEmail", "");
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_games);
+        progressBar = findViewById(R.id.progress_bar_games);
         progressBar.setVisibility(View.GONE);
         swipeRefresh = findViewById(R.id.swipe_container);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
@@ -1436,11 +1435,10 @@ public class DataHome_golden extends AppCompatActivity {
         ImageButton telBtn = findViewById(R.id.floating_action_button_telegram);
         ImageButton walletBtn = findViewById(R.id.floating_action_button_wallet);
         whatsBtn.bringToFront();
-        final ImageButton whatsappBtn = findViewById(R.id.floating_action_button_whatsapp1);
         starlineLayout = findViewById(R.id.kt_starline_game);
         galiLayout = findViewById(R.id.kt_gd_game);
         rouletteLayout = findViewById(R.id.kt_roulette_game);
-        whatsappBtn.setOnClickListener(new View.OnClickListener() {
+        whatsBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SharedPreferences sharedPref = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
                 whatsappNumber = sharedPref.getString("whatsapp", "");
@@ -1450,7 +1448,7 @@ public class DataHome_golden extends AppCompatActivity {
                     cleanNumber = cleanNumber.replaceAll(" ", "");
                     String message = "Hello Admin";
                     final String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", cleanNumber, message);
-                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
             }
@@ -1465,7 +1463,7 @@ public class DataHome_golden extends AppCompatActivity {
                     cleanNumber = cleanNumber.replaceAll(" ", "");
                     String message = "Hello Admin";
                     final String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", cleanNumber, message);
-                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
             }
@@ -1474,7 +1472,7 @@ public class DataHome_golden extends AppCompatActivity {
             public void onClick(View view) {
                 if (telegramLink != null && !telegramLink.equalsIgnoreCase("null") && !telegramLink.isEmpty()) {
                     try {
-                        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(telegramLink));
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(telegramLink));
                         startActivity(intent);
                     } catch (android.content.ActivityNotFoundException e) {
                     }
@@ -1631,7 +1629,7 @@ public class DataHome_golden extends AppCompatActivity {
         if (appAction.equalsIgnoreCase("1")) {
             try {
                 if (android.provider.Settings.Global.getInt(getContentResolver(), android.provider.Settings.Global.AUTO_TIME) == 0) {
-                    AutoTimeWarning obj = new AutoTimeWarning(DataHome_golden.this);
+                    new AutoTimeWarning(DataHome_golden.this);
                 }
             } catch (Settings.SettingNotFoundException e) {
             }
