@@ -95,7 +95,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
      */
     private void loadGames() {
         gameList = new ArrayList<>();
-        adapter = new GameAdapter(this, gameRecycler, (ArrayList<GameItem>) gameList);
+        adapter = new GameAdapter(this, gameRecycler, gameList);
         gameRecycler.setAdapter(adapter);
 
         // Each array element becomes one GameItem.
@@ -136,7 +136,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                         gameRecycler.setVisibility(View.VISIBLE);
                         // The adapter is rebuilt over the filled list, rather than notified of the
                         // new items.
-                        adapter = new GameAdapter(GaliDesawarGame_golden.this, gameRecycler, (ArrayList<GameItem>) gameList);
+                        adapter = new GameAdapter(GaliDesawarGame_golden.this, gameRecycler, gameList);
                         gameRecycler.setAdapter(adapter);
                         swipeRefresh.setRefreshing(false);
                     }
@@ -443,7 +443,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
         gameList = new ArrayList<>();
         gameRecycler = findViewById(IdRes.gameRecycler);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        gameRecycler.setLayoutManager((LinearLayoutManager) layoutManager);
+        gameRecycler.setLayoutManager(layoutManager);
         gameRecycler.setNestedScrollingEnabled(true);
 //********* SwipeRefresh *************
         swipeRefresh = findViewById(IdRes.swipeRefresh);

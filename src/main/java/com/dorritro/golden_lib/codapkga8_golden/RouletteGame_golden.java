@@ -117,7 +117,7 @@ public class RouletteGame_golden extends AppCompatActivity {
 
         // A long tops out near 9.2 × 10^18, which is base 18 and index 6 ('E'), so the seven-entry
         // suffix table is never overrun. Index 0 is never used because suffixes start at base 3.
-        return (base >= 3 && num_index < 7 ? new DecimalFormat("#0.00").format(dblDigits) + c[(int) num_index] : new DecimalFormat("#,##0.00").format(numValue));
+        return (base >= 3 && num_index < 7 ? new DecimalFormat("#0.00").format(dblDigits) + c[num_index] : new DecimalFormat("#,##0.00").format(numValue));
 
     }
 
@@ -230,7 +230,7 @@ public class RouletteGame_golden extends AppCompatActivity {
     private void loadGames() {
 
         gameList = new ArrayList<GameItem>();
-        adapter = new GameAdapter(this, recyclerView, ((ArrayList<GameItem>) gameList));
+        adapter = new GameAdapter(this, recyclerView, gameList);
         recyclerView.setAdapter(adapter);
 
         // Timeout below is in milliseconds: 50000 is 50 s per attempt.

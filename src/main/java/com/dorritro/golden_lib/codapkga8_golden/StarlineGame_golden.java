@@ -98,10 +98,10 @@ public class StarlineGame_golden extends AppCompatActivity {
      */
     private void loadGames() {
         games = new ArrayList();
-        adapter = new GameAdapter(this, recyclerView, (ArrayList) games);
+        adapter = new GameAdapter(this, recyclerView, games);
         recyclerView.setAdapter(adapter);
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(("https://app-server.example/api/starline_game_name.php?market="+marketKey),
-                (Response.Listener) new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsObjRequest = new JsonArrayRequest("https://app-server.example/api/starline_game_name.php?market="+marketKey,
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
@@ -145,11 +145,11 @@ public class StarlineGame_golden extends AppCompatActivity {
                             }
                         }
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter = new GameAdapter(StarlineGame_golden.this, recyclerView, (ArrayList) games);
+                        adapter = new GameAdapter(StarlineGame_golden.this, recyclerView, games);
                         recyclerView.setAdapter(adapter);
                         swipeRefresh.setRefreshing(false);
                     }
-                }, (Response.ErrorListener) new Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
@@ -187,7 +187,7 @@ public class StarlineGame_golden extends AppCompatActivity {
      */
     private void loadRates() {
         JsonArrayRequest jsObjRequest = new JsonArrayRequest("https://app-server.example/api/organisation.php",
-                (Response.Listener) new Response.Listener<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
