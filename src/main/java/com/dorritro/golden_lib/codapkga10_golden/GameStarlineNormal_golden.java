@@ -155,7 +155,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
     //    Fetches the wallet balance via the type=wallet endpoint and
     //    shows it.
     private void loadBalance(String userId) {
-        Request<String> request = new StringRequest(1, "https://app.example/api/check_avail_amount.php", response -> {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://app.example/api/check_avail_amount.php", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.has("avail_amount")) {
@@ -226,7 +226,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
         uISession.putString("uLDate", currentDateTimeString);
         uISession.apply();
 
-        Request<String> request = new StringRequest(1, "https://app.example/api/multibid_starlinegame.php", response -> {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://app.example/api/multibid_starlinegame.php", response -> {
             JSONObject object =  new JsonParser(response).parse();
             try {
                 button.setVisibility(View.VISIBLE);
@@ -657,7 +657,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        Request<String> request = new StringRequest(1, "https://app.example/api/date_time.php",
+        Request<String> request = new StringRequest(Request.Method.POST, "https://app.example/api/date_time.php",
                 response -> {
                     try {
                         JSONObject json = new JSONObject(response);

@@ -331,7 +331,7 @@ public class RouletteGame_golden extends AppCompatActivity {
      */
     private void fetchWallet(final String userId) {
         Request<String> request = new StringRequest(
-                1, "https://backend.example/api/check_avail_amount.php", // 1 = POST
+                Request.Method.POST, "https://backend.example/api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
