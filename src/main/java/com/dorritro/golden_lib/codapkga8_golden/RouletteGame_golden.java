@@ -326,7 +326,7 @@ public class RouletteGame_golden extends AppCompatActivity {
     }
 
     /**
-     * POSTs type=wallet and the user id with the headers from AppInitializer; errors are ignored,
+     * POSTs type=wallet and the user id with the headers from AppConfig; errors are ignored,
      * so the shown balance stays as it was.
      */
     private void fetchWallet(final String userId) {

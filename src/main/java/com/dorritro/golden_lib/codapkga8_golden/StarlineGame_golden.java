@@ -310,7 +310,7 @@ public class StarlineGame_golden extends AppCompatActivity {
     }
 
     /**
-     * Sends type=wallet and the user id as POST form fields, with headers from AppInitializer. A
+     * Sends type=wallet and the user id as POST form fields, with headers from AppConfig. A
      * response without avail_amount changes nothing.
      */
     private void loadWallet(final String userId) {
