@@ -125,10 +125,10 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                                     rawJodi = "**";
                                 }
 
-                                String rawMsg = obj.getString("force_close");
-                                String rawTime = obj.getString("game_date");
+                                String forceClose = obj.getString("force_close");
+                                String gameDate = obj.getString("game_date");
 
-                                gameList.add(new GameItem(id, name, openTime,  rawJodi, rawMsg, rawTime));
+                                gameList.add(new GameItem(id, name, openTime,  rawJodi, forceClose, gameDate));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -316,7 +316,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
      * object holding avail_amount.
      */
     private void fetchWallet(String userId) {
-        StringRequest walletRes = new StringRequest(Request.Method.POST, "https://portal.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest walletRequest = new StringRequest(Request.Method.POST, "https://portal.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -375,8 +375,8 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                 throw error;
             }
         };
-        walletRes.setRetryPolicy(policy);
-        RApplication_golden.requests(this.getBaseContext()).add(walletRes);
+        walletRequest.setRetryPolicy(policy);
+        RApplication_golden.requests(this.getBaseContext()).add(walletRequest);
     }
 
     @Override
