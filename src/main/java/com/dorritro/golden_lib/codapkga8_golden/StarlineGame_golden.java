@@ -223,34 +223,34 @@ public class StarlineGame_golden extends AppCompatActivity {
                                 int minPrice = (int) _minPointPrice;
                                 // The m1 rates have no default. "null" or other text becomes 0,
                                 // and a missing key skips the whole element.
-                                String singleDigit = obj.getString("m1d_per_point");
+                                String ratePerPoint = obj.getString("m1d_per_point");
                                 double sd1 = 0;
                                 try {
-                                    sd1 = Double.parseDouble(singleDigit);
+                                    sd1 = Double.parseDouble(ratePerPoint);
                                 } catch (NumberFormatException e) {
                                     sd1 = 0;
                                 }
                                 int sd1Amount = (int) (sd1 * _minPointPrice);
-                                singleDigit = obj.getString("m1sp_per_point");
+                                ratePerPoint = obj.getString("m1sp_per_point");
                                 double sd2 = 0;
                                 try {
-                                    sd2 = Double.parseDouble(singleDigit);
+                                    sd2 = Double.parseDouble(ratePerPoint);
                                 } catch (NumberFormatException e) {
                                     sd2 = 0;
                                 }
                                 int sd2Amount = (int) (sd2 * _minPointPrice);
-                                singleDigit = obj.getString("m1dp_per_point");
+                                ratePerPoint = obj.getString("m1dp_per_point");
                                 double dp1 = 0;
                                 try {
-                                    dp1 = Double.parseDouble(singleDigit);
+                                    dp1 = Double.parseDouble(ratePerPoint);
                                 } catch (NumberFormatException e) {
                                     dp1 = 0;
                                 }
                                 int dp1Amount = (int) (dp1 * _minPointPrice);
-                                singleDigit = obj.getString("m1tp_per_point");
+                                ratePerPoint = obj.getString("m1tp_per_point");
                                 double dp2 = 0;
                                 try {
-                                    dp2 = Double.parseDouble(singleDigit);
+                                    dp2 = Double.parseDouble(ratePerPoint);
                                 } catch (NumberFormatException e) {
                                     dp2 = 0;
                                 }
