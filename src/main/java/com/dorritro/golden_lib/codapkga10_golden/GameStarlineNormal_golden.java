@@ -379,9 +379,9 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
     // NUMBER MASTER
     //    Fetches valid bid numbers/pana values for the selected sub-game
     //    category. Populates the AutoCompleteTextView dropdown.
-    private void loadNumbers(String subGame2) {
+    private void loadNumbers(String subGameParam) {
         swipeRefresh.setRefreshing(true);
-        JsonArrayRequest request = new JsonArrayRequest("https://app.example/api/number_master.php?sub_game="+subGame2,
+        JsonArrayRequest request = new JsonArrayRequest("https://app.example/api/number_master.php?sub_game="+subGameParam,
                 response -> {
                     for (int i = 0; i < response.length(); i++) {
                         try {
@@ -493,7 +493,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
         String point = pointsInput.getText().toString().trim();
         // Looked up before validation so the membership check below can reuse it. An empty digit
         // gives "" and is caught by the first branch anyway.
-        String no =findNumber(digit, numbers);
+        String found =findNumber(digit, numbers);
 
         double playDouble = 0 ;
         try {
@@ -525,7 +525,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             numberInput.setCursorVisible(true);
             numberInput.requestFocus();
 
-        } else if (no.isEmpty()) {
+        } else if (found.isEmpty()) {
             Toast.makeText(GameStarlineNormal_golden.this, "Invalid Digits", Toast.LENGTH_LONG).show();
             numberInput.setCursorVisible(true);
             numberInput.requestFocus();
