@@ -1109,7 +1109,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             int autoTime = Settings.Global.getInt(getContentResolver(), Settings.Global.AUTO_TIME);
             if (autoTime == 0) {
                 // Show the dialog when automatic date & time is disabled
-                AutoTimeWarning dialog = new AutoTimeWarning(this);
+                new AutoTimeWarning(this);
 
             }
         } catch (Settings.SettingNotFoundException e) {

@@ -99,20 +99,16 @@ public class RouletteGame_golden extends AppCompatActivity {
         // Fractions are dropped here, so 1500.75 formats as "1.50k" and 999.99 as "999.00".
         long numValue = n.longValue();
 
-        long value;
         int num_index;
 
-        value = numValue;
-
-        double d = value;
         int base;
         double dblDigits;
 
         // Expects n above zero, since log10 of zero is negative infinity; updateWalletText never
         // calls this with zero.
-        base = (int) Math.floor(Math.log10(d));
+        base = (int) Math.floor(Math.log10(numValue));
         num_index = base / 3;
-        dblDigits = (base >= 3 ? (value / Math.pow(10, 3 * num_index)) : value);
+        dblDigits = (base >= 3 ? (numValue / Math.pow(10, 3 * num_index)) : numValue);
 
 
         // A long tops out near 9.2 × 10^18, which is base 18 and index 6 ('E'), so the seven-entry
