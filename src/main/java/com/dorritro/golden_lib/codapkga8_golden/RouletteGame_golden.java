@@ -99,7 +99,7 @@ public class RouletteGame_golden extends AppCompatActivity {
         // Fractions are dropped here, so 1500.75 formats as "1.50k" and 999.99 as "999.00".
         long numValue = n.longValue();
 
-        int num_index;
+        int index;
 
         int base;
         double dblDigits;
@@ -107,13 +107,13 @@ public class RouletteGame_golden extends AppCompatActivity {
         // Expects n above zero, since log10 of zero is negative infinity; updateWalletText never
         // calls this with zero.
         base = (int) Math.floor(Math.log10(numValue));
-        num_index = base / 3;
-        dblDigits = (base >= 3 ? (numValue / Math.pow(10, 3 * num_index)) : numValue);
+        index = base / 3;
+        dblDigits = (base >= 3 ? (numValue / Math.pow(10, 3 * index)) : numValue);
 
 
         // A long tops out near 9.2 × 10^18, which is base 18 and index 6 ('E'), so the seven-entry
         // suffix table is never overrun. Index 0 is never used because suffixes start at base 3.
-        return (base >= 3 && num_index < 7 ? new DecimalFormat("#0.00").format(dblDigits) + c[num_index] : new DecimalFormat("#,##0.00").format(numValue));
+        return (base >= 3 && index < 7 ? new DecimalFormat("#0.00").format(dblDigits) + c[index] : new DecimalFormat("#,##0.00").format(numValue));
 
     }
 
