@@ -155,7 +155,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
     //    Fetches the wallet balance via the type=wallet endpoint and
     //    shows it.
     private void loadBalance(String userId) {
-        Request<String> request = new StringRequest(1, "https://app.example/api/check_avail_amount.php", response -> {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://app.example/api/check_avail_amount.php", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.has("avail_amount")) {
@@ -226,7 +226,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
         uISession.putString("uLDate", currentDateTimeString);
         uISession.apply();
 
-        Request<String> request = new StringRequest(1, "https://app.example/api/multibid_starlinegame.php", response -> {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://app.example/api/multibid_starlinegame.php", response -> {
             JSONObject object =  new JsonParser(response).parse();
             try {
                 button.setVisibility(View.VISIBLE);
@@ -379,9 +379,9 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
     // NUMBER MASTER
     //    Fetches valid bid numbers/pana values for the selected sub-game
     //    category. Populates the AutoCompleteTextView dropdown.
-    private void loadNumbers(String subGame2) {
+    private void loadNumbers(String subGameParam) {
         swipeRefresh.setRefreshing(true);
-        JsonArrayRequest request = new JsonArrayRequest("https://app.example/api/number_master.php?sub_game="+subGame2,
+        JsonArrayRequest request = new JsonArrayRequest("https://app.example/api/number_master.php?sub_game="+subGameParam,
                 response -> {
                     for (int i = 0; i < response.length(); i++) {
                         try {
@@ -493,7 +493,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
         String point = pointsInput.getText().toString().trim();
         // Looked up before validation so the membership check below can reuse it. An empty digit
         // gives "" and is caught by the first branch anyway.
-        String no =findNumber(digit, numbers);
+        String found =findNumber(digit, numbers);
 
         double playDouble = 0 ;
         try {
@@ -525,7 +525,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             numberInput.setCursorVisible(true);
             numberInput.requestFocus();
 
-        } else if (no.isEmpty()) {
+        } else if (found.isEmpty()) {
             Toast.makeText(GameStarlineNormal_golden.this, "Invalid Digits", Toast.LENGTH_LONG).show();
             numberInput.setCursorVisible(true);
             numberInput.requestFocus();
@@ -657,7 +657,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        Request<String> request = new StringRequest(1, "https://app.example/api/date_time.php",
+        Request<String> request = new StringRequest(Request.Method.POST, "https://app.example/api/date_time.php",
                 response -> {
                     try {
                         JSONObject json = new JSONObject(response);
@@ -1109,7 +1109,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             int autoTime = Settings.Global.getInt(getContentResolver(), Settings.Global.AUTO_TIME);
             if (autoTime == 0) {
                 // Show the dialog when automatic date & time is disabled
-                AutoTimeWarning dialog = new AutoTimeWarning(this);
+                new AutoTimeWarning(this);
 
             }
         } catch (Settings.SettingNotFoundException e) {

@@ -95,7 +95,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
      */
     private void loadGames() {
         gameList = new ArrayList<>();
-        adapter = new GameAdapter(this, gameRecycler, (ArrayList<GameItem>) gameList);
+        adapter = new GameAdapter(this, gameRecycler, gameList);
         gameRecycler.setAdapter(adapter);
 
         // Each array element becomes one GameItem.
@@ -125,10 +125,10 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                                     rawJodi = "**";
                                 }
 
-                                String rawMsg = obj.getString("force_close");
-                                String rawTime = obj.getString("game_date");
+                                String forceClose = obj.getString("force_close");
+                                String gameDate = obj.getString("game_date");
 
-                                gameList.add(new GameItem(id, name, openTime,  rawJodi, rawMsg, rawTime));
+                                gameList.add(new GameItem(id, name, openTime,  rawJodi, forceClose, gameDate));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -136,7 +136,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                         gameRecycler.setVisibility(View.VISIBLE);
                         // The adapter is rebuilt over the filled list, rather than notified of the
                         // new items.
-                        adapter = new GameAdapter(GaliDesawarGame_golden.this, gameRecycler, (ArrayList<GameItem>) gameList);
+                        adapter = new GameAdapter(GaliDesawarGame_golden.this, gameRecycler, gameList);
                         gameRecycler.setAdapter(adapter);
                         swipeRefresh.setRefreshing(false);
                     }
@@ -316,7 +316,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
      * object holding avail_amount.
      */
     private void fetchWallet(String userId) {
-        StringRequest walletRes = new StringRequest(Request.Method.POST, "https://portal.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest walletRequest = new StringRequest(Request.Method.POST, "https://portal.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -375,8 +375,8 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                 throw error;
             }
         };
-        walletRes.setRetryPolicy(policy);
-        RApplication_golden.requests(this.getBaseContext()).add(walletRes);
+        walletRequest.setRetryPolicy(policy);
+        RApplication_golden.requests(this.getBaseContext()).add(walletRequest);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
         gameList = new ArrayList<>();
         gameRecycler = findViewById(IdRes.gameRecycler);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        gameRecycler.setLayoutManager((LinearLayoutManager) layoutManager);
+        gameRecycler.setLayoutManager(layoutManager);
         gameRecycler.setNestedScrollingEnabled(true);
 //********* SwipeRefresh *************
         swipeRefresh = findViewById(IdRes.swipeRefresh);

@@ -99,25 +99,21 @@ public class RouletteGame_golden extends AppCompatActivity {
         // Fractions are dropped here, so 1500.75 formats as "1.50k" and 999.99 as "999.00".
         long numValue = n.longValue();
 
-        long value;
-        int num_index;
+        int index;
 
-        value = numValue;
-
-        double d = value;
         int base;
         double dblDigits;
 
         // Expects n above zero, since log10 of zero is negative infinity; updateWalletText never
         // calls this with zero.
-        base = (int) Math.floor(Math.log10(d));
-        num_index = base / 3;
-        dblDigits = (base >= 3 ? (value / Math.pow(10, 3 * num_index)) : value);
+        base = (int) Math.floor(Math.log10(numValue));
+        index = base / 3;
+        dblDigits = (base >= 3 ? (numValue / Math.pow(10, 3 * index)) : numValue);
 
 
         // A long tops out near 9.2 × 10^18, which is base 18 and index 6 ('E'), so the seven-entry
         // suffix table is never overrun. Index 0 is never used because suffixes start at base 3.
-        return (base >= 3 && num_index < 7 ? new DecimalFormat("#0.00").format(dblDigits) + c[(int) num_index] : new DecimalFormat("#,##0.00").format(numValue));
+        return (base >= 3 && index < 7 ? new DecimalFormat("#0.00").format(dblDigits) + c[index] : new DecimalFormat("#,##0.00").format(numValue));
 
     }
 
@@ -230,7 +226,7 @@ public class RouletteGame_golden extends AppCompatActivity {
     private void loadGames() {
 
         gameList = new ArrayList<GameItem>();
-        adapter = new GameAdapter(this, recyclerView, ((ArrayList<GameItem>) gameList));
+        adapter = new GameAdapter(this, recyclerView, gameList);
         recyclerView.setAdapter(adapter);
 
         // Timeout below is in milliseconds: 50000 is 50 s per attempt.
@@ -326,12 +322,12 @@ public class RouletteGame_golden extends AppCompatActivity {
     }
 
     /**
-     * POSTs type=wallet and the user id with the headers from AppInitializer; errors are ignored,
+     * POSTs type=wallet and the user id with the headers from AppConfig; errors are ignored,
      * so the shown balance stays as it was.
      */
     private void fetchWallet(final String userId) {
         Request<String> request = new StringRequest(
-                1, "https://backend.example/api/check_avail_amount.php", // 1 = POST
+                Request.Method.POST, "https://backend.example/api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -98,10 +98,10 @@ public class StarlineGame_golden extends AppCompatActivity {
      */
     private void loadGames() {
         games = new ArrayList();
-        adapter = new GameAdapter(this, recyclerView, (ArrayList) games);
+        adapter = new GameAdapter(this, recyclerView, games);
         recyclerView.setAdapter(adapter);
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(("https://app-server.example/api/starline_game_name.php?market="+marketKey),
-                (Response.Listener) new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsObjRequest = new JsonArrayRequest("https://app-server.example/api/starline_game_name.php?market="+marketKey,
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
@@ -145,11 +145,11 @@ public class StarlineGame_golden extends AppCompatActivity {
                             }
                         }
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter = new GameAdapter(StarlineGame_golden.this, recyclerView, (ArrayList) games);
+                        adapter = new GameAdapter(StarlineGame_golden.this, recyclerView, games);
                         recyclerView.setAdapter(adapter);
                         swipeRefresh.setRefreshing(false);
                     }
-                }, (Response.ErrorListener) new Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
@@ -187,7 +187,7 @@ public class StarlineGame_golden extends AppCompatActivity {
      */
     private void loadRates() {
         JsonArrayRequest jsObjRequest = new JsonArrayRequest("https://app-server.example/api/organisation.php",
-                (Response.Listener) new Response.Listener<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
@@ -223,34 +223,34 @@ public class StarlineGame_golden extends AppCompatActivity {
                                 int minPrice = (int) _minPointPrice;
                                 // The m1 rates have no default. "null" or other text becomes 0,
                                 // and a missing key skips the whole element.
-                                String singleDigit = obj.getString("m1d_per_point");
+                                String ratePerPoint = obj.getString("m1d_per_point");
                                 double sd1 = 0;
                                 try {
-                                    sd1 = Double.parseDouble(singleDigit);
+                                    sd1 = Double.parseDouble(ratePerPoint);
                                 } catch (NumberFormatException e) {
                                     sd1 = 0;
                                 }
                                 int sd1Amount = (int) (sd1 * _minPointPrice);
-                                singleDigit = obj.getString("m1sp_per_point");
+                                ratePerPoint = obj.getString("m1sp_per_point");
                                 double sd2 = 0;
                                 try {
-                                    sd2 = Double.parseDouble(singleDigit);
+                                    sd2 = Double.parseDouble(ratePerPoint);
                                 } catch (NumberFormatException e) {
                                     sd2 = 0;
                                 }
                                 int sd2Amount = (int) (sd2 * _minPointPrice);
-                                singleDigit = obj.getString("m1dp_per_point");
+                                ratePerPoint = obj.getString("m1dp_per_point");
                                 double dp1 = 0;
                                 try {
-                                    dp1 = Double.parseDouble(singleDigit);
+                                    dp1 = Double.parseDouble(ratePerPoint);
                                 } catch (NumberFormatException e) {
                                     dp1 = 0;
                                 }
                                 int dp1Amount = (int) (dp1 * _minPointPrice);
-                                singleDigit = obj.getString("m1tp_per_point");
+                                ratePerPoint = obj.getString("m1tp_per_point");
                                 double dp2 = 0;
                                 try {
-                                    dp2 = Double.parseDouble(singleDigit);
+                                    dp2 = Double.parseDouble(ratePerPoint);
                                 } catch (NumberFormatException e) {
                                     dp2 = 0;
                                 }
@@ -310,7 +310,7 @@ public class StarlineGame_golden extends AppCompatActivity {
     }
 
     /**
-     * Sends type=wallet and the user id as POST form fields, with headers from AppInitializer. A
+     * Sends type=wallet and the user id as POST form fields, with headers from AppConfig. A
      * response without avail_amount changes nothing.
      */
     private void loadWallet(final String userId) {
