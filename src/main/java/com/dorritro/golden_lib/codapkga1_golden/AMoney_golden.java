@@ -115,7 +115,7 @@ public class AMoney_golden extends AppCompatActivity {
 
         final TextView totalBalance = (TextView) findViewById(IdRes.availAmountText);
 
-        Request<String> orgStatusReq = new StringRequest(1,
+        Request<String> orgStatusReq = new StringRequest(Request.Method.POST,
                 "https://wallet-service.example/api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
@@ -180,7 +180,7 @@ public class AMoney_golden extends AppCompatActivity {
         final ProgressDialog progress2 = new ProgressDialog(this);
         progress2.show();
 
-        Request<String> tabListReq = new StringRequest(1,
+        Request<String> tabListReq = new StringRequest(Request.Method.POST,
                 "https://wallet-service.example/api/add_wallet.php",
                 new Response.Listener<String>() {
                     @Override

@@ -179,7 +179,7 @@ public class Wallet_golden extends AppCompatActivity {
     }
 
     private void loadBalance(final String uid) {
-        Request<String> stringRequest = new StringRequest(1, "https://api-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://api-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
