@@ -3,6 +3,7 @@ package com.dorritro.golden_lib.codapkga1_golden;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -88,7 +89,7 @@ public class GameRate_golden extends AppCompatActivity {
         galidesawarButton = (RadioButton) findViewById(IdRes.galidesawarRadio);
         rouletteButton = (RadioButton) findViewById(IdRes.rouletteRadio);
 
-        SharedPreferences sharedPref=getSharedPreferences("orgDetails", 0);
+        SharedPreferences sharedPref=getSharedPreferences("orgDetails", MODE_PRIVATE);
         // A missing key defaults to "0", which hides that game's button. The same keys control the
         // cards in History, so the two screens must stay in sync.
         String mtkGame=sharedPref.getString("mtkgame", "0");
@@ -193,10 +194,10 @@ public class GameRate_golden extends AppCompatActivity {
 
         noConnectionText = (TextView) findViewById(IdRes.noConnectionText);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
-        swipeRefreshLayout.setColorSchemeColors(0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFF00FFFF);
+        swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         recyclerView = (RecyclerView) findViewById(IdRes.rateRecycler);
-        // The 1 selects a vertical list, and false keeps the items in normal order.
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        // false keeps the items in normal order.
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -438,7 +438,7 @@ public class WHistory_golden extends AppCompatActivity {
         }
 
         // userId is "" when no session value is stored, and it is sent as-is in every request.
-        SharedPreferences loginpreferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences loginpreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
 
         userId = loginpreferences.getString("uId", "");
         balanceLayout = (RelativeLayout) findViewById(IdRes.balance_layout);

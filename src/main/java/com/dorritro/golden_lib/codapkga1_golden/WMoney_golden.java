@@ -82,7 +82,7 @@ public class WMoney_golden extends AppCompatActivity {
         getSupportActionBar().setTitle("Withdraw Point");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         this.userId = sharedPreferences.getString("uId", "");
         sharedPreferences.getString("uFullName", "");
         sharedPreferences.getString("uUserName", "");
@@ -118,7 +118,7 @@ public class WMoney_golden extends AppCompatActivity {
                 } catch (NumberFormatException ignored) {
                 }
                 String input = editText.getText().toString().trim();
-                SharedPreferences orgDetails = WMoney_golden.this.getSharedPreferences("orgDetails", 0);
+                SharedPreferences orgDetails = WMoney_golden.this.getSharedPreferences("orgDetails", MODE_PRIVATE);
                 // The "1000" default applies only when the key is absent. A stored value that is
                 // not a number parses to 0, which means no minimum.
                 String minText = orgDetails.getString("min_withdrawal", "1000");
@@ -137,19 +137,19 @@ public class WMoney_golden extends AppCompatActivity {
                 // 1000, an amount of 1000 or 1500 passes, while 1600 gets "Low Fund" and 900 gets
                 // the minimum message.
                 if (input.equals("")) {
-                    Toast.makeText(WMoney_golden.this, "Enter Fund to withdraw", 0).show();
+                    Toast.makeText(WMoney_golden.this, "Enter Fund to withdraw", Toast.LENGTH_SHORT).show();
                     editText.setCursorVisible(true);
                     editText.requestFocus();
                     return;
                 }
                 if (WMoney_golden.this.methodKey.isEmpty()) {
-                    Toast.makeText(WMoney_golden.this, "Select Payment Method", 1).show();
+                    Toast.makeText(WMoney_golden.this, "Select Payment Method", Toast.LENGTH_LONG).show();
                 } else if (amount > parseDouble) {
-                    Toast.makeText(WMoney_golden.this, "Low Fund in wallet!", 0).show();
+                    Toast.makeText(WMoney_golden.this, "Low Fund in wallet!", Toast.LENGTH_SHORT).show();
                     editText.setCursorVisible(true);
                     editText.requestFocus();
                 } else if (amount < minWithdrawal) {
-                    Toast.makeText(WMoney_golden.this, "Withdrawal fund should be greater than " + minWithdrawal, 0).show();
+                    Toast.makeText(WMoney_golden.this, "Withdrawal fund should be greater than " + minWithdrawal, Toast.LENGTH_SHORT).show();
                     editText.setCursorVisible(true);
                     editText.requestFocus();
                 } else {
@@ -274,7 +274,7 @@ public class WMoney_golden extends AppCompatActivity {
         this.phonePeNumber = "";
         this.googlePayNumber = "";
         this.bankDetails = "";
-        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         this.paytmNumber = sharedPreferences.getString("uPaytm", "");
         this.phonePeNumber = sharedPreferences.getString("uPhonepe", "");
         this.googlePayNumber = sharedPreferences.getString("uGooglePe", "");
@@ -392,7 +392,7 @@ public class WMoney_golden extends AppCompatActivity {
         // With nothing saved, the user is sent to add a method. This activity is not finished, so
         // it stays on the back stack.
         if (this.paymentMethods.size() == 0) {
-            Toast.makeText(this, "Add Your Payment Method", 1).show();
+            Toast.makeText(this, "Add Your Payment Method", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, Profile_golden.class));
             overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         }
@@ -496,7 +496,7 @@ public class WMoney_golden extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Leads to the same target as onBackPressed. It returns true for every item, so no other
         // handler sees the event.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             returnToPrevious();
         }
         return true;

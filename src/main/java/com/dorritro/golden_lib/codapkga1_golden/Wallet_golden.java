@@ -57,7 +57,7 @@ public class Wallet_golden extends AppCompatActivity {
         AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.walletLayout);
         getSupportActionBar().setTitle("My Wallet");
-        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         this.userId = sharedPreferences.getString("uId", "");
         this.fullName = sharedPreferences.getString("uFullName", "");
         sharedPreferences.getString("uUserName", "");
@@ -91,7 +91,7 @@ public class Wallet_golden extends AppCompatActivity {
                 // exclusive: with 10:00:00 to 18:00:00, 17:59:59 is allowed but 18:00:00 is not.
                 // If close is earlier than open, the check never passes. A missing key gives a
                 // ParseException, which is only logged, so no message appears.
-                SharedPreferences orgDetails = Wallet_golden.this.getSharedPreferences("orgDetails", 0);
+                SharedPreferences orgDetails = Wallet_golden.this.getSharedPreferences("orgDetails", MODE_PRIVATE);
                 String openTime = orgDetails.getString("wotime", "");
                 String closeTime = orgDetails.getString("wctime", "");
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -107,7 +107,7 @@ public class Wallet_golden extends AppCompatActivity {
                         Wallet_golden.this.startActivity(intent);
                         return;
                     }
-                    Toast.makeText(Wallet_golden.this, "You can withdraw between " + Wallet_golden.this.convertTo12Hour(openTime) + " to " + Wallet_golden.this.convertTo12Hour(closeTime), 0).show();
+                    Toast.makeText(Wallet_golden.this, "You can withdraw between " + Wallet_golden.this.convertTo12Hour(openTime) + " to " + Wallet_golden.this.convertTo12Hour(closeTime), Toast.LENGTH_SHORT).show();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -246,7 +246,7 @@ public class Wallet_golden extends AppCompatActivity {
      */
     @Override // android.app.Activity, android.view.Window.Callback
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
             overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         }
