@@ -115,7 +115,7 @@ public class AMoney_golden extends AppCompatActivity {
 
         final TextView totalBalance = (TextView) findViewById(IdRes.availAmountText);
 
-        Request<String> orgStatusReq = new StringRequest(Request.Method.POST,
+        Request<String> balanceRequest = new StringRequest(Request.Method.POST,
                 "https://wallet-service.example/api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
@@ -154,7 +154,7 @@ public class AMoney_golden extends AppCompatActivity {
             }
         };
 
-        orgStatusReq.setRetryPolicy(new RetryPolicy() {
+        balanceRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 throw error;
@@ -171,7 +171,7 @@ public class AMoney_golden extends AppCompatActivity {
             }
         });
 
-        RApplication_golden.requests(getBaseContext()).add(orgStatusReq);
+        RApplication_golden.requests(getBaseContext()).add(balanceRequest);
 
     }
 
@@ -180,7 +180,7 @@ public class AMoney_golden extends AppCompatActivity {
         final ProgressDialog progress2 = new ProgressDialog(this);
         progress2.show();
 
-        Request<String> tabListReq = new StringRequest(Request.Method.POST,
+        Request<String> addWalletRequest = new StringRequest(Request.Method.POST,
                 "https://wallet-service.example/api/add_wallet.php",
                 new Response.Listener<String>() {
                     @Override
@@ -258,7 +258,7 @@ public class AMoney_golden extends AppCompatActivity {
             }
         };
 
-        tabListReq.setRetryPolicy(new RetryPolicy() {
+        addWalletRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 throw error;
@@ -275,7 +275,7 @@ public class AMoney_golden extends AppCompatActivity {
             }
         });
 
-        RApplication_golden.requests(this).add(tabListReq);
+        RApplication_golden.requests(this).add(addWalletRequest);
     }
 
     private void loadOrganisation() {
@@ -759,20 +759,20 @@ public class AMoney_golden extends AppCompatActivity {
                 String gpay = sharedPreferences3.getString("gpay", "");
                 String paytm = sharedPreferences3.getString("paytm", "");
 
-                double val = 0;
+                double enteredValue = 0;
                 try {
-                    val = Double.parseDouble(enteredAmount);
+                    enteredValue = Double.parseDouble(enteredAmount);
                 } catch (NumberFormatException e) {
                 }
 
-                double mAmount = Double.parseDouble(orgMinDeposit);
+                double minDeposit = Double.parseDouble(orgMinDeposit);
                 double tempTotalAmount=0;
                 if (enteredAmount.equals("")) {
                     Toast.makeText(AMoney_golden.this, "Enter Point to add", Toast.LENGTH_SHORT).show();
                     etAmount.setCursorVisible(true);
                     etAmount.requestFocus();
-                } else if (val < mAmount) {
-                    Toast.makeText(AMoney_golden.this, "Add Fund point should be greater than "+mAmount, Toast.LENGTH_SHORT).show();
+                } else if (enteredValue < minDeposit) {
+                    Toast.makeText(AMoney_golden.this, "Add Fund point should be greater than "+minDeposit, Toast.LENGTH_SHORT).show();
                     etAmount.setCursorVisible(true);
                     etAmount.requestFocus();
                 } else {

@@ -51,7 +51,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
     private final Context context;
     private OnLoadMoreListener loadMoreListener;
     private boolean loading;
-    private int firstVisiblePosition,lastVisiblePosition;
+    private int totalItemCount,lastVisiblePosition;
 
     /**
      * The context must be an Activity, or the cast throws. The RecyclerView must already have a
@@ -72,11 +72,11 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisiblePosition = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisiblePosition  = layoutManager.findLastVisibleItemPosition();
 
                 // Checking if dataset is not loading
-                if (!loading && firstVisiblePosition <= (lastVisiblePosition+1) ) {
+                if (!loading && totalItemCount <= (lastVisiblePosition+1) ) {
                     // Notifying the listener to load more data
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();

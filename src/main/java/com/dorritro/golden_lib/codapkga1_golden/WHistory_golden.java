@@ -94,7 +94,7 @@ public class WHistory_golden extends AppCompatActivity {
         progressDialog = ProgressDialog.show(WHistory_golden.this, getString(Strings.loading_title), getString(Strings.loading_message), false, false);
 
         String url = "https://lottery-api.example/api/check_avail_amount.php";
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
+        StringRequest balanceRequest = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -142,7 +142,7 @@ public class WHistory_golden extends AppCompatActivity {
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        balanceRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 5000000;
@@ -158,7 +158,7 @@ public class WHistory_golden extends AppCompatActivity {
                 throw error;
             }
         });
-        RApplication_golden.requests(getBaseContext()).add(jsonObjectRequest);
+        RApplication_golden.requests(getBaseContext()).add(balanceRequest);
     }
 
     /**
@@ -183,7 +183,7 @@ public class WHistory_golden extends AppCompatActivity {
         }
 
 
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(
+        JsonArrayRequest historyRequest = new JsonArrayRequest(
                 url,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -266,7 +266,7 @@ public class WHistory_golden extends AppCompatActivity {
                     }
                 });
 
-        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        historyRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 5000000;
@@ -282,7 +282,7 @@ public class WHistory_golden extends AppCompatActivity {
                 throw error;
             }
         });
-        RApplication_golden.requests(this).add(jsonObjectRequest);
+        RApplication_golden.requests(this).add(historyRequest);
     }
 
 
@@ -302,7 +302,7 @@ public class WHistory_golden extends AppCompatActivity {
         } else if (type.equalsIgnoreCase("win")) {
             url = "https://lottery-api.example/api/wallet_history.php?f_uid=" + uid + "&lottery=yes&t_type=cr&page=" + page;
         }
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(
+        JsonArrayRequest pageRequest = new JsonArrayRequest(
                 url,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -323,7 +323,7 @@ public class WHistory_golden extends AppCompatActivity {
                     }
                 });
 
-        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        pageRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 5000000;
@@ -339,7 +339,7 @@ public class WHistory_golden extends AppCompatActivity {
                 throw error;
             }
         });
-        RApplication_golden.requests(this).add(jsonObjectRequest);
+        RApplication_golden.requests(this).add(pageRequest);
     }
 
     /**

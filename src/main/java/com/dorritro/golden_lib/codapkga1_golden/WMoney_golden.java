@@ -112,9 +112,9 @@ public class WMoney_golden extends AppCompatActivity {
                 double amount;
                 double minWithdrawal;
                 // Balance may not be loaded yet; treat it as zero
-                double parseDouble = 0.0d;
+                double balance = 0.0d;
                 try {
-                    parseDouble = Double.parseDouble(WMoney_golden.this.availAmount);
+                    balance = Double.parseDouble(WMoney_golden.this.availAmount);
                 } catch (NumberFormatException ignored) {
                 }
                 String input = editText.getText().toString().trim();
@@ -144,7 +144,7 @@ public class WMoney_golden extends AppCompatActivity {
                 }
                 if (WMoney_golden.this.methodKey.isEmpty()) {
                     Toast.makeText(WMoney_golden.this, "Select Payment Method", Toast.LENGTH_LONG).show();
-                } else if (amount > parseDouble) {
+                } else if (amount > balance) {
                     Toast.makeText(WMoney_golden.this, "Low Fund in wallet!", Toast.LENGTH_SHORT).show();
                     editText.setCursorVisible(true);
                     editText.requestFocus();

@@ -77,14 +77,14 @@ public class Wallet_golden extends AppCompatActivity {
                 .buildRound(this.fullName.isEmpty() ? "" : initials(this.fullName.toUpperCase()), Color.parseColor("#b07f29"));
         this.avatarView.setImageDrawable(avatarRound);
         this.balanceView = (TextView) findViewById(IdRes.balanceText);
-        final CardView cardView = (CardView) findViewById(IdRes.withdrawCard);
+        final CardView withdrawCard = (CardView) findViewById(IdRes.withdrawCard);
         // CardView is a FrameLayout subclass, so these cards are held by the wider type.
-        final FrameLayout cardPlayHistory = (CardView) findViewById(IdRes.addMoneyCard);
-        FrameLayout cardWinHistory = (CardView) findViewById(IdRes.bidHistoryCard);
-        FrameLayout cardTransactionHistory = (CardView) findViewById(IdRes.winHistoryCard);
-        FrameLayout cardWithdrawRequestHistory = (CardView) findViewById(IdRes.transactionHistoryCard);
-        FrameLayout cardAddMoneyRequestHistory = (CardView) findViewById(IdRes.requestHistoryCard);
-        cardView.setOnClickListener(new View.OnClickListener() {
+        final FrameLayout addMoneyCard = (CardView) findViewById(IdRes.addMoneyCard);
+        FrameLayout bidHistoryCard = (CardView) findViewById(IdRes.bidHistoryCard);
+        FrameLayout winHistoryCard = (CardView) findViewById(IdRes.winHistoryCard);
+        FrameLayout transactionHistoryCard = (CardView) findViewById(IdRes.transactionHistoryCard);
+        FrameLayout requestHistoryCard = (CardView) findViewById(IdRes.requestHistoryCard);
+        withdrawCard.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // wotime and wctime are HH:mm:ss values joined with today's date. Both bounds are
@@ -113,7 +113,7 @@ public class Wallet_golden extends AppCompatActivity {
                 }
             }
         });
-        cardPlayHistory.setOnClickListener(new View.OnClickListener() {
+        addMoneyCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, AMoney_golden.class);
@@ -126,7 +126,7 @@ public class Wallet_golden extends AppCompatActivity {
         });
         // The four history cards differ only in the "type" extra: "bid", "win", "transaction" and
         // "request".
-        cardWinHistory.setOnClickListener(new View.OnClickListener() {
+        bidHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, WHistory_golden.class);
@@ -138,7 +138,7 @@ public class Wallet_golden extends AppCompatActivity {
                 wallet_golden.overridePendingTransition(anim, anim);
             }
         });
-        cardTransactionHistory.setOnClickListener(new View.OnClickListener() {
+        winHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, WHistory_golden.class);
@@ -150,7 +150,7 @@ public class Wallet_golden extends AppCompatActivity {
                 wallet_golden.overridePendingTransition(anim, anim);
             }
         });
-        cardWithdrawRequestHistory.setOnClickListener(new View.OnClickListener() {
+        transactionHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, WHistory_golden.class);
@@ -162,7 +162,7 @@ public class Wallet_golden extends AppCompatActivity {
                 wallet_golden.overridePendingTransition(anim, anim);
             }
         });
-        cardAddMoneyRequestHistory.setOnClickListener(new View.OnClickListener() {
+        requestHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, WHistory_golden.class);
