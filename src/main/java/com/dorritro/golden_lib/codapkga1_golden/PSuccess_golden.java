@@ -23,7 +23,7 @@ public class PSuccess_golden extends AppCompatActivity {
         setContentView(R.layout.payment_success);
         getSupportActionBar().setTitle("Payment Success");
 
-        Button done = (Button) findViewById(R.id.successDoneButton);
+        Button done = findViewById(R.id.successDoneButton);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

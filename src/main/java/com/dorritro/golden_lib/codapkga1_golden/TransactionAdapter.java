@@ -216,10 +216,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             itemViewHolder.subtitle.setText(transaction.getSubject());
             itemViewHolder.remark.setText(transaction.getDescription());
             // The first pattern must match the stored date string, or the date text is empty.
-            String string1 = "yyyy-MM-dd HH:mm:ss";
-            String string2 = "dd MMM yyyy";
-            String vv = transaction.getDate();
-            String resultDate = reformatDate(string1,string2,vv);
+            String resultDate = reformatDate("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy", transaction.getDate());
             itemViewHolder.date.setText(resultDate);
 
             // Type values other than "cr" and "dr" set no type text here.

@@ -352,8 +352,7 @@ public class WHistory_golden extends AppCompatActivity {
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
             String pattern = "##0.0";
             DecimalFormat decimalFormat = new DecimalFormat(pattern, otherSymbols);
-            double doubleValue = tBalance;
-            return decimalFormat.format(doubleValue);
+            return decimalFormat.format(tBalance);
         } catch (NumberFormatException e) {
             return tBalance + "";
         }
