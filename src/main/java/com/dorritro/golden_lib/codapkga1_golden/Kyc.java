@@ -200,7 +200,7 @@ public class Kyc extends AppCompatActivity {
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RApplication_golden.requests(this).add(request);
     }
 
