@@ -675,7 +675,7 @@ public class AMoney_golden extends AppCompatActivity {
         String name = sharedPreferences.getString("uFullName", "");
         String username = sharedPreferences.getString("uUserName", "");
         String mobile = sharedPreferences.getString("uMobile", "");
-        String orgEmail = sharedPreferences.getString("uEmail", "");
+        String email = sharedPreferences.getString("uEmail", "");
         String refferalCode = sharedPreferences.getString("uRCode", "");
         String profile = sharedPreferences.getString("uProfile", "");
 
