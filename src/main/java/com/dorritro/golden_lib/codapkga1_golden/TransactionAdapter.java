@@ -51,7 +51,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
     private final Context context;
     private OnLoadMoreListener loadMoreListener;
     private boolean loading;
-    private int firstVisiblePosition,lastVisiblePosition;
+    private int totalItemCount,lastVisiblePosition;
 
     /**
      * The context must be an Activity, or the cast throws. The RecyclerView must already have a
@@ -72,11 +72,11 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisiblePosition = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisiblePosition  = layoutManager.findLastVisibleItemPosition();
 
                 // Checking if dataset is not loading
-                if (!loading && firstVisiblePosition <= (lastVisiblePosition+1) ) {
+                if (!loading && totalItemCount <= (lastVisiblePosition+1) ) {
                     // Notifying the listener to load more data
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
@@ -216,10 +216,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             itemViewHolder.subtitle.setText(transaction.getSubject());
             itemViewHolder.remark.setText(transaction.getDescription());
             // The first pattern must match the stored date string, or the date text is empty.
-            String string1 = "yyyy-MM-dd HH:mm:ss";
-            String string2 = "dd MMM yyyy";
-            String vv = transaction.getDate();
-            String resultDate = reformatDate(string1,string2,vv);
+            String resultDate = reformatDate("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy", transaction.getDate());
             itemViewHolder.date.setText(resultDate);
 
             // Type values other than "cr" and "dr" set no type text here.

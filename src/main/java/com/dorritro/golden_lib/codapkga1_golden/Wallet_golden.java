@@ -57,7 +57,7 @@ public class Wallet_golden extends AppCompatActivity {
         AppConfig.init(getApplicationContext());
         setContentView(LayoutRes.walletLayout);
         getSupportActionBar().setTitle("My Wallet");
-        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         this.userId = sharedPreferences.getString("uId", "");
         this.fullName = sharedPreferences.getString("uFullName", "");
         sharedPreferences.getString("uUserName", "");
@@ -77,21 +77,21 @@ public class Wallet_golden extends AppCompatActivity {
                 .buildRound(this.fullName.isEmpty() ? "" : initials(this.fullName.toUpperCase()), Color.parseColor("#b07f29"));
         this.avatarView.setImageDrawable(avatarRound);
         this.balanceView = (TextView) findViewById(IdRes.balanceText);
-        final CardView cardView = (CardView) findViewById(IdRes.withdrawCard);
+        final CardView withdrawCard = (CardView) findViewById(IdRes.withdrawCard);
         // CardView is a FrameLayout subclass, so these cards are held by the wider type.
-        final FrameLayout cardPlayHistory = (CardView) findViewById(IdRes.addMoneyCard);
-        FrameLayout cardWinHistory = (CardView) findViewById(IdRes.bidHistoryCard);
-        FrameLayout cardTransactionHistory = (CardView) findViewById(IdRes.winHistoryCard);
-        FrameLayout cardWithdrawRequestHistory = (CardView) findViewById(IdRes.transactionHistoryCard);
-        FrameLayout cardAddMoneyRequestHistory = (CardView) findViewById(IdRes.requestHistoryCard);
-        cardView.setOnClickListener(new View.OnClickListener() {
+        final FrameLayout addMoneyCard = (CardView) findViewById(IdRes.addMoneyCard);
+        FrameLayout bidHistoryCard = (CardView) findViewById(IdRes.bidHistoryCard);
+        FrameLayout winHistoryCard = (CardView) findViewById(IdRes.winHistoryCard);
+        FrameLayout transactionHistoryCard = (CardView) findViewById(IdRes.transactionHistoryCard);
+        FrameLayout requestHistoryCard = (CardView) findViewById(IdRes.requestHistoryCard);
+        withdrawCard.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // wotime and wctime are HH:mm:ss values joined with today's date. Both bounds are
                 // exclusive: with 10:00:00 to 18:00:00, 17:59:59 is allowed but 18:00:00 is not.
                 // If close is earlier than open, the check never passes. A missing key gives a
                 // ParseException, which is only logged, so no message appears.
-                SharedPreferences orgDetails = Wallet_golden.this.getSharedPreferences("orgDetails", 0);
+                SharedPreferences orgDetails = Wallet_golden.this.getSharedPreferences("orgDetails", MODE_PRIVATE);
                 String openTime = orgDetails.getString("wotime", "");
                 String closeTime = orgDetails.getString("wctime", "");
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -107,13 +107,13 @@ public class Wallet_golden extends AppCompatActivity {
                         Wallet_golden.this.startActivity(intent);
                         return;
                     }
-                    Toast.makeText(Wallet_golden.this, "You can withdraw between " + Wallet_golden.this.convertTo12Hour(openTime) + " to " + Wallet_golden.this.convertTo12Hour(closeTime), 0).show();
+                    Toast.makeText(Wallet_golden.this, "You can withdraw between " + Wallet_golden.this.convertTo12Hour(openTime) + " to " + Wallet_golden.this.convertTo12Hour(closeTime), Toast.LENGTH_SHORT).show();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
         });
-        cardPlayHistory.setOnClickListener(new View.OnClickListener() {
+        addMoneyCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, AMoney_golden.class);
@@ -126,7 +126,7 @@ public class Wallet_golden extends AppCompatActivity {
         });
         // The four history cards differ only in the "type" extra: "bid", "win", "transaction" and
         // "request".
-        cardWinHistory.setOnClickListener(new View.OnClickListener() {
+        bidHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, WHistory_golden.class);
@@ -138,7 +138,7 @@ public class Wallet_golden extends AppCompatActivity {
                 wallet_golden.overridePendingTransition(anim, anim);
             }
         });
-        cardTransactionHistory.setOnClickListener(new View.OnClickListener() {
+        winHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, WHistory_golden.class);
@@ -150,7 +150,7 @@ public class Wallet_golden extends AppCompatActivity {
                 wallet_golden.overridePendingTransition(anim, anim);
             }
         });
-        cardWithdrawRequestHistory.setOnClickListener(new View.OnClickListener() {
+        transactionHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, WHistory_golden.class);
@@ -162,7 +162,7 @@ public class Wallet_golden extends AppCompatActivity {
                 wallet_golden.overridePendingTransition(anim, anim);
             }
         });
-        cardAddMoneyRequestHistory.setOnClickListener(new View.OnClickListener() {
+        requestHistoryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, WHistory_golden.class);
@@ -179,7 +179,7 @@ public class Wallet_golden extends AppCompatActivity {
     }
 
     private void loadBalance(final String uid) {
-        Request<String> stringRequest = new StringRequest(1, "https://api-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://api-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -246,7 +246,7 @@ public class Wallet_golden extends AppCompatActivity {
      */
     @Override // android.app.Activity, android.view.Window.Callback
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
             overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         }
