@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -80,11 +81,11 @@ public class ForgotPwd_golden extends AppCompatActivity {
         }
         progressDialog = new ProgressDialog(this, R.style.StyledDialog);
         progressDialog.setMessage(getString(R.string.pro_loading));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(
-                1, "https://demoapp.example/api/check_user.php", new Response.Listener<String>() {
+                Request.Method.POST, "https://demoapp.example/api/check_user.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String string) {
                 // The dialog is dismissed before parsing, so a malformed response cannot leave it
@@ -110,18 +111,18 @@ public class ForgotPwd_golden extends AppCompatActivity {
                         intent.putExtra("token", token);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(ForgotPwd_golden.this, jSONObject.getString("error_msg"), 0).show();
+                        Toast.makeText(ForgotPwd_golden.this, jSONObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
-                    Toast.makeText(ForgotPwd_golden.this, e2.toString(), 0).show();
+                    Toast.makeText(ForgotPwd_golden.this, e2.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
-                Toast.makeText(ForgotPwd_golden.this, volleyError.toString(), 0).show();
+                Toast.makeText(ForgotPwd_golden.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -321,14 +322,14 @@ public class ForgotPwd_golden extends AppCompatActivity {
                 connected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 username = userIdField.getText().toString().trim();
                 if (!connected) {
-                    Toast.makeText(ForgotPwd_golden.this, R.string.no_internet, 0)
+                    Toast.makeText(ForgotPwd_golden.this, R.string.no_internet, Toast.LENGTH_SHORT)
                             .show();
                     return;
                 } else if (!username.equals("")) {
                     hideKeyboard(userIdField);
                     checkUser();
                 } else {
-                    Toast.makeText(ForgotPwd_golden.this, "Mobile no. Field is Blank.", 0)
+                    Toast.makeText(ForgotPwd_golden.this, "Mobile no. Field is Blank.", Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
@@ -344,7 +345,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), Login_golden.class);
             startActivity(intent);
             CustomIntent.customType(this, "up-to-bottom");

@@ -14,10 +14,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -71,7 +73,7 @@ public class Launcher_golden extends AppCompatActivity {
      * than "demoapp" leaves the launcher showing.
      */
     private void checkAppVersion(int currentVersion) {
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "https://demoapp.example/api/version.php",
                 new Response.Listener<String>() {
                     @Override
@@ -160,7 +162,7 @@ public class Launcher_golden extends AppCompatActivity {
     private void launchNextScreen() {
         final String targetClass;
         // An empty or missing "uId" in the "teraSession" preferences means signed out.
-        SharedPreferences pref = getSharedPreferences("teraSession", 0);
+        SharedPreferences pref = getSharedPreferences("teraSession", MODE_PRIVATE);
         if (pref.getString("uId", "").isEmpty()) {
             targetClass = AppConfig.signedOutScreen;
         } else {
@@ -240,14 +242,14 @@ public class Launcher_golden extends AppCompatActivity {
         View layout = View.inflate(this, R.layout.gnptirokss6_golden, null);
         pop.setContentView(layout);
         // Full width and height wrapped to content.
-        pop.setWidth(-1);
-        pop.setHeight(-2);
+        pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setTouchable(true);
         pop.setFocusable(true);
         // Touches outside do not dismiss the popup. Any dismissal, such as a back press while
         // focused, exits the app.
         pop.setOutsideTouchable(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pop.setBackgroundDrawable(new ColorDrawable(this.getColor(R.color.transparent)));
         }
         TextView mSdate = layout.findViewById(R.id.m_s_date);

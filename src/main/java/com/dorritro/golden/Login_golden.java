@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -75,7 +76,7 @@ public class Login_golden extends AppCompatActivity {
 
         progressDialog.show();
 
-        final StringRequest stringRequest = new StringRequest(1,
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://app-backend.example/api/customer.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
@@ -99,7 +100,7 @@ public class Login_golden extends AppCompatActivity {
                                 String uEmail  = responseObject.getString("email");
 
                                 //Saving session
-                                SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", 0);
+                                SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", MODE_PRIVATE);
                                 // Keys here must match what Register_golden writes. uId is the one
                                 // onCreate checks to skip the login form.
                                 SharedPreferences.Editor editor = pref.edit();
@@ -254,7 +255,7 @@ public class Login_golden extends AppCompatActivity {
         isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
         // A non-empty uId from an earlier login or registration sends the user straight to
         // Launcher_golden, and the form is closed so back does not return to it.
-        SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", 0);
+        SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", MODE_PRIVATE);
         String id  = pref.getString("uId","");
 
         if(!id.isEmpty()){

@@ -68,7 +68,7 @@ public class NService_golden extends FirebaseMessagingService {
                         .setContentText(remoteMessage.getNotification().getBody())
                         .setContentIntent(notifyPendingIntent)
                         .setWhen(System.currentTimeMillis())
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setStyle(new NotificationCompat.BigPictureStyle()
                                 .bigPicture( downloadBitmap(remoteMessage.getNotification().getImageUrl().toString()))
                                 .bigLargeIcon((Bitmap) null))
@@ -81,7 +81,7 @@ public class NService_golden extends FirebaseMessagingService {
                         .setContentText(remoteMessage.getNotification().getBody())
                         .setContentIntent(notifyPendingIntent)
                         .setWhen(System.currentTimeMillis())
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setLargeIcon((Bitmap) null);
 
 

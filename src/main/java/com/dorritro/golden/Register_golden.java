@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -72,7 +73,7 @@ public class Register_golden extends AppCompatActivity {
             authKey += generateAuthKey();
         }
 
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://app-backend.example/api/customer.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
@@ -93,7 +94,7 @@ public class Register_golden extends AppCompatActivity {
                                 String uEmail  = responseObject.getString("email");
 
                                 //Saving session
-                                SharedPreferences pref = Register_golden.this.getSharedPreferences("teraSession", 0);
+                                SharedPreferences pref = Register_golden.this.getSharedPreferences("teraSession", MODE_PRIVATE);
                                 // Uses the same "teraSession" name and keys as Login_golden, whose
                                 // onCreate skips the form when uId is non-empty.
                                 SharedPreferences.Editor editor = pref.edit();
