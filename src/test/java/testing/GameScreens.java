@@ -5,6 +5,7 @@ import static testing.Screens.idleUntil;
 import static testing.Screens.nextStarted;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public final class GameScreens {
 
     /** DataHome for the seeded user "1", once its markets and the organisation's settings have come. */
     public static DataHome_golden home() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).edit().putString("uId", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit().putString("uId", "1").commit();
         DataHome_golden home = Robolectric.buildActivity(DataHome_golden.class).setup().get();
         RecyclerView markets = home.findViewById(R.id.game_list);
         idleUntil(() -> markets.getAdapter() != null && markets.getAdapter().getItemCount() > 0

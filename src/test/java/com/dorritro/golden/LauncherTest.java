@@ -7,6 +7,7 @@ import static testing.Screens.idleUntil;
 import static testing.Screens.nextScreen;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class LauncherTest {
 
     @Test
     public void signedInUserGoesOnToTheDashboard() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).edit().putString("uId", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit().putString("uId", "1").commit();
         Robolectric.buildActivity(Launcher_golden.class).setup();
         assertEquals(DataHome_golden.class.getName(), nextScreen());
     }

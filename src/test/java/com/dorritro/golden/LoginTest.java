@@ -59,7 +59,7 @@ public class LoginTest {
 
     @Test
     public void savedSessionGoesOnAndClosesTheForm() {
-        login.getSharedPreferences("teraSession", 0).edit().putString("uId", "1").commit();
+        login.getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit().putString("uId", "1").commit();
         Login_golden again = Robolectric.buildActivity(Login_golden.class).setup().get();
         assertEquals(Launcher_golden.class.getName(), nextScreen());
         assertTrue(again.isFinishing());
@@ -69,7 +69,7 @@ public class LoginTest {
     public void goodLoginStoresSessionAndKey() throws Exception {
         submit("9876543210", "secret1");
         assertEquals(Launcher_golden.class.getName(), nextScreen());
-        SharedPreferences session = login.getSharedPreferences("teraSession", 0);
+        SharedPreferences session = login.getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         assertEquals("1", session.getString("uId", ""));
         assertEquals("Asha Rao", session.getString("uFullName", ""));
         // the key that was sent as AUTHNEW is the one later requests send
@@ -81,7 +81,7 @@ public class LoginTest {
     public void wrongPasswordShowsServerMessage() {
         submit("9876543210", "wrong");
         idleUntil(() -> "Invalid user id or password.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", login.getSharedPreferences("teraSession", 0).getString("uId", ""));
+        assertEquals("", login.getSharedPreferences("teraSession", Context.MODE_PRIVATE).getString("uId", ""));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class RegisterTest {
         ((EditText) register.findViewById(R.id.ed_uname)).setText("ravik");
         submit("Ravi Kumar", "9123456780", "pw123");
         assertEquals(Launcher_golden.class.getName(), nextScreen());
-        assertEquals("2", register.getSharedPreferences("teraSession", 0).getString("uId", ""));
+        assertEquals("2", register.getSharedPreferences("teraSession", Context.MODE_PRIVATE).getString("uId", ""));
         assertEquals(server.user("2").getString("auth"), AppConfig.headers().get("AUTHNEW"));
         assertEquals("pw123", server.user("2").getString("password"));
         assertEquals("ravik", server.user("2").getString("username"));

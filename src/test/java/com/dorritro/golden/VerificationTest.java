@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static testing.Screens.idleUntil;
 import static testing.Screens.nextScreen;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -49,7 +50,7 @@ public class VerificationTest {
     public void rightCodeSignsInWithTheToken() {
         verify(sentCode());
         assertEquals(Launcher_golden.class.getName(), nextScreen());
-        assertEquals("1", verification.getSharedPreferences("teraSession", 0).getString("uId", ""));
+        assertEquals("1", verification.getSharedPreferences("teraSession", Context.MODE_PRIVATE).getString("uId", ""));
         assertEquals("the-token", AppConfig.headers().get("AUTHNEW"));
     }
 
@@ -60,6 +61,6 @@ public class VerificationTest {
         assertEquals("Otp field is blank.", ShadowToast.getTextOfLatestToast());
         verify(code.equals("000000") ? "111111" : "000000");
         idleUntil(() -> "Incorrect OTP.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", verification.getSharedPreferences("teraSession", 0).getString("uId", ""));
+        assertEquals("", verification.getSharedPreferences("teraSession", Context.MODE_PRIVATE).getString("uId", ""));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -25,7 +26,7 @@ public class EveryScreenOpensTest {
     @Test
     public void everyDeclaredScreenOpens() throws Exception {
         StubServer.fresh();
-        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", Context.MODE_PRIVATE).edit()
                 .putString("uId", "1").putString("uFullName", "Asha Rao").putString("uMobile", "9876543210").commit();
         ActivityInfo[] declared = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
