@@ -88,6 +88,6 @@ public class LoginTest {
     public void backAsksBeforeExit() {
         login.onBackPressed();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Do you want to exit?", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Do you want to exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
