@@ -150,7 +150,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
      * Never returns null. The fixed message text stands in when no address is reported, so the
      * token's first part is never empty.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress;
         WifiManager wifiMan = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
@@ -275,7 +275,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
 
         // An empty result, including one from an exception, falls through to WifiManager.
         if (wlanMacAddress.isEmpty()) {
-            return getMacAddress2(this);
+            return getMacAddress(this);
         } else {
             return wlanMacAddress;
         }

@@ -170,7 +170,7 @@ public class Login_golden extends AppCompatActivity {
      * Asks WifiManager for the MAC address. When that is null it returns a fixed sentence instead,
      * so a returned value is never null.
      */
-    public static String getMacAddress3(Context context) {
+    public static String getMacAddress(Context context) {
         final WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String m_szBTMAC = wm.getConnectionInfo().getMacAddress();
         if (m_szBTMAC == null) {
@@ -359,7 +359,7 @@ public class Login_golden extends AppCompatActivity {
         // Exceptions above are ignored, so an empty result means no wlan0 address was read, and
         // the WifiManager lookup is used.
         if(out.isEmpty()){
-            return getMacAddress3(Login_golden.this);
+            return getMacAddress(Login_golden.this);
         }
         return out;
     }

@@ -166,10 +166,10 @@ public class Register_golden extends AppCompatActivity {
     }
 
     /**
-     * Same as getMacAddress3 in Login_golden: a fixed sentence replaces a null MAC, so a returned
+     * Same as getMacAddress in Login_golden: a fixed sentence replaces a null MAC, so a returned
      * value is never null.
      */
-    public static String getMacAddress4(Context context) {
+    public static String getMacAddress(Context context) {
         final WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String m_szBTMAC = wm.getConnectionInfo().getMacAddress();
         if (m_szBTMAC == null) {
@@ -364,7 +364,7 @@ public class Register_golden extends AppCompatActivity {
 
         // Exceptions above are swallowed, so empty here means no wlan0 address was read.
         if(out.isEmpty()){
-            return getMacAddress4(Register_golden.this);
+            return getMacAddress(Register_golden.this);
         }
         return out;
     }
