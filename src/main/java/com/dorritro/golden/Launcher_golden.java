@@ -173,7 +173,7 @@ public class Launcher_golden extends AppCompatActivity {
             // nothing starts and the launcher stays open.
             Class<?> clazz = Class.forName(targetClass);
             Intent intent = new Intent(getBaseContext(), clazz);
-            Thread thred = new Thread() {
+            Thread thread = new Thread() {
                 public void run() {
                     try {
                         // Waits 3000 ms. The finally block still starts the next screen and
@@ -187,7 +187,7 @@ public class Launcher_golden extends AppCompatActivity {
                     }
                 }
             };
-            thred.start();
+            thread.start();
         } catch (ClassNotFoundException e) {
             //Do nothing
         }
