@@ -241,7 +241,7 @@ public class Register_golden extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         nameField = findViewById(R.id.ed_name);
-        EditText pinField = findViewById(R.id.ed_uname);
+        EditText userNameField = findViewById(R.id.ed_uname);
         mobileField = findViewById(R.id.ed_mobile);
         emailField = findViewById(R.id.ed_email);
         passwordField = findViewById(R.id.ed_pwd);
@@ -253,7 +253,7 @@ public class Register_golden extends AppCompatActivity {
                 // Rechecked on every tap. Values are trimmed, so spaces alone count as blank.
                 isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 fullName = nameField.getText().toString().trim();
-                userName = pinField.getText().toString().trim();
+                userName = userNameField.getText().toString().trim();
                 mobile = mobileField.getText().toString().trim();
                 email = emailField.getText().toString().trim();
                 password = passwordField.getText().toString().trim();
