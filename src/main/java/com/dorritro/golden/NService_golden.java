@@ -59,7 +59,7 @@ public class NService_golden extends FirebaseMessagingService {
         createNotificationChannel();
         // When the notification's image URL is non-null, its text is used as a URL and the image is
         // downloaded before the notification is built.
-        NotificationCompat.Builder mBuilder = remoteMessage.getNotification().getImageUrl() != null ?
+        NotificationCompat.Builder builder = remoteMessage.getNotification().getImageUrl() != null ?
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.launcher)
                         .setVibrate(new long[]{1000,1000,1000,1000,1000})
@@ -85,12 +85,12 @@ public class NService_golden extends FirebaseMessagingService {
                         .setLargeIcon((Bitmap) null);
 
 
-        mBuilder.setAutoCancel(false);
+        builder.setAutoCancel(false);
         Random random = new Random();
         // IDs run from 0 to 1000 inclusive. Messages usually get separate notifications, but two
         // with the same random ID replace each other.
-        int m = random.nextInt(1001);
-        notificationManager.notify(m,mBuilder.build());
+        int notificationId = random.nextInt(1001);
+        notificationManager.notify(notificationId,builder.build());
     }
 
     /**
