@@ -87,20 +87,20 @@ public class ForgotPwd_golden extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, "https://demoapp.example/api/check_user.php", new Response.Listener<String>() {
             @Override
-            public void onResponse(String string) {
+            public void onResponse(String response) {
                 // The dialog is dismissed before parsing, so a malformed response cannot leave it
                 // showing.
                 progressDialog.dismiss();
-                JSONObject jSONObject = new JsonParser(string).parse();
+                JSONObject responseObject = new JsonParser(response).parse();
                 try {
-                    if (jSONObject.getString("error").equals("false")) {
-                        String user_id = jSONObject.getString("id");
-                        String full_name = jSONObject.getString("fullname");
+                    if (responseObject.getString("error").equals("false")) {
+                        String user_id = responseObject.getString("id");
+                        String full_name = responseObject.getString("fullname");
                         // This local shadows the field; the field still holds the text typed by
                         // the user.
-                        String username = jSONObject.getString("username");
-                        String mobile = jSONObject.getString("mobile");
-                        String email_id = jSONObject.getString("email");
+                        String username = responseObject.getString("username");
+                        String mobile = responseObject.getString("mobile");
+                        String email_id = responseObject.getString("email");
                         Intent intent = new Intent(ForgotPwd_golden.this, Verification_golden.class);
                         intent.putExtra("id", user_id);
                         intent.putExtra("fullName", full_name);
@@ -111,7 +111,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
                         intent.putExtra("token", token);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(ForgotPwd_golden.this, jSONObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ForgotPwd_golden.this, responseObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -285,7 +285,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
         String tt;
         Random random = new SecureRandom();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // Code points 97 up to but excluding 123 are the lowercase letters a to z; 30 are
+            // Code points 97 up to but excluding 123 are the lowercase tt a to z; 30 are
             // drawn. Older API levels get 50 alphanumeric characters instead.
             tt = random.ints(97, 123)
                     .limit(30)
