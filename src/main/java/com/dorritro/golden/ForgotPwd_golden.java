@@ -282,22 +282,22 @@ public class ForgotPwd_golden extends AppCompatActivity {
     }
 
     public String randomLowercase() {
-        String tt;
+        String letters;
         Random random = new SecureRandom();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // Code points 97 up to but excluding 123 are the lowercase tt a to z; 30 are
+            // Code points 97 up to but excluding 123 are the lowercase letters a to z; 30 are
             // drawn. Older API levels get 50 alphanumeric characters instead.
-            tt = random.ints(97, 123)
+            letters = random.ints(97, 123)
                     .limit(30)
                     .collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append)
                     .toString();
         } else {
-            tt = randomAlphanumeric();
+            letters = randomAlphanumeric();
         }
-        if (tt == null) {
-            tt = randomAlphanumeric();
+        if (letters == null) {
+            letters = randomAlphanumeric();
         }
-        return tt;
+        return letters;
     }
 
     @Override
