@@ -70,7 +70,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
         stringBuilder.append(randomLowercase());
         stringBuilder.append(".");
         stringBuilder.append(randomCode());
-        return ForgotPwd_golden.shuffle(stringBuilder.toString());
+        return shuffle(stringBuilder.toString());
     }
 
     private void checkUser() {
@@ -312,8 +312,8 @@ public class ForgotPwd_golden extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gnptirokss7_golden);
         connected = NetworkUtils.isNetworkAvailable(getBaseContext());
-        userIdField = (EditText) findViewById(R.id.user_id);
-        forgotButton = (Button) findViewById(R.id.forgot_btn);
+        userIdField = findViewById(R.id.user_id);
+        forgotButton = findViewById(R.id.forgot_btn);
         forgotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -255,7 +255,7 @@ public class Login_golden extends AppCompatActivity {
         isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
         // A non-empty uId from an earlier login or registration sends the user straight to
         // Launcher_golden, and the form is closed so back does not return to it.
-        SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("teraSession", MODE_PRIVATE);
         String id  = pref.getString("uId","");
 
         if(!id.isEmpty()){
