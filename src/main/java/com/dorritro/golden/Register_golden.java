@@ -171,11 +171,11 @@ public class Register_golden extends AppCompatActivity {
      */
     public static String getMacAddress(Context context) {
         final WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String m_szBTMAC = wm.getConnectionInfo().getMacAddress();
-        if (m_szBTMAC == null) {
-            m_szBTMAC = "Device don't have mac address or wi-fi is disabled";
+        String macAddress = wm.getConnectionInfo().getMacAddress();
+        if (macAddress == null) {
+            macAddress = "Device don't have mac address or wi-fi is disabled";
         }
-        return m_szBTMAC;
+        return macAddress;
     }
 
     private String getTimestamp(){
