@@ -113,9 +113,9 @@ public class ForgotPwd_golden extends AppCompatActivity {
                     } else {
                         Toast.makeText(ForgotPwd_golden.this, responseObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
-                    Toast.makeText(ForgotPwd_golden.this, e2.toString(), Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(ForgotPwd_golden.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
