@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -69,7 +70,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
         stringBuilder.append(randomLowercase());
         stringBuilder.append(".");
         stringBuilder.append(randomCode());
-        return ForgotPwd_golden.shuffle(stringBuilder.toString());
+        return shuffle(stringBuilder.toString());
     }
 
     private void checkUser() {
@@ -80,26 +81,26 @@ public class ForgotPwd_golden extends AppCompatActivity {
         }
         progressDialog = new ProgressDialog(this, R.style.StyledDialog);
         progressDialog.setMessage(getString(R.string.pro_loading));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(
-                1, "https://demoapp.example/api/check_user.php", new Response.Listener<String>() {
+                Request.Method.POST, "https://demoapp.example/api/check_user.php", new Response.Listener<String>() {
             @Override
-            public void onResponse(String string) {
+            public void onResponse(String response) {
                 // The dialog is dismissed before parsing, so a malformed response cannot leave it
                 // showing.
                 progressDialog.dismiss();
-                JSONObject jSONObject = new JsonParser(string).parse();
+                JSONObject responseObject = new JsonParser(response).parse();
                 try {
-                    if (jSONObject.getString("error").equals("false")) {
-                        String user_id = jSONObject.getString("id");
-                        String full_name = jSONObject.getString("fullname");
+                    if (responseObject.getString("error").equals("false")) {
+                        String user_id = responseObject.getString("id");
+                        String full_name = responseObject.getString("fullname");
                         // This local shadows the field; the field still holds the text typed by
                         // the user.
-                        String username = jSONObject.getString("username");
-                        String mobile = jSONObject.getString("mobile");
-                        String email_id = jSONObject.getString("email");
+                        String username = responseObject.getString("username");
+                        String mobile = responseObject.getString("mobile");
+                        String email_id = responseObject.getString("email");
                         Intent intent = new Intent(ForgotPwd_golden.this, Verification_golden.class);
                         intent.putExtra("id", user_id);
                         intent.putExtra("fullName", full_name);
@@ -110,18 +111,18 @@ public class ForgotPwd_golden extends AppCompatActivity {
                         intent.putExtra("token", token);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(ForgotPwd_golden.this, jSONObject.getString("error_msg"), 0).show();
+                        Toast.makeText(ForgotPwd_golden.this, responseObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
-                    Toast.makeText(ForgotPwd_golden.this, e2.toString(), 0).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(ForgotPwd_golden.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
-                Toast.makeText(ForgotPwd_golden.this, volleyError.toString(), 0).show();
+                Toast.makeText(ForgotPwd_golden.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -149,7 +150,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
      * Never returns null. The fixed message text stands in when no address is reported, so the
      * token's first part is never empty.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress;
         WifiManager wifiMan = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
@@ -274,29 +275,29 @@ public class ForgotPwd_golden extends AppCompatActivity {
 
         // An empty result, including one from an exception, falls through to WifiManager.
         if (wlanMacAddress.isEmpty()) {
-            return getMacAddress2(this);
+            return getMacAddress(this);
         } else {
             return wlanMacAddress;
         }
     }
 
     public String randomLowercase() {
-        String tt;
+        String letters;
         Random random = new SecureRandom();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Code points 97 up to but excluding 123 are the lowercase letters a to z; 30 are
             // drawn. Older API levels get 50 alphanumeric characters instead.
-            tt = random.ints(97, 123)
+            letters = random.ints(97, 123)
                     .limit(30)
                     .collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append)
                     .toString();
         } else {
-            tt = randomAlphanumeric();
+            letters = randomAlphanumeric();
         }
-        if (tt == null) {
-            tt = randomAlphanumeric();
+        if (letters == null) {
+            letters = randomAlphanumeric();
         }
-        return tt;
+        return letters;
     }
 
     @Override
@@ -311,8 +312,8 @@ public class ForgotPwd_golden extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gnptirokss7_golden);
         connected = NetworkUtils.isNetworkAvailable(getBaseContext());
-        userIdField = (EditText) findViewById(R.id.user_id);
-        forgotButton = (Button) findViewById(R.id.forgot_btn);
+        userIdField = findViewById(R.id.user_id);
+        forgotButton = findViewById(R.id.forgot_btn);
         forgotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -321,14 +322,14 @@ public class ForgotPwd_golden extends AppCompatActivity {
                 connected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 username = userIdField.getText().toString().trim();
                 if (!connected) {
-                    Toast.makeText(ForgotPwd_golden.this, R.string.no_internet, 0)
+                    Toast.makeText(ForgotPwd_golden.this, R.string.no_internet, Toast.LENGTH_SHORT)
                             .show();
                     return;
                 } else if (!username.equals("")) {
                     hideKeyboard(userIdField);
                     checkUser();
                 } else {
-                    Toast.makeText(ForgotPwd_golden.this, "Mobile no. Field is Blank.", 0)
+                    Toast.makeText(ForgotPwd_golden.this, "Mobile no. Field is Blank.", Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
@@ -344,7 +345,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), Login_golden.class);
             startActivity(intent);
             CustomIntent.customType(this, "up-to-bottom");

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -75,7 +76,7 @@ public class Login_golden extends AppCompatActivity {
 
         progressDialog.show();
 
-        final StringRequest stringRequest = new StringRequest(1,
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://app-backend.example/api/customer.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
@@ -99,7 +100,7 @@ public class Login_golden extends AppCompatActivity {
                                 String uEmail  = responseObject.getString("email");
 
                                 //Saving session
-                                SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", 0);
+                                SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", MODE_PRIVATE);
                                 // Keys here must match what Register_golden writes. uId is the one
                                 // onCreate checks to skip the login form.
                                 SharedPreferences.Editor editor = pref.edit();
@@ -169,13 +170,13 @@ public class Login_golden extends AppCompatActivity {
      * Asks WifiManager for the MAC address. When that is null it returns a fixed sentence instead,
      * so a returned value is never null.
      */
-    public static String getMacAddress3(Context context) {
+    public static String getMacAddress(Context context) {
         final WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String m_szBTMAC = wm.getConnectionInfo().getMacAddress();
-        if (m_szBTMAC == null) {
-            m_szBTMAC = "Device don't have mac address or wi-fi is disabled";
+        String macAddress = wm.getConnectionInfo().getMacAddress();
+        if (macAddress == null) {
+            macAddress = "Device don't have mac address or wi-fi is disabled";
         }
-        return m_szBTMAC;
+        return macAddress;
     }
 
     private String getTimestamp(){
@@ -254,7 +255,7 @@ public class Login_golden extends AppCompatActivity {
         isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
         // A non-empty uId from an earlier login or registration sends the user straight to
         // Launcher_golden, and the form is closed so back does not return to it.
-        SharedPreferences pref = Login_golden.this.getSharedPreferences("teraSession", 0);
+        SharedPreferences pref = getSharedPreferences("teraSession", MODE_PRIVATE);
         String id  = pref.getString("uId","");
 
         if(!id.isEmpty()){
@@ -358,7 +359,7 @@ public class Login_golden extends AppCompatActivity {
         // Exceptions above are ignored, so an empty result means no wlan0 address was read, and
         // the WifiManager lookup is used.
         if(out.isEmpty()){
-            return getMacAddress3(Login_golden.this);
+            return getMacAddress(Login_golden.this);
         }
         return out;
     }

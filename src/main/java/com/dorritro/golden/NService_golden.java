@@ -59,7 +59,7 @@ public class NService_golden extends FirebaseMessagingService {
         createNotificationChannel();
         // When the notification's image URL is non-null, its text is used as a URL and the image is
         // downloaded before the notification is built.
-        NotificationCompat.Builder mBuilder = remoteMessage.getNotification().getImageUrl() != null ?
+        NotificationCompat.Builder builder = remoteMessage.getNotification().getImageUrl() != null ?
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.launcher)
                         .setVibrate(new long[]{1000,1000,1000,1000,1000})
@@ -68,7 +68,7 @@ public class NService_golden extends FirebaseMessagingService {
                         .setContentText(remoteMessage.getNotification().getBody())
                         .setContentIntent(notifyPendingIntent)
                         .setWhen(System.currentTimeMillis())
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setStyle(new NotificationCompat.BigPictureStyle()
                                 .bigPicture( downloadBitmap(remoteMessage.getNotification().getImageUrl().toString()))
                                 .bigLargeIcon((Bitmap) null))
@@ -81,16 +81,16 @@ public class NService_golden extends FirebaseMessagingService {
                         .setContentText(remoteMessage.getNotification().getBody())
                         .setContentIntent(notifyPendingIntent)
                         .setWhen(System.currentTimeMillis())
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setLargeIcon((Bitmap) null);
 
 
-        mBuilder.setAutoCancel(false);
+        builder.setAutoCancel(false);
         Random random = new Random();
         // IDs run from 0 to 1000 inclusive. Messages usually get separate notifications, but two
         // with the same random ID replace each other.
-        int m = random.nextInt(1001);
-        notificationManager.notify(m,mBuilder.build());
+        int notificationId = random.nextInt(1001);
+        notificationManager.notify(notificationId,builder.build());
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -72,7 +73,7 @@ public class Register_golden extends AppCompatActivity {
             authKey += generateAuthKey();
         }
 
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://app-backend.example/api/customer.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
@@ -93,7 +94,7 @@ public class Register_golden extends AppCompatActivity {
                                 String uEmail  = responseObject.getString("email");
 
                                 //Saving session
-                                SharedPreferences pref = Register_golden.this.getSharedPreferences("teraSession", 0);
+                                SharedPreferences pref = Register_golden.this.getSharedPreferences("teraSession", MODE_PRIVATE);
                                 // Uses the same "teraSession" name and keys as Login_golden, whose
                                 // onCreate skips the form when uId is non-empty.
                                 SharedPreferences.Editor editor = pref.edit();
@@ -165,16 +166,16 @@ public class Register_golden extends AppCompatActivity {
     }
 
     /**
-     * Same as getMacAddress3 in Login_golden: a fixed sentence replaces a null MAC, so a returned
+     * Same as getMacAddress in Login_golden: a fixed sentence replaces a null MAC, so a returned
      * value is never null.
      */
-    public static String getMacAddress4(Context context) {
+    public static String getMacAddress(Context context) {
         final WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String m_szBTMAC = wm.getConnectionInfo().getMacAddress();
-        if (m_szBTMAC == null) {
-            m_szBTMAC = "Device don't have mac address or wi-fi is disabled";
+        String macAddress = wm.getConnectionInfo().getMacAddress();
+        if (macAddress == null) {
+            macAddress = "Device don't have mac address or wi-fi is disabled";
         }
-        return m_szBTMAC;
+        return macAddress;
     }
 
     private String getTimestamp(){
@@ -240,7 +241,7 @@ public class Register_golden extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         nameField = findViewById(R.id.ed_name);
-        EditText pinField = findViewById(R.id.ed_uname);
+        EditText userNameField = findViewById(R.id.ed_uname);
         mobileField = findViewById(R.id.ed_mobile);
         emailField = findViewById(R.id.ed_email);
         passwordField = findViewById(R.id.ed_pwd);
@@ -252,7 +253,7 @@ public class Register_golden extends AppCompatActivity {
                 // Rechecked on every tap. Values are trimmed, so spaces alone count as blank.
                 isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 fullName = nameField.getText().toString().trim();
-                userName = pinField.getText().toString().trim();
+                userName = userNameField.getText().toString().trim();
                 mobile = mobileField.getText().toString().trim();
                 email = emailField.getText().toString().trim();
                 password = passwordField.getText().toString().trim();
@@ -363,7 +364,7 @@ public class Register_golden extends AppCompatActivity {
 
         // Exceptions above are swallowed, so empty here means no wlan0 address was read.
         if(out.isEmpty()){
-            return getMacAddress4(Register_golden.this);
+            return getMacAddress(Register_golden.this);
         }
         return out;
     }
