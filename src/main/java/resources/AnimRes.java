@@ -6,8 +6,6 @@ import com.dorritro.golden_lib.R;
 public final class AnimRes {
     public static final int backEnter = R.anim.back_enter;
     public static final int backExit = R.anim.back_exit;
-    public static final int enterAnim = R.anim.enter_anim;
-    public static final int exitAnim = R.anim.exit_anim;
     public static final int forward = R.anim.forward;
 
     private AnimRes() {
