@@ -44,7 +44,6 @@ import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import res.AlertTheme;
 import res.AnimRes;
-import res.ColorRes;
 import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
@@ -425,8 +424,8 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             addBidButton.setEnabled(false);
             submitButton.setEnabled(false);
 
-            addBidButton.setBackground(getResources().getDrawable(ColorRes.bidClosed));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.bidClosed));
+            addBidButton.setBackground(getResources().getDrawable(DrawableRes.bidClosed));
+            submitButton.setBackground(getResources().getDrawable(DrawableRes.bidClosed));
 
             addBidButton.setText("Bidding Closed");
             submitButton.setText("Bidding Closed");
@@ -437,8 +436,8 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             addBidButton.setText("Add Bid");
             submitButton.setText("Submit Bid");
 
-            addBidButton.setBackground(getResources().getDrawable(ColorRes.bidOpen));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.bidOpen));
+            addBidButton.setBackground(getResources().getDrawable(DrawableRes.bidOpen));
+            submitButton.setBackground(getResources().getDrawable(DrawableRes.bidOpen));
         }
     }
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import res.AnimRes;
-import res.ColorRes;
+import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import res.MenuRes;
@@ -175,18 +175,18 @@ public class GameType1_golden extends AppCompatActivity {
 		gameList = new ArrayList<>();
 		// Rows appear in insertion order. Each row pairs its id with its label here, so changing
 		// one without the other mislabels that row.
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "3", "Single Digits", ColorRes.singleDigits));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "2", "Odd Even", ColorRes.oddEven));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "4", "Jodi Digits", ColorRes.jodiDigits));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "5", "Red Bracket", ColorRes.redBracket));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "8", "Single Pana", ColorRes.singlePana));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "9", "Double Pana", ColorRes.doublePana));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "10", "Triple Pana", ColorRes.triplePana));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "11", "SP, DP, TP", ColorRes.spDpTp));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "25", "SP Motor", ColorRes.spMotor));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "26", "DP Motor", ColorRes.dpMotor));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "17", "Half Sangam", ColorRes.halfSangam));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "18", "Full Sangam", ColorRes.fullSangam));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "3", "Single Digits", DrawableRes.singleDigits));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "2", "Odd Even", DrawableRes.oddEven));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "4", "Jodi Digits", DrawableRes.jodiDigits));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "5", "Red Bracket", DrawableRes.redBracket));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "8", "Single Pana", DrawableRes.singlePana));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "9", "Double Pana", DrawableRes.doublePana));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "10", "Triple Pana", DrawableRes.triplePana));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "11", "SP, DP, TP", DrawableRes.spDpTp));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "25", "SP Motor", DrawableRes.spMotor));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "26", "DP Motor", DrawableRes.dpMotor));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "17", "Half Sangam", DrawableRes.halfSangam));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "18", "Full Sangam", DrawableRes.fullSangam));
 		adapter = new GameAdapter(this, recyclerView, gameList);
 		recyclerView.setAdapter(adapter);
 		swipeRefresh.setRefreshing(false);

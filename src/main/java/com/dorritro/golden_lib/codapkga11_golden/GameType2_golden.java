@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import res.AnimRes;
-import res.ColorRes;
+import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import res.MenuRes;
@@ -147,14 +147,14 @@ public class GameType2_golden extends AppCompatActivity {
 		gameList = new ArrayList<>();
 		// The same labels carry different ids than in GameType1, e.g. Odd Even is "19" here and
 		// "2" there. An id therefore identifies a type only together with its screen.
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "19", "Odd Even", ColorRes.oddEven));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "20", "Single Digits", ColorRes.singleDigits));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "21", "Single Pana", ColorRes.singlePana));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "22", "Double Pana", ColorRes.doublePana));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "23", "Triple Pana", ColorRes.triplePana));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "24", "SP, DP, TP", ColorRes.spDpTp));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "30", "SP Motor", ColorRes.spMotor));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "31", "DP Motor", ColorRes.dpMotor));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "19", "Odd Even", DrawableRes.oddEven));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "20", "Single Digits", DrawableRes.singleDigits));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "21", "Single Pana", DrawableRes.singlePana));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "22", "Double Pana", DrawableRes.doublePana));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "23", "Triple Pana", DrawableRes.triplePana));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "24", "SP, DP, TP", DrawableRes.spDpTp));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "30", "SP Motor", DrawableRes.spMotor));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "31", "DP Motor", DrawableRes.dpMotor));
 		// A new adapter replaces the old one on each call, and the search listener reads the field
 		// each time.
 		adapter = new GameAdapter(this, recyclerView, gameList);

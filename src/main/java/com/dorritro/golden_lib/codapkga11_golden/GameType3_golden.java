@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import res.AnimRes;
-import res.ColorRes;
+import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import res.MenuRes;
@@ -146,9 +146,9 @@ public class GameType3_golden extends AppCompatActivity {
 		gameList = new ArrayList<>();
 		// Three types with ids 27 to 29, in display order. Each id must stay paired with its
 		// label.
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "27", "Left Digit", ColorRes.leftDigit));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "28", "Right Digit", ColorRes.rightDigit));
-		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "29", "Jodi", ColorRes.jodi));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "27", "Left Digit", DrawableRes.leftDigit));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "28", "Right Digit", DrawableRes.rightDigit));
+		gameList.add(new GameItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "29", "Jodi", DrawableRes.jodi));
 		adapter = new GameAdapter(this, recyclerView, gameList);
 		recyclerView.setAdapter(adapter);
 		swipeRefresh.setRefreshing(false);

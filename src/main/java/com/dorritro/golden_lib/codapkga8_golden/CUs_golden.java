@@ -32,7 +32,7 @@ import com.dorritro.golden.RApplication_golden;
 import util.AppConfig;
 
 import res.AnimRes;
-import res.ColorRes;
+import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import res.Strings;
@@ -190,21 +190,21 @@ public class CUs_golden extends AppCompatActivity {
         telegramView = findViewById(IdRes.telegramText);
         contactLayout = findViewById(IdRes.contactLayout);
 
-        final Drawable phoneIcon = AppCompatResources.getDrawable(this, ColorRes.phoneIcon);
+        final Drawable phoneIcon = AppCompatResources.getDrawable(this, DrawableRes.phoneIcon);
         phoneView.setCompoundDrawablesWithIntrinsicBounds(phoneIcon, null, null, null);
 
-        final Drawable emailIcon = AppCompatResources.getDrawable(this, ColorRes.emailIcon);
+        final Drawable emailIcon = AppCompatResources.getDrawable(this, DrawableRes.emailIcon);
         emailView.setCompoundDrawablesWithIntrinsicBounds(emailIcon, null, null, null);
 
         // The cast requires the resource to be a bitmap; a vector drawable would throw
         // ClassCastException.
-        BitmapDrawable whatsappDrawable = ((BitmapDrawable) AppCompatResources.getDrawable(this, ColorRes.whatsappIcon));
+        BitmapDrawable whatsappDrawable = ((BitmapDrawable) AppCompatResources.getDrawable(this, DrawableRes.whatsappIcon));
         Bitmap whatsappBitmap = whatsappDrawable.getBitmap();
         // 40x40 is in pixels, so the on-screen size shrinks as screen density rises.
         whatsappDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(whatsappBitmap, 40, 40, true));
         whatsappView.setCompoundDrawablesWithIntrinsicBounds(whatsappDrawable, null, null, null);
 
-        BitmapDrawable telegramDrawable = ((BitmapDrawable) AppCompatResources.getDrawable(this, ColorRes.telegramIcon));
+        BitmapDrawable telegramDrawable = ((BitmapDrawable) AppCompatResources.getDrawable(this, DrawableRes.telegramIcon));
         Bitmap telegramBitmap = telegramDrawable.getBitmap();
         telegramDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(telegramBitmap, 40, 40, true));
         telegramView.setCompoundDrawablesWithIntrinsicBounds(telegramDrawable, null, null, null);
