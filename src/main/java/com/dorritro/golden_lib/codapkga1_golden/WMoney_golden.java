@@ -107,7 +107,7 @@ public class WMoney_golden extends AppCompatActivity {
         loadContactInfo();
         final EditText editText = (EditText) findViewById(IdRes.amountInput);
         ((Button) findViewById(IdRes.withdrawButton)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 double amount;
                 double minWithdrawal;
@@ -342,15 +342,14 @@ public class WMoney_golden extends AppCompatActivity {
         // selected. For bank, requestNumber is the whole details string, not just the account
         // number.
         this.googlePayCard.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 WMoney_golden.this.googlePayRadio.setChecked(true);
                 WMoney_golden.this.phonePeRadio.setChecked(false);
                 WMoney_golden.this.paytmRadio.setChecked(false);
                 WMoney_golden.this.bankRadio.setChecked(false);
                 WMoney_golden.this.methodKey = "googlepay";
-                WMoney_golden wMoney_golden = WMoney_golden.this;
-                wMoney_golden.requestNumber = wMoney_golden.googlePayNumber;
+                WMoney_golden.this.requestNumber = WMoney_golden.this.googlePayNumber;
             }
         });
         this.phonePeCard.setOnClickListener(new View.OnClickListener() {
@@ -361,8 +360,7 @@ public class WMoney_golden extends AppCompatActivity {
                 WMoney_golden.this.paytmRadio.setChecked(false);
                 WMoney_golden.this.bankRadio.setChecked(false);
                 WMoney_golden.this.methodKey = "phonepe";
-                WMoney_golden wMoney_golden = WMoney_golden.this;
-                wMoney_golden.requestNumber = wMoney_golden.phonePeNumber;
+                WMoney_golden.this.requestNumber = WMoney_golden.this.phonePeNumber;
             }
         });
         this.paytmCard.setOnClickListener(new View.OnClickListener() {
@@ -373,8 +371,7 @@ public class WMoney_golden extends AppCompatActivity {
                 WMoney_golden.this.paytmRadio.setChecked(true);
                 WMoney_golden.this.bankRadio.setChecked(false);
                 WMoney_golden.this.methodKey = "paytm";
-                WMoney_golden wMoney_golden = WMoney_golden.this;
-                wMoney_golden.requestNumber = wMoney_golden.paytmNumber;
+                WMoney_golden.this.requestNumber = WMoney_golden.this.paytmNumber;
             }
         });
         this.bankCard.setOnClickListener(new View.OnClickListener() {
@@ -385,8 +382,7 @@ public class WMoney_golden extends AppCompatActivity {
                 WMoney_golden.this.paytmRadio.setChecked(false);
                 WMoney_golden.this.bankRadio.setChecked(true);
                 WMoney_golden.this.methodKey = "bank_details";
-                WMoney_golden wMoney_golden = WMoney_golden.this;
-                wMoney_golden.requestNumber = wMoney_golden.bankDetails;
+                WMoney_golden.this.requestNumber = WMoney_golden.this.bankDetails;
             }
         });
         // With nothing saved, the user is sent to add a method. This activity is not finished, so
@@ -419,9 +415,7 @@ public class WMoney_golden extends AppCompatActivity {
                         intent.putExtra("type", "request");
                         intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                         WMoney_golden.this.startActivity(intent);
-                        WMoney_golden wMoney_golden = WMoney_golden.this;
-                        int anim = AnimRes.noAnim;
-                        wMoney_golden.overridePendingTransition(anim, anim);
+                        WMoney_golden.this.overridePendingTransition(AnimRes.noAnim, AnimRes.noAnim);
                         return;
                     }
                     Toast.makeText(WMoney_golden.this, jSONObject.getString("msg"), 0).show();
@@ -492,7 +486,7 @@ public class WMoney_golden extends AppCompatActivity {
         }
     }
 
-    @Override // android.app.Activity, android.view.Window.Callback
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Leads to the same target as onBackPressed. It returns true for every item, so no other
         // handler sees the event.

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,15 +76,14 @@ public class Wallet_golden extends AppCompatActivity {
                 .buildRound(this.fullName.isEmpty() ? "" : initials(this.fullName.toUpperCase()), Color.parseColor("#b07f29"));
         this.avatarView.setImageDrawable(avatarRound);
         this.balanceView = (TextView) findViewById(IdRes.balanceText);
-        final CardView withdrawCard = (CardView) findViewById(IdRes.withdrawCard);
-        // CardView is a FrameLayout subclass, so these cards are held by the wider type.
-        final FrameLayout addMoneyCard = (CardView) findViewById(IdRes.addMoneyCard);
-        FrameLayout bidHistoryCard = (CardView) findViewById(IdRes.bidHistoryCard);
-        FrameLayout winHistoryCard = (CardView) findViewById(IdRes.winHistoryCard);
-        FrameLayout transactionHistoryCard = (CardView) findViewById(IdRes.transactionHistoryCard);
-        FrameLayout requestHistoryCard = (CardView) findViewById(IdRes.requestHistoryCard);
+        final CardView withdrawCard = findViewById(IdRes.withdrawCard);
+        final CardView addMoneyCard = findViewById(IdRes.addMoneyCard);
+        CardView bidHistoryCard = findViewById(IdRes.bidHistoryCard);
+        CardView winHistoryCard = findViewById(IdRes.winHistoryCard);
+        CardView transactionHistoryCard = findViewById(IdRes.transactionHistoryCard);
+        CardView requestHistoryCard = findViewById(IdRes.requestHistoryCard);
         withdrawCard.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // wotime and wctime are HH:mm:ss values joined with today's date. Both bounds are
                 // exclusive: with 10:00:00 to 18:00:00, 17:59:59 is allowed but 18:00:00 is not.
@@ -119,9 +117,7 @@ public class Wallet_golden extends AppCompatActivity {
                 Intent intent = new Intent(Wallet_golden.this, AMoney_golden.class);
                 intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 Wallet_golden.this.startActivity(intent);
-                Wallet_golden wallet_golden = Wallet_golden.this;
-                int anim = AnimRes.noAnim;
-                wallet_golden.overridePendingTransition(anim, anim);
+                Wallet_golden.this.overridePendingTransition(AnimRes.noAnim, AnimRes.noAnim);
             }
         });
         // The four history cards differ only in the "type" extra: "bid", "win", "transaction" and
@@ -133,9 +129,7 @@ public class Wallet_golden extends AppCompatActivity {
                 intent.putExtra("type", "bid");
                 intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 Wallet_golden.this.startActivity(intent);
-                Wallet_golden wallet_golden = Wallet_golden.this;
-                int anim = AnimRes.noAnim;
-                wallet_golden.overridePendingTransition(anim, anim);
+                Wallet_golden.this.overridePendingTransition(AnimRes.noAnim, AnimRes.noAnim);
             }
         });
         winHistoryCard.setOnClickListener(new View.OnClickListener() {
@@ -145,9 +139,7 @@ public class Wallet_golden extends AppCompatActivity {
                 intent.putExtra("type", "win");
                 intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 Wallet_golden.this.startActivity(intent);
-                Wallet_golden wallet_golden = Wallet_golden.this;
-                int anim = AnimRes.noAnim;
-                wallet_golden.overridePendingTransition(anim, anim);
+                Wallet_golden.this.overridePendingTransition(AnimRes.noAnim, AnimRes.noAnim);
             }
         });
         transactionHistoryCard.setOnClickListener(new View.OnClickListener() {
@@ -157,9 +149,7 @@ public class Wallet_golden extends AppCompatActivity {
                 intent.putExtra("type", "transaction");
                 intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 Wallet_golden.this.startActivity(intent);
-                Wallet_golden wallet_golden = Wallet_golden.this;
-                int anim = AnimRes.noAnim;
-                wallet_golden.overridePendingTransition(anim, anim);
+                Wallet_golden.this.overridePendingTransition(AnimRes.noAnim, AnimRes.noAnim);
             }
         });
         requestHistoryCard.setOnClickListener(new View.OnClickListener() {
@@ -169,9 +159,7 @@ public class Wallet_golden extends AppCompatActivity {
                 intent.putExtra("type", "request");
                 intent.putExtra("from", "com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 Wallet_golden.this.startActivity(intent);
-                Wallet_golden wallet_golden = Wallet_golden.this;
-                int anim = AnimRes.noAnim;
-                wallet_golden.overridePendingTransition(anim, anim);
+                Wallet_golden.this.overridePendingTransition(AnimRes.noAnim, AnimRes.noAnim);
             }
         });
         // The balance text fills in only when the response arrives. Errors leave it as laid out.
@@ -244,7 +232,7 @@ public class Wallet_golden extends AppCompatActivity {
     /**
      * Up opens DataHome_golden as a new activity and then still passes the item to super.
      */
-    @Override // android.app.Activity, android.view.Window.Callback
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
