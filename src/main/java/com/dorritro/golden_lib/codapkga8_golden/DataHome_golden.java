@@ -883,8 +883,8 @@ public class DataHome_golden extends AppCompatActivity {
                 e2.printStackTrace();
             }
             TextView version = findViewById(R.id.app_version);
-            String verCode = "v" + pinfo.versionName;
-            version.setText(verCode);
+            String versionText = "v" + pinfo.versionName;
+            version.setText(versionText);
             SharedPreferences sharedPref1 = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
             userFullName = sharedPref1.getString("uFullName", "");
             userName = sharedPref1.getString("uUserName", "");
@@ -949,8 +949,8 @@ public class DataHome_golden extends AppCompatActivity {
                 e.printStackTrace();
             }
             TextView guestVersion = findViewById(R.id.app_version_guess);
-            String verCode = "v" + pinfo.versionName;
-            guestVersion.setText(verCode);
+            String versionText = "v" + pinfo.versionName;
+            guestVersion.setText(versionText);
             SharedPreferences sharedPref1 = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
             userFullName = sharedPref1.getString("uFullName", "");
             userMobile = sharedPref1.getString("uMobile", "");
