@@ -501,9 +501,9 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             // Not a number: keep the default
         }
 
-        double orgMinimumPointsInt = 0 ;
+        double orgMinimumPointsValue = 0 ;
         try {
-            orgMinimumPointsInt = Double.parseDouble(orgMinimumPoints);
+            orgMinimumPointsValue = Double.parseDouble(orgMinimumPoints);
         } catch (NumberFormatException e) {
             // Not a number: keep the default
         }
@@ -534,7 +534,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             pointsInput.setCursorVisible(true);
             pointsInput.requestFocus();
 
-        }  else if (playDouble < orgMinimumPointsInt) {
+        }  else if (playDouble < orgMinimumPointsValue) {
             Toast.makeText(GameStarlineNormal_golden.this, "Points should be greater than " + orgMinimumPoints, Toast.LENGTH_SHORT).show();
             pointsInput.setCursorVisible(true);
             pointsInput.requestFocus();
@@ -591,23 +591,23 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
             totalPoints = totalPoints * bidCount;
         }
 
-        double orgPointPriceInt = 0;
+        double orgPointPriceValue = 0;
         try {
-            orgPointPriceInt = Double.parseDouble(orgPointPrice);
+            orgPointPriceValue = Double.parseDouble(orgPointPrice);
         } catch (NumberFormatException e) {
             // Not a number: keep the default
         }
 
-        double orgMinimumPointsInt = 0;
+        double orgMinimumPointsValue = 0;
         try {
-            orgMinimumPointsInt = Double.parseDouble(orgMinimumPoints);
+            orgMinimumPointsValue = Double.parseDouble(orgMinimumPoints);
         } catch (NumberFormatException e) {
             // Not a number: keep the default
         }
 
         // Cost in wallet units. With a point_price of 1 and 30 total points the cost is 30. A
         // missing price defaults to "1", while an unparsable one gives 0.
-        double amount = orgPointPriceInt * totalPoints;
+        double amount = orgPointPriceValue * totalPoints;
 
         double availAmountDouble= 0;
         try {
@@ -624,7 +624,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements OnBi
         } else if (amount > availAmountDouble) {
             Toast.makeText(GameStarlineNormal_golden.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         } else {
-            if (totalPoints < orgMinimumPointsInt) {
+            if (totalPoints < orgMinimumPointsValue) {
                 Toast.makeText(GameStarlineNormal_golden.this, "Points should be greater than " + orgMinimumPoints, Toast.LENGTH_SHORT).show();
                 pointsInput.setCursorVisible(true);
                 pointsInput.requestFocus();
