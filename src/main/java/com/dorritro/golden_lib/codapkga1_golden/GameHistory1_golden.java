@@ -347,18 +347,18 @@ public class GameHistory1_golden extends AppCompatActivity {
             @SuppressLint("SimpleDateFormat")
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                String monthoOfYear;
+                String monthOfYear;
                 // DatePicker months are 0-based, so 1 is added. Month and day are zero-padded to
                 // two digits: month index 2 and day 7 give "03" and "07", so the text reads
                 // yyyy-MM-dd.
                 month = month + 1;
                 String dayOfMonth = (day<10?"0":"")+day;
                 if (month<10){
-                    monthoOfYear="0"+month;
+                    monthOfYear="0"+month;
                 }else {
-                    monthoOfYear=month+"";
+                    monthOfYear=month+"";
                 }
-                String selectedDate=year+"-"+monthoOfYear+"-"+dayOfMonth;
+                String selectedDate=year+"-"+monthOfYear+"-"+dayOfMonth;
                 // Choosing a date shows the clear control and the filter bar, then reloads at once
                 // for that day.
                 TextView clearDateField = findViewById(IdRes.clearDateId);
